@@ -1,0 +1,288 @@
+package embroidery.butta.designs;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.StrictMode;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import embroidery.butta.designs.Ads.AdManager;
+import embroidery.butta.designs.model.ImageItem;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import unnamed.BaseActivity;
+import unnamed.DesignDownloader;
+import unnamed.ImageListAdapter;
+import unnamed.ItemClickListener;
+import unnamed.TabPagerAdapter;
+import unnamed.ViewUtils;
+import unnamed.AdCallback;
+
+/**
+ * Lists designs the user has saved. Each entry pairs a .png preview with a .dst file of the same
+ * name in the app's Downloads subfolder.
+ */
+public class Creation_Activity extends BaseActivity {
+    /**
+     * This list is static and shared. DesignDownloader.designList is pointed at this same list
+     * when an item is tapped, and onBackPressed clears it.
+     */
+    public static ArrayList fileItems = new ArrayList();
+    public static int EDIT_REQUEST_CODE = 200;
+    public Button Create;
+    public RelativeLayout Rel_recycler;
+    public ImageView fileManager_Iv;
+    public RecyclerView grid_dst;
+    public ImageListAdapter imageListAdapter;
+    public ImageView nav_back;
+    public TabPagerAdapter pagerAdapter;
+    public LinearLayout tempLinear;
+
+    public class ScanTask extends AsyncTask {
+        public Cursor cursor = null;
+        public List dstPaths = new ArrayList();
+        public List pngPaths = new ArrayList();
+
+        public ScanTask() {
+        }
+
+        /**
+         * Both scans walk the same folder: Downloads/<app_name>. The first pass collects .png
+         * files and the second collects .dst or .DST files. The .png check is case-sensitive.
+         */
+        public Boolean scanDirectories(Void... voidArr) {
+            String str = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + "/" + Creation_Activity.this.getResources().getString(R.string.app_name);
+            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + "/" + Creation_Activity.this.getResources().getString(R.string.app_name));
+            if (file.exists()) {
+                for (String str2 : file.list()) {
+                    File file2 = new File(file.getPath() + "/" + str2);
+                    if (file2.getName().endsWith(".png")) {
+                        this.pngPaths.add(file2.getPath());
+                    }
+                }
+            }
+            // A fresh list replaces the shared one before pairing, so a rescan after an edit never
+            // keeps stale entries.
+            Creation_Activity.fileItems = new ArrayList();
+            File file3 = new File(str);
+            if (file3.exists()) {
+                for (String str3 : file3.list()) {
+                    File file4 = new File(file3.getPath() + "/" + str3);
+                    if (file4.getName().endsWith(".dst") || file4.getName().endsWith(".DST")) {
+                        this.dstPaths.add(file4.getPath());
+                    }
+                }
+            }
+            // pair every preview image with the design file of the same name
+            if (this.pngPaths.size() > 0 && this.dstPaths.size() > 0) {
+                // Each preview matches at most one design, the first whose file name compares
+                // equal. For example, "rose.png" pairs with "rose.dst" only if getFileNameFromUrl
+                // yields the same string for both. A preview with no match is dropped.
+                for (int i = 0; i < this.pngPaths.size(); i++) {
+                    for (String str4 : (List<String>) this.dstPaths) {
+                        String fileNameFromUrl = DesignDownloader.getFileNameFromUrl(str4);
+                        String fileNameFromUrl2 = DesignDownloader.getFileNameFromUrl((String) this.pngPaths.get(i));
+                        if (fileNameFromUrl.equals(fileNameFromUrl2)) {
+                            Creation_Activity.fileItems.add(new ImageItem("1", fileNameFromUrl2, str4, (String) this.pngPaths.get(i)));
+                            break;
+                        }
+                    }
+                }
+                // Entries are sorted by name in descending order, so "b" comes before "a".
+                Collections.sort(Creation_Activity.fileItems, new Comparator<ImageItem>() {
+                    public int compareDescending(ImageItem imageItem, ImageItem imageItem2) {
+                        return -imageItem.getName().compareTo(imageItem2.getName());
+                    }
+
+                    @Override
+                    public int compare(ImageItem imageItem, ImageItem imageItem2) {
+                        return compareDescending(imageItem, imageItem2);
+                    }
+                });
+            }
+            // This always returns TRUE. An empty result is detected from fileItems in
+            // displayResults, not from this value.
+            return Boolean.TRUE;
+        }
+
+        public void displayResults(Boolean bool) {
+            // Visibility values 8 and 0 are View.GONE and View.VISIBLE.
+            Creation_Activity.this.tempLinear.setVisibility(8);
+            if (!Creation_Activity.fileItems.isEmpty()) {
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The dialog was stored by onPreExecute of this task, so it is the one
+                        // shown for this scan.
+                        DesignDownloader.progressDialog.dismiss();
+                        ViewUtils.setNestedScrollingEnabled(Creation_Activity.this.grid_dst, false);
+                        Creation_Activity.this.Rel_recycler.setVisibility(0);
+                        Creation_Activity.this.tempLinear.setVisibility(8);
+                        Creation_Activity creation_Activity = Creation_Activity.this;
+                        creation_Activity.imageListAdapter = null;
+                        creation_Activity.imageListAdapter = new ImageListAdapter(creation_Activity, Creation_Activity.fileItems);
+                        Creation_Activity.this.imageListAdapter.setOnItemClickListener(new ItemClickListener() {
+                            @Override
+                            public void onItemClick(final int i, View view, final String str, boolean z) {
+                                DesignDownloader.designList = Creation_Activity.fileItems;
+                                // An interstitial is shown only on even positions. The same intent
+                                // is then started from the ad callback, so navigation waits for
+                                // the ad to finish.
+                                if (i % 2 == 0) {
+                                    AdManager.showInterstitial(Creation_Activity.this, new AdCallback() {
+                                        @Override
+                                        public void onComplete() {
+                                            Intent intent = new Intent(Creation_Activity.this, EmbroideryCreationDetail_Activity.class);
+                                            intent.putExtra("path", "" + str);
+                                            intent.putExtra("pos", i);
+                                            intent.putExtra("isfromcreation", true);
+                                            // The shared request code means a RESULT_OK from the
+                                            // editor or from FolderActivity triggers a rescan in
+                                            // onActivityResult.
+                                            Creation_Activity.this.startActivityIfNeeded(intent, Creation_Activity.EDIT_REQUEST_CODE);
+                                        }
+                                    });
+                                    return;
+                                }
+                                Intent intent = new Intent(Creation_Activity.this, EmbroideryCreationDetail_Activity.class);
+                                intent.putExtra("path", "" + str);
+                                intent.putExtra("pos", i);
+                                intent.putExtra("isfromcreation", true);
+                                Creation_Activity.this.startActivityIfNeeded(intent, Creation_Activity.EDIT_REQUEST_CODE);
+                            }
+                        });
+                        Creation_Activity creation_Activity2 = Creation_Activity.this;
+                        creation_Activity2.grid_dst.setAdapter(creation_Activity2.imageListAdapter);
+                    }
+                }, 0L);
+            } else {
+                // With no pairs found, the placeholder layout is shown in place of the grid.
+                Creation_Activity.this.Rel_recycler.setVisibility(8);
+                Creation_Activity.this.tempLinear.setVisibility(0);
+                DesignDownloader.progressDialog.dismiss();
+            }
+        }
+
+        @Override
+        public Object doInBackground(Object[] objArr) {
+            return scanDirectories((Void[]) objArr);
+        }
+
+        @Override
+        public void onPostExecute(Object obj) {
+            displayResults((Boolean) obj);
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            ProgressDialog progressDialog = new ProgressDialog(Creation_Activity.this);
+            DesignDownloader.progressDialog = progressDialog;
+            progressDialog.setCancelable(false);
+            DesignDownloader.progressDialog.setMessage("Loading");
+            DesignDownloader.progressDialog.setProgress(0);
+            DesignDownloader.progressDialog.show();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        // -1 is RESULT_OK. Only a successful return from a screen started with EDIT_REQUEST_CODE
+        // rescans the folder.
+        if (i2 == -1 && i == EDIT_REQUEST_CODE) {
+            new ScanTask().execute(new Void[0]);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // Clearing the static list and resetting DesignDownloader.busy keeps stale state out of
+        // the next visit.
+        fileItems.clear();
+        DesignDownloader.busy = false;
+        finish();
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        getWindow().addFlags(128);
+        setContentView(R.layout.activity_creation_);
+        // This installs an empty VM policy, which turns off StrictMode VM checks, including file
+        // URI exposure checks, for the process.
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+        getWindow().setStatusBarColor(getResources().getColor(R.color.primaryColorDark));
+        AdManager.showBanner(this, (RelativeLayout) findViewById(R.id.banner_container), false);
+        AdManager.loadInterstitial(this);
+        this.nav_back = (ImageView) findViewById(R.id.nav_back);
+        this.fileManager_Iv = (ImageView) findViewById(R.id.FileManager_Iv);
+        this.Create = (Button) findViewById(R.id.Create);
+        this.tempLinear = (LinearLayout) findViewById(R.id.TempLinear);
+        this.Rel_recycler = (RelativeLayout) findViewById(R.id.Rel_recycler);
+        this.grid_dst = (RecyclerView) findViewById(R.id.grid_dst);
+        this.grid_dst.setLayoutManager(new GridLayoutManager(this, 2));
+        this.pagerAdapter = new TabPagerAdapter(getPagerFragmentManager());
+        // The scan starts before the click listeners are set. Its result arrives later on the UI
+        // thread.
+        new ScanTask().execute(new Void[0]);
+        this.Create.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(Creation_Activity.this, StartActivity.class);
+                // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP, so StartActivity
+                // is brought to the top of a cleared stack.
+                intent.addFlags(335544320);
+                Creation_Activity.this.startActivity(intent);
+                Creation_Activity.this.finish();
+            }
+        });
+        this.nav_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Creation_Activity.this.onBackPressed();
+            }
+        });
+        this.fileManager_Iv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Creation_Activity.this.startActivityIfNeeded(new Intent(Creation_Activity.this, (Class<?>) FolderActivity.class), Creation_Activity.EDIT_REQUEST_CODE);
+            }
+        });
+    }
+
+    @Override
+    public void onDestroy() {
+        getWindow().clearFlags(128);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        getWindow().clearFlags(128);
+    }
+
+    @Override
+    public void onStop() {
+        getWindow().clearFlags(128);
+        super.onStop();
+    }
+}

@@ -1,0 +1,245 @@
+package embroidery.butta.designs;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import embroidery.butta.designs.Ads.AdManager;
+import embroidery.butta.designs.model.Category;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import unnamed.BaseActivity;
+import unnamed.DesignAdapter;
+import unnamed.DesignDownloader;
+import unnamed.HttpRequest;
+import unnamed.ItemClickListener;
+import unnamed.JsonCallback;
+import unnamed.RequestBuilder;
+import unnamed.ViewUtils;
+
+/**
+ * Loads the "butta" design list from the web service into a two-column grid.
+ */
+public class DstActivity extends BaseActivity implements ItemClickListener {
+
+    // --- HARDCODED API ENDPOINTS ---
+    public String WEB_SERVICE_URL = "http://api.example/webservice/webservice.php";
+    public String RESPONSE_FORMAT = "json";
+    public String BUTTA_BODY     = "{\"name\":\"butta\"}";
+
+    public DesignAdapter adapter;
+    public List categoryList = new ArrayList();
+    public List favoriteItems = new ArrayList();
+    public List recentItems = new ArrayList();
+    public String pendingQuery = "";
+    public List pendingCategories = new ArrayList();
+    public ImageView btnBack;
+    public ImageView Iv_Info;
+    public ImageView Iv_Setting;
+    public RecyclerView recycler_Svgs;
+
+    /**
+     * Parses the "result" array and builds a new adapter from categoryList. Entries are appended
+     * to that list, so a second successful call would add to the earlier entries.
+     */
+    public class CategoryLoadCallback extends JsonCallback {
+        public CategoryLoadCallback() {
+        }
+
+        @Override
+        public void onFailure(Throwable th, String str) {
+            // The error text is assembled but never shown or logged.
+            super.onFailure(th, str);
+            StringBuilder sb = new StringBuilder();
+            sb.append("error:");
+            sb.append(th.getMessage());
+        }
+
+        @Override
+        public void onStart() {
+            super.onStart();
+        }
+
+        @Override
+        public void onFinish() {
+            super.onFinish();
+        }
+
+        @Override
+        public void onSuccess(String str) {
+            super.onSuccess(str);
+            // An empty or null body leaves the grid empty. The progress dialog is not dismissed
+            // here.
+            if (str == null || str.length() <= 0) {
+                return;
+            }
+            try {
+                // A missing "result" key or "emb_file_path" field throws. The catch below only
+                // prints it, so no adapter is set.
+                JSONArray jSONArray = new JSONObject(str).getJSONArray("result");
+                StringBuilder sb = new StringBuilder();
+                sb.append("len");
+                sb.append(jSONArray.length());
+                for (int i = 0; i < jSONArray.length(); i++) {
+                    String string = jSONArray.getJSONObject(i).getString("emb_file_path");
+                    StringBuilder sb2 = new StringBuilder();
+                    sb2.append(" :");
+                    sb2.append(string);
+                    // entries whose path contains one of these numbers are left out
+                    if (!string.contains("83") && !string.contains("84") && !string.contains("88") && !string.contains("91") && !string.contains("97") && !string.contains("98") && !string.contains("99") && !string.contains("100") && !string.contains("135") && !string.contains("140") && !string.contains("141") && !string.contains("146") && !string.contains("151") && !string.contains("160") && !string.contains("163")) {
+                        DstActivity.this.categoryList.add(new Category(string, ""));
+                    }
+                }
+                DstActivity.this.adapter = null;
+                DstActivity dstActivity = DstActivity.this;
+                dstActivity.adapter = new DesignAdapter(dstActivity, dstActivity.categoryList);
+                DstActivity.this.adapter.setClickListener(DstActivity.this);
+                DstActivity dstActivity2 = DstActivity.this;
+                dstActivity2.recycler_Svgs.setAdapter(dstActivity2.adapter);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void bindViews() {
+        this.btnBack = (ImageView) findViewById(R.id.btnBack);
+        this.Iv_Setting = (ImageView) findViewById(R.id.Iv_Setting);
+        this.Iv_Info = (ImageView) findViewById(R.id.Iv_Info);
+        this.recycler_Svgs = (RecyclerView) findViewById(R.id.recycler_Svgs);
+        this.recycler_Svgs.setLayoutManager(new GridLayoutManager(this, 2));
+        // Without a network, only a toast is shown and no request is made, so the grid stays
+        // empty.
+        if (!isNetworkAvailable()) {
+            Toast.makeText(getApplicationContext(), R.string.toast_no_internet, 0).show();
+        } else {
+            ProgressDialog progressDialog = new ProgressDialog(this);
+            DesignDownloader.progressDialog = progressDialog;
+            progressDialog.setCancelable(false);
+            DesignDownloader.progressDialog.setCanceledOnTouchOutside(false);
+            DesignDownloader.progressDialog.setMessage("please wait!!");
+            DesignDownloader.progressDialog.show();
+            DesignDownloader.progressDialog.setProgress(0);
+            // Posting with a 0 delay defers the request until after onCreate finishes.
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    ViewUtils.setNestedScrollingEnabled(DstActivity.this.recycler_Svgs, false);
+                    HttpRequest apiClient = new HttpRequest();
+                    // 60000 ms is a 60-second request timeout.
+                    apiClient.setTimeout(60000);
+                    try {
+                        URL url = new URL(DstActivity.this.WEB_SERVICE_URL);
+                        apiClient.post(DstActivity.this, url.toString(), RequestBuilder.buildParams(DstActivity.this.RESPONSE_FORMAT, DstActivity.this.BUTTA_BODY), new CategoryLoadCallback());
+                    } catch (MalformedURLException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }, 0L);
+        }
+    }
+
+    private void setupListeners() {
+        this.btnBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                DstActivity.this.onBackPressed();
+            }
+        });
+        this.Iv_Setting.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+            }
+        });
+        this.Iv_Info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+            }
+        });
+    }
+
+    @Override
+    public void onItemClick(int i, View view, String str, boolean z) {
+        // Only taps on card_view open details. The path is passed as a string, and this screen
+        // finishes so back navigation returns to StartActivity.
+        if (view.getId() == R.id.card_view) {
+            Intent intent = new Intent(getApplicationContext(), EmbroideryDetail_Activity.class);
+            StringBuilder sb = new StringBuilder();
+            sb.append("");
+            sb.append(str);
+            intent.putExtra("path", "" + str);
+            intent.putExtra("pos", i);
+            intent.putExtra("isfromcreation", false);
+            // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP (335544320).
+            intent.addFlags(335544320);
+            startActivity(intent);
+            finish();
+        }
+    }
+
+    public final boolean isNetworkAvailable() {
+        // Returns false when there is no active network, and otherwise reports whether that
+        // network is connected.
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back always returns to StartActivity on a cleared stack, not to whatever screen opened
+        // this one.
+        Intent intent = new Intent(getApplicationContext(), StartActivity.class);
+        intent.addFlags(335544320);
+        startActivity(intent);
+        finish();
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // 128 is FLAG_KEEP_SCREEN_ON. It is cleared again in onPause, onStop and onDestroy.
+        getWindow().addFlags(128);
+        setContentView(R.layout.activity_dst);
+        getWindow().setStatusBarColor(getResources().getColor(R.color.primaryColorDark));
+        AdManager.showBanner(this, (RelativeLayout) findViewById(R.id.banner_container), false);
+        AdManager.loadInterstitial(this);
+        bindViews();
+        setupListeners();
+    }
+
+    @Override
+    public void onDestroy() {
+        getWindow().clearFlags(128);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        getWindow().clearFlags(128);
+    }
+
+    @Override
+    public void onStop() {
+        getWindow().clearFlags(128);
+        super.onStop();
+    }
+
+}

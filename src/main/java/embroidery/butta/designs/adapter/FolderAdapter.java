@@ -1,0 +1,104 @@
+package embroidery.butta.designs.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import embroidery.butta.designs.FolderActivity;
+import embroidery.butta.designs.R;
+import embroidery.butta.designs.model.FolderItem;
+
+import java.util.List;
+
+/**
+ * Adapter for the saved file list: a tap toggles selection, and the shared share and delete icons
+ * are shown while the count stays positive.
+ */
+public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.MyViewHolder> {
+    private List<FolderItem> mModelList;
+    private final Context context;
+    /**
+     * This count is only changed by taps and is never reset when the list is replaced.
+     */
+    private int counter=0;
+
+    public class MyViewHolder extends RecyclerView.ViewHolder{
+        private TextView textView;
+        private CardView card_view;
+        TextView txtCategory;
+        ImageView ivThumb,Check_Iv;
+        private MyViewHolder(View itemView) {
+            super(itemView);
+            Check_Iv = itemView.findViewById(R.id.Check_Iv);
+            ivThumb = itemView.findViewById(R.id.rowimage_Iv);
+            this.card_view = itemView.findViewById(R.id.Latestcard_view);
+            textView = itemView.findViewById(R.id.txtCategory);
+        }
+    }
+    public FolderAdapter(Context context, List<FolderItem> mModelList){
+        this.context = context;
+        this.mModelList = mModelList;
+    }
+
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_folder, parent, false);
+        MyViewHolder viewHolderList1 = new MyViewHolder(view);
+        return viewHolderList1;
+    }
+
+   @Override
+   public void onBindViewHolder(final MyViewHolder holder, final int position) {
+       final FolderItem model = mModelList.get(position);
+       holder.textView.setText(model.getTitle()+".dst");
+       holder.card_view.setOnClickListener(new View.OnClickListener() {
+           @Override
+           public void onClick(View view) {
+               // The model's selection flag is flipped first, and the loop below reads the new
+               // value.
+               if (model.isSelected()) {
+                   model.setSelected(false);
+               } else {
+                   model.setSelected(true);
+               }
+               // The loop runs once per list entry, so one tap moves the count by the list size,
+               // e.g. plus 3 for a list of 3 items; the count only stays balanced if every select
+               // is matched by a deselect on the same list size.
+               for (int i =0; i<mModelList.size(); i++){
+                   if (model.isSelected()){
+                       counter++;
+
+                       holder.Check_Iv.setImageResource(android.R.drawable.checkbox_on_background);
+                   }else {
+                       counter--;
+
+                       holder.Check_Iv.setImageResource(android.R.drawable.checkbox_off_background);
+                   }
+               }
+               // These are static views on FolderActivity, so this adapter must only be used while
+               // that activity's views exist.
+               if (counter >0){
+                   FolderActivity.Iv_Share.setVisibility(View.VISIBLE);
+                   FolderActivity.Iv_Delete.setVisibility(View.VISIBLE);
+               }else {
+
+                   FolderActivity.Iv_Share.setVisibility(View.GONE);
+                   FolderActivity.Iv_Delete.setVisibility(View.GONE);
+               }
+
+           }
+       });
+   }
+
+    @Override
+    public int getItemCount() {
+        // A null list is treated as empty.
+        return (mModelList == null) ? 0 : mModelList.size();
+    }
+}

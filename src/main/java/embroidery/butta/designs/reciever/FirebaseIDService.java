@@ -1,0 +1,70 @@
+package embroidery.butta.designs.reciever;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+
+import unnamed.HttpRequest;
+import unnamed.JsonCallback;
+import unnamed.RequestBuilder;
+
+public class FirebaseIDService extends FirebaseMessagingService {
+
+    public String serverUrl = "http://service.example/webservice/webservice.php";
+    public String responseFormat = "json";
+
+    @Override
+    public void onNewToken(String refreshedToken) {
+        super.onNewToken(refreshedToken);
+
+        new StringBuilder().append("Refreshed token: ").append(refreshedToken);
+
+        sendToken(refreshedToken);
+
+    }
+
+    public final void sendToken(String refreshedToken) {
+        HttpRequest req = new HttpRequest();
+        // The timeout is 60000 ms, which is one minute.
+        req.setTimeout(60000);
+
+        try {
+            URL url = new URL(serverUrl);
+            TokenCallback callback = new TokenCallback();
+
+            // The token is put into the JSON unescaped. A quote inside it would break the body.
+            String body = "{\"name\":\"add_token\",\"token\":\"" + refreshedToken + "\"}";
+
+            req.post(getApplicationContext(), url.toString(), RequestBuilder.build(responseFormat, body), callback);
+
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public class TokenCallback extends JsonCallback {
+        @Override
+        public void onFailure(Throwable throwable, String response) {
+            super.onFailure(throwable, response);
+            new StringBuilder().append("error:").append(throwable.getMessage());
+
+        }
+
+        @Override
+        public void onStart() {
+            super.onStart();
+        }
+
+        @Override
+        public void onFinish() {
+            super.onFinish();
+        }
+
+        @Override
+        public void onSuccess(String content) {
+            super.onSuccess(content);
+
+        }
+    }
+}

@@ -1,0 +1,206 @@
+package embroidery.butta.designs.utils;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.StrictMode;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.PagerAdapter;
+
+import com.bumptech.glide.Glide;
+
+import embroidery.butta.designs.FavoriteDetailActivity;
+import embroidery.butta.designs.R;
+import embroidery.butta.designs.dst.DSTColors;
+import embroidery.butta.designs.dst.DSTRenderingListener;
+import embroidery.butta.designs.dst.DSTViewer;
+import embroidery.butta.designs.dst.FileInfo;
+import embroidery.butta.designs.model.ImageItem;
+import embroidery.butta.designs.views.ImageTouchView;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.commons.io.IOUtils;
+
+/**
+ * Same paging and rendering as MyAdapter, but it reports to FavoriteDetailActivity.
+ */
+public class MyFavoriteAdapter extends PagerAdapter {
+    public byte[] dstDataGlobal;
+    public String filePath = "";
+    public ArrayList<DSTColors> colorsesGlobal;
+    private List<ImageItem> images = new ArrayList<>();
+    private LayoutInflater inflater;
+    private Context context;
+    private FileInfo fileInfo;
+
+    public MyFavoriteAdapter(Context context, List<ImageItem> images) {
+        this.context = context;
+        this.images = images;
+        inflater = LayoutInflater.from(context);
+        // Lets the main-thread URL reads below run without a StrictMode network violation.
+        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+        StrictMode.setThreadPolicy(policy);
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+
+    @Override
+    public int getCount() {
+        return images.size();
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup view, int position) {
+        View myImageLayout = inflater.inflate(R.layout.row_pager, view, false);
+
+        ImageTouchView myImage = myImageLayout.findViewById(R.id.MainImage_Iv);
+        DSTViewer dstDetail_Iv = myImageLayout.findViewById(R.id.dstDetail_Iv);
+
+        // A delay of 0 defers the load until the current ViewPager pass has finished. The view is
+        // returned immediately as the page key.
+        Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                try {
+
+                    loadDefaultDSTFile(dstDetail_Iv, myImage, images.get(position).getUrl(), position);
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                }
+                // Set whether or not loading failed, since every load error is caught before this
+                // line.
+                FavoriteDetailActivity.path = images.get(position).getUrl();
+
+                // Index 0 inserts the page ahead of existing children.
+                view.addView(myImageLayout, 0);
+            }
+        }, 0);
+        return myImageLayout;
+    }
+
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view.equals(object);
+    }
+    public int getItemPosition(Object object){
+        return super.getItemPosition(object);
+    }
+
+    /**
+     * Downloads the DST bytes and renders them. All errors are caught, and only a
+     * NullPointerException changes the screen's controls.
+     */
+    private void loadDefaultDSTFile(DSTViewer dstDetail_Iv, ImageTouchView myImage, String dstUrl,int position) throws FileNotFoundException {
+        System.out.println("AdapterTRACK 1" );
+        try {
+            System.out.println("TRACK 2");
+            // Only spaces are escaped. For example, "a b.dst" becomes "a%20b.dst".
+            dstUrl = dstUrl.replace(" ", "%20");
+            renderDSTFile(dstDetail_Iv,myImage, IOUtils.toByteArray(Utils.getInputstreamFromURL(dstUrl)), null, false,position);
+            dstDetail_Iv.setBytes(IOUtils.toByteArray(Utils.getInputstreamFromURL(dstUrl)));
+
+        } catch (NullPointerException e) {
+            FavoriteDetailActivity.progressbar.setVisibility(View.GONE);
+            FavoriteDetailActivity.progressbar.clearAnimation();
+            FavoriteDetailActivity.Iv_Favorite.setVisibility(View.GONE);
+            FavoriteDetailActivity.Iv_Share.setVisibility(View.GONE);
+            FavoriteDetailActivity.Rel_Download.setVisibility(View.GONE);
+            // On a null failure, this screen shows Rel_TempSaved and hides the other controls.
+            FavoriteDetailActivity.Rel_TempSaved.setVisibility(View.VISIBLE);
+            FavoriteDetailActivity.Iv_Thumb.setVisibility(View.GONE);
+            e.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+            System.out.println("TRACK err 1 " + e.getMessage());
+        } catch (IOException e) {
+            e.printStackTrace();
+            System.out.println("TRACK err 2 " + e.getMessage());
+        }
+
+
+    }
+
+    /**
+     * Attaches the listener that publishes the bitmap, colours, stitch count and size once
+     * rendering completes.
+     */
+    private void renderDSTFile(final DSTViewer dstViewer, final ImageTouchView imageTouchView, byte[] dstData, ArrayList<DSTColors> colorsesGlobal, boolean isFile,int positon) {
+        dstDataGlobal = dstData;
+        fileInfo = new FileInfo();
+        fileInfo = dstViewer.getfileinfo();
+        double convtoMm = (fileInfo.Width / 100.0) * 0.39;
+        double convtoLength = (fileInfo.Length / 100.0) * 0.39;
+        System.out.println(convtoLength + " " + convtoMm);
+        dstViewer.setDSTRenderingListener(new DSTRenderingListener() {
+            @Override
+            public void renderingCompleted(final ArrayList<DSTColors> colors) {
+
+                //============Rendering Completed ======//
+                FavoriteDetailActivity.progressbar.setVisibility(View.GONE);
+                FavoriteDetailActivity.progressbar.clearAnimation();
+
+                filePath = Utils.saveBitmap(context, dstViewer.getBitmap(), "Temp");
+                imageTouchView.setImageBitmap(dstViewer.getBitmap());
+
+                dstViewer.setColorList(colors);
+                FavoriteDetailActivity.textcolor.setText("" + colors.size());
+                MyFavoriteAdapter.this.colorsesGlobal = colors;
+                FavoriteDetailActivity.textStitch.setText("" + dstViewer.stitchs.size());
+                FavoriteDetailActivity.textWidth.setText("" + String.format("%.2f", pxToMm(dstViewer.filex, context)));
+                FavoriteDetailActivity.textHeight.setText("" + String.format("%.2f", pxToMm(dstViewer.filey, context)));
+
+                Handler handler = new Handler();
+                // Zoom reset, thumbnail loading and the blocking preview download are all delayed
+                // 100 ms. The position indexes Utils.listImageItemUtils, which must line up with
+                // images.
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        FavoriteDetailActivity.Iv_Preview.resetZoom();
+                        Glide.with(context)
+                                .load(Uri.parse(Utils.listImageItemUtils.get(positon).getThumbUrl()))
+                                .centerCrop()
+                                .into(FavoriteDetailActivity.Iv_Thumb);
+                        Bitmap bmp = null;
+                        try {
+                            bmp = BitmapFactory.decodeStream(new URL(Utils.listImageItemUtils.get(positon).getThumbUrl()).openConnection().getInputStream());
+                            FavoriteDetailActivity.Iv_Preview.setImageBitmap(bmp);
+                        } catch (IOException e) {
+                            System.out.println(e);
+                        }
+                    }
+                }, 100);
+            }
+        });
+    }
+
+    /**
+     * Pixels divided by the pixels per millimetre for this display. For example, 252 px at 12.6
+     * px/mm gives 20.0.
+     */
+    public float pxToMm(float px, Context mContext) {
+        Resources resources = mContext.getResources();
+        DisplayMetrics metrics = resources.getDisplayMetrics();
+        float mm = (float) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 1, metrics);
+        return px / mm;
+    }
+
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import embroidery.butta.designs.model.ApiResponseModel;
+
+import java.util.ArrayList;
+
+/**
+ * Holds the ArrayList element type so Gson builds ApiResponseModel items.
+ */
+class ApiListTypeToken extends TypeToken<ArrayList<ApiResponseModel>> {
+
+    }

@@ -1,0 +1,13 @@
+package unnamed;
+
+public final class ComponentProvider implements Provider {
+
+    public static ComponentProvider getProvider() {
+        return ComponentProviderHolder.getInstance();
+    }
+
+    @Override
+    public final Object get() {
+        return new ProvidedComponent();
+    }
+}

@@ -1,0 +1,169 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.StrictMode;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bumptech.glide.Glide;
+
+import embroidery.butta.designs.FavoriteDetailActivity;
+import embroidery.butta.designs.R;
+import embroidery.butta.designs.dst.DSTViewer;
+import embroidery.butta.designs.model.ImageItem;
+import embroidery.butta.designs.views.ImageTouchView;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+public class DesignPagerAdapter extends ViewPagerAdapterBase {
+    public Context context;
+    public List items;
+    public LayoutInflater inflater;
+    public byte[]fileBytes;
+    public FileInfo fileInfo;
+    public ArrayList colorList;
+    public String tempPath="";
+    public DesignPagerAdapter(Context context, List itemList) {
+        this.context = context;
+        this.items = itemList;
+        inflater = LayoutInflater.from(context);
+        // Lets the design downloads below run on the main thread
+        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+        StrictMode.setThreadPolicy(policy);
+    }
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view.equals(object);
+    }
+    @Override
+    public Object instantiateItem(final ViewGroup container, final int position) {
+        View row = inflater.inflate(R.layout.row_pager, container, false);
+        ImageTouchView imageView = (ImageTouchView) row.findViewById(R.id.MainImage_Iv);
+        DSTViewer detailView = (DSTViewer) row.findViewById(R.id.dstDetail_Iv);
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    // Runs one main-loop turn after instantiateItem returns, so the view holder is
+                    // not yet attached while the design downloads.
+                    loadDesign(detailView,imageView,((ImageItem) items.get(position)).getDesignPath(), position);
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                }
+                // Records the path of the page built last, which is not necessarily the page on
+                // screen.
+                FavoriteDetailActivity.path = ((ImageItem) items.get(position)).getDesignPath();
+                // Index 0 keeps the row behind pages already added; the row joins the container
+                // only after the design load, even when that load failed.
+                container.addView(row, 0);
+            }
+        }, 0);
+
+        return row;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+    private void loadDesign(final DSTViewer detailView, final ImageTouchView imageView, String DesignPath, final int position) throws FileNotFoundException {
+        System.out.println("AdapterTRACK 1");
+        try {
+            System.out.println("TRACK 2");
+            // Only spaces are escaped; other URL-unsafe characters pass through unchanged.
+            DesignPath = DesignPath.replace(" ","%20");
+            // The stream is opened twice, so each design is downloaded twice: once for rendering,
+            // once for the viewer's bytes.
+            renderDesign(detailView, imageView, ByteUtils.toByteArray(DesignDownloader.openStream(DesignPath)), null,false,position);
+            detailView.setBytes(ByteUtils.toByteArray(DesignDownloader.openStream(DesignPath)));
+        }catch (NullPointerException e) {
+            FavoriteDetailActivity.progressView.setVisibility(View.GONE);
+            FavoriteDetailActivity.progressView.clearAnimation();
+            FavoriteDetailActivity.favoriteIcon.setVisibility(View.GONE);
+            FavoriteDetailActivity.shareIcon.setVisibility(View.GONE);
+            FavoriteDetailActivity.downloadLayout.setVisibility(View.GONE);
+            FavoriteDetailActivity.savedLayout.setVisibility(View.VISIBLE);
+            FavoriteDetailActivity.thumbIcon.setVisibility(View.GONE);
+            e.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+            System.out.println("TRACK err 1 " + e.getMessage());
+        } catch (IOException e) {
+            e.printStackTrace();
+            System.out.println("TRACK err 2 " + e.getMessage());
+        }
+    }
+    private void renderDesign(final DSTViewer viewer, final ImageTouchView view, byte[] fileBytes, ArrayList colors, boolean shouldResetColors, final int position) {
+        this.fileBytes = fileBytes;
+        fileInfo = new FileInfo();
+        // The new FileInfo is replaced at once by the viewer's own.
+        fileInfo = viewer.getfileinfo();
+        // Width and height are divided by 100 and scaled by 0.39; for a width of 2000 this gives
+        // 7.8.
+        double widthMM = fileInfo.width/100.0 * 0.39;
+        double heightMM = fileInfo.height/100.0 * 0.39;
+        System.out.println(heightMM + "" + " " + widthMM);
+        // Stats and preview are filled in only when the viewer reports its colours, not when this
+        // method returns.
+        viewer.setDSTRenderingListener(new DSTRenderingListener() {
+            @Override
+            public void onColorsReady(final ArrayList colorList) {
+                FavoriteDetailActivity.progressView.setVisibility(View.GONE);
+                FavoriteDetailActivity.progressView.clearAnimation();
+                // Each render overwrites the same "Temp" bitmap, so tempPath reflects whichever
+                // page finished last.
+                tempPath = DesignDownloader.saveBitmap(context,viewer.getBitmap(),"Temp");
+                view.setImageBitmap(viewer.getBitmap());
+                viewer.setColorList(colorList);
+                FavoriteDetailActivity.colorText.setText(""+colorList.size());
+                // Stored so the adapter keeps the palette of the most recently rendered design.
+                DesignPagerAdapter.this.colorList = colorList;
+                FavoriteDetailActivity.stitchText.setText(""+viewer.stitches.size());
+                FavoriteDetailActivity.widthText.setText(""+String.format("%.2f",toMillimeters(viewer.designWidth,context)));
+                FavoriteDetailActivity.heightText.setText(""+String.format("%.2f",toMillimeters(viewer.designHeight,context)));
+                // The short delay lets the rendered bitmap settle before the zoom reset and the
+                // preview image replace it.
+                new Handler().postDelayed(new Runnable() {
+                    public void run() {
+                        FavoriteDetailActivity.previewView.resetZoom();
+                        Glide.with(context)
+                                .load(Uri.parse(((ImageItem) DesignDownloader.items.get(position)).getImageUrl())).c().
+                                into(FavoriteDetailActivity.thumbIcon);
+
+                        try {
+                            // Blocking download on the main thread, allowed only by the permissive
+                            // policy set in the constructor.
+                            InputStream in = new java.net.URL(((ImageItem) DesignDownloader.items.get(position)).getImageUrl()).openConnection().getInputStream();
+                            Bitmap bitmap = BitmapFactory.decodeStream(in);
+                            FavoriteDetailActivity.previewView.setImageBitmap(bitmap);
+                        } catch (IOException e) {
+                            System.out.println(e);
+                        }
+                    }
+                }, 100);
+
+            }
+
+        });
+    }
+    public float toMillimeters(float pixels, Context context) {
+        // Divides by the pixel count of one millimetre on this display; at 10 px per mm, 250
+        // pixels gives 25.00.
+        return pixels / TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 1f, context.getResources().getDisplayMetrics());
+    }
+
+}

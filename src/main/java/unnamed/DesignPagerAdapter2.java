@@ -1,0 +1,151 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.StrictMode;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import embroidery.butta.designs.EmbroideryDetail_Activity;
+import embroidery.butta.designs.R;
+import embroidery.butta.designs.dst.DSTViewer;
+import embroidery.butta.designs.model.ApiResponseModel;
+import embroidery.butta.designs.views.ImageTouchView;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+public class DesignPagerAdapter2 extends ViewPagerAdapterBase {
+    public ArrayList colors;
+    public Context context;
+    public ArrayList designs;
+    public LayoutInflater inflater;
+    public List pendingItems = new ArrayList();
+    public byte[] fileBytes;
+    public FileInfo fileInfo;
+    public String tempPath = "";
+
+    public DesignPagerAdapter2(Context context2, ArrayList arrayList) {
+        this.context = context2;
+        this.designs = arrayList;
+        this.inflater = LayoutInflater.from(context2);
+        StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
+    }
+
+    public static ArrayList getDesigns(DesignPagerAdapter2 adapter) {
+        return adapter.designs;
+    }
+
+    public static Context getContext(DesignPagerAdapter2 adapter) {
+        return adapter.context;
+    }
+
+    public static void runLoadDesign(DesignPagerAdapter2 adapter, DSTViewer dSTViewer, ImageTouchView imageTouchView, String str, int i) {
+        adapter.loadDesign(dSTViewer, imageTouchView, str, i);
+    }
+
+    @Override
+    public int getCount() {
+        return this.designs.size();
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object obj) {
+        return view.equals(obj);
+    }
+
+    @Override
+    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+        viewGroup.removeView((View) obj);
+    }
+
+    @Override
+    public Object instantiateItem(final ViewGroup viewGroup, final int i) {
+        final View inflate = this.inflater.inflate(R.layout.row_pager, viewGroup, false);
+        final ImageTouchView imageTouchView = (ImageTouchView) inflate.findViewById(R.id.MainImage_Iv);
+        final DSTViewer dSTViewer = (DSTViewer) inflate.findViewById(R.id.dstDetail_Iv);
+        new Handler().postDelayed(new Runnable() {
+            public void run() {
+                DesignPagerAdapter2.this.loadDesign(dSTViewer, imageTouchView, ((ApiResponseModel) designs.get(i)).getDstImageUrl(), i);
+                EmbroideryDetail_Activity.currentDesignUrl = ((ApiResponseModel) designs.get(i)).getDstImageUrl();
+                viewGroup.addView(inflate, 0);
+            }
+        }, 0);
+        return inflate;
+    }
+
+    public final void loadDesign(DSTViewer dSTViewer, ImageTouchView imageTouchView, String str, int i) {
+        System.out.println("AdapterTRACK 1");
+        try {
+            System.out.println("TRACK 2");
+            String replace = str.replace(" ", "%20");
+            renderDesign(dSTViewer, imageTouchView, ByteUtils.toByteArray(DesignDownloader.openStream(replace)), null, false, i);
+            dSTViewer.setBytes(ByteUtils.toByteArray(DesignDownloader.openStream(replace)));
+        } catch (NullPointerException e) {
+            EmbroideryDetail_Activity.progressBar.setVisibility(8);
+            EmbroideryDetail_Activity.progressBar.clearAnimation();
+            EmbroideryDetail_Activity.favoriteIcon.setVisibility(8);
+            EmbroideryDetail_Activity.detailsLayout.setVisibility(8);
+            EmbroideryDetail_Activity.downloadLayout.setVisibility(8);
+            EmbroideryDetail_Activity.savedLayout.setVisibility(8);
+            EmbroideryDetail_Activity.thumbIcon.setVisibility(8);
+            e.printStackTrace();
+        } catch (FileNotFoundException e2) {
+            EmbroideryDetail_Activity.progressBar.setVisibility(8);
+            EmbroideryDetail_Activity.progressBar.clearAnimation();
+            e2.printStackTrace();
+            System.out.println("TRACK err 1 " + e2.getMessage());
+        } catch (IOException e3) {
+            EmbroideryDetail_Activity.progressBar.setVisibility(8);
+            EmbroideryDetail_Activity.progressBar.clearAnimation();
+            e3.printStackTrace();
+            System.out.println("TRACK err 2 " + e3.getMessage());
+        }
+    }
+
+    public float dpToPx(float f, Context context2) {
+        return f / TypedValue.applyDimension(5, 1.0f, context2.getResources().getDisplayMetrics());
+    }
+
+    public final void renderDesign(final DSTViewer dSTViewer, final ImageTouchView imageTouchView, byte[] bArr, ArrayList arrayList, boolean z, final int i) {
+        this.fileBytes = bArr;
+        this.fileInfo = new FileInfo();
+        this.fileInfo = dSTViewer.getfileinfo();
+        double d = (this.fileInfo.height / 100.0d) * 0.39d;
+        System.out.println(((double) this.fileInfo.width / 100.0d) * 0.39d + " " + d);
+        dSTViewer.setDSTRenderingListener(new DSTRenderingListener() {
+            @Override
+            public void onRendered(ArrayList arrayList) {
+                EmbroideryDetail_Activity.progressBar.setVisibility(8);
+                EmbroideryDetail_Activity.progressBar.clearAnimation();
+                DesignPagerAdapter2 designPagerAdapter2 = DesignPagerAdapter2.this;
+                designPagerAdapter2.tempPath = DesignDownloader.saveBitmap(designPagerAdapter2.context, dSTViewer.getBitmap(), "Temp");
+                imageTouchView.setImageBitmap(dSTViewer.getBitmap());
+                EmbroideryDetail_Activity.previewImage.resetZoom();
+                ((GlideRequest) ((GlideRequest) com.bumptech.glide.Glide.with(DesignPagerAdapter2.this.context).load(Uri.parse(((ApiResponseModel) designs.get(i)).getImageUrl())).h()).placeholder(R.drawable.circle_shape)).into(EmbroideryDetail_Activity.thumbIcon);
+                new Handler().postDelayed(new Runnable() {
+                    public void run() {
+                        try {
+                            EmbroideryDetail_Activity.previewImage.setImageBitmap(BitmapFactory.decodeStream(new URL(((ApiResponseModel) designs.get(i)).getImageUrl()).openConnection().getInputStream()));
+                        } catch (IOException e) {
+                            System.out.println(e);
+                        }
+                    }
+                }, 100);
+                dSTViewer.setColorList(arrayList);
+                EmbroideryDetail_Activity.colorText.setText("" + arrayList.size());
+                colors = arrayList;
+                EmbroideryDetail_Activity.stitchText.setText("" + dSTViewer.stitches.size());
+                EmbroideryDetail_Activity.widthText.setText(String.format("", new Object[]{Float.valueOf(dpToPx(dSTViewer.designWidth, context))}));
+                EmbroideryDetail_Activity.heightText.setText(String.format("", new Object[]{Float.valueOf(dpToPx(dSTViewer.designHeight, context))}));
+            }
+        });
+    }
+}

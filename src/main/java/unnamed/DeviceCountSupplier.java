@@ -1,0 +1,13 @@
+package unnamed;
+
+import java.util.List;
+
+public final class DeviceCountSupplier implements ValueSupplier {
+    public static final DeviceCountSupplier INSTANCE = new DeviceCountSupplier();
+
+    @Override
+    public final Object getValue() {
+        List list = CountDefaults.VALUES;
+        return (int) CountProvider.getCount();
+    }
+}

@@ -1,0 +1,203 @@
+package unnamed;
+
+import android.animation.ObjectAnimator;
+import android.app.Activity;
+import android.content.res.Resources;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+
+import embroidery.butta.designs.R;
+import embroidery.butta.designs.model.ImageItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Grid adapter for favorite images: two columns sized from the screen width, each row showing an
+ * image with a progress spinner and a category label.
+ */
+public class FavoriteImageAdapter extends RecyclerView.Adapter {
+    public ItemClickListener clickListener = null;
+    public final DisplayMetrics displayMetrics;
+    public List<Object> filteredItems = new ArrayList<>();
+    public List<ImageItem> items = new ArrayList();
+    public String filterQuery = "";
+    public Activity activity;
+    public int columnWidth;
+    public int itemHeight;
+
+    public static class FavoriteViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        public final ProgressBar progressBar;
+        public final LinearLayout llRow;
+        public ImageView image;
+        public RelativeLayout relRow;
+        public final CardView cardView;
+        public TextView txtCategory;
+
+        public FavoriteViewHolder(View view) {
+            super(view);
+            this.image = view.findViewById(R.id.rowimage_Iv);
+            this.progressBar = view.findViewById(R.id.progress);
+            this.llRow = view.findViewById(R.id.llrow);
+            this.relRow = view.findViewById(R.id.Rel_row);
+            this.cardView = view.findViewById(R.id.card_view);
+            this.txtCategory = view.findViewById(R.id.txtCategory);
+            view.setOnClickListener(this);
+        }
+
+        public static CardView getCardView(FavoriteViewHolder holder) {
+            return holder.cardView;
+        }
+
+        public static ProgressBar getProgressBar(FavoriteViewHolder holder) {
+            return holder.progressBar;
+        }
+
+        @Override
+        public void onClick(View view) {
+        }
+
+    }
+
+    /**
+     * The sizes are fixed here from the display metrics, so a later rotation or width change does
+     * not resize rows. Example: widthPixels 1080 gives columnWidth 540 and itemHeight 630.
+     */
+    public FavoriteImageAdapter(Activity activity, List<ImageItem> list) {
+        this.activity = activity;
+        this.items = list;
+        this.displayMetrics = this.activity.getResources().getDisplayMetrics();
+        int widthPixels = this.displayMetrics.widthPixels;
+        int heightPixels = this.displayMetrics.heightPixels;
+        this.columnWidth = widthPixels / 2;
+        this.itemHeight = this.columnWidth + 90;
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public int getItemViewType(int i) {
+        return i;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        onBindViewHolder((FavoriteViewHolder) holder, i);
+    }
+
+    /**
+     * Binding rebuilds all layout params on every call and starts a new repeating animator for
+     * each bind without cancelling earlier ones.
+     */
+    public void onBindViewHolder(final FavoriteViewHolder viewHolder, final int i) {
+        String imageUrl = this.items.get(i).getImageUrl();
+        // The result is discarded, so this call has no effect on the layout.
+        TypedValue.applyDimension(1, 100.0F, Resources.getSystem().getDisplayMetrics());
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        // Rule 14 centres the image horizontally, and rule 2 places it above the category text.
+        layoutParams.addRule(14);
+        layoutParams.addRule(2, R.id.txtCategory);
+        // The top margin is a fifth of the column, for example 108 px when columnWidth is 540.
+        layoutParams.setMargins(5, this.columnWidth / 5, 5, 0);
+        // Card size depends on the screen density
+        LinearLayout.LayoutParams layoutParams2;
+        // Only these exact density buckets get their own card size; any other dpi falls to the
+        // default case, which trims 30 px from both sides.
+        switch (this.displayMetrics.densityDpi) {
+            case 120:
+                layoutParams2 = new LinearLayout.LayoutParams(this.columnWidth - 12, this.columnWidth);
+                break;
+            case 160:
+                layoutParams2 = new LinearLayout.LayoutParams(this.columnWidth - 12, this.columnWidth);
+                break;
+            case 240:
+                layoutParams2 = new LinearLayout.LayoutParams(this.columnWidth - 25, this.columnWidth);
+                break;
+            case 320:
+                layoutParams2 = new LinearLayout.LayoutParams(this.columnWidth - 25, this.columnWidth - 40);
+                break;
+            case 480:
+                layoutParams2 = new LinearLayout.LayoutParams(this.columnWidth - 30, this.columnWidth - 40);
+                break;
+            case 640:
+                layoutParams2 = new LinearLayout.LayoutParams(this.columnWidth - 30, this.columnWidth - 40);
+                break;
+            default:
+                layoutParams2 = new LinearLayout.LayoutParams(this.columnWidth - 30, this.columnWidth - 30);
+                break;
+        }
+        FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(this.columnWidth, this.columnWidth);
+        // Gravity 17 is centre in both directions.
+        layoutParams3.gravity = 17;
+        layoutParams2.setMargins(10, 10, 10, 10);
+        layoutParams3.setMargins(5, 0, 5, 0);
+        ObjectAnimator animator = ObjectAnimator.ofInt(viewHolder.image, "ImageLevel", new int[]{0, 100});
+        // A repeat count of -1 loops forever, so the image level cycles from 0 to 100 until the
+        // view is gone.
+        animator.setRepeatCount(-1);
+        animator.start();
+        ((ImageRequest) Glide.with(this.activity).load(Uri.parse(imageUrl)).diskCacheStrategy(CacheStrategy.STRATEGY)).listener(new RequestListener<Drawable>() {
+            @Override
+            public boolean onLoadFailed(LoadException loadException, Object obj, Target<Drawable> target, boolean isFirstResource) {
+                loadException.printStackTrace();
+                FavoriteViewHolder.getProgressBar(viewHolder).setVisibility(8);
+                return false;
+            }
+
+            @Override
+            public boolean onResourceReady(Drawable drawable, Object obj, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                FavoriteViewHolder.getProgressBar(viewHolder).setVisibility(8);
+                return false;
+            }
+        }).into(viewHolder.image);
+        viewHolder.progressBar.getIndeterminateDrawable().setColorFilter(ColorResolver.resolveColor(this.activity, R.color.seekcolor_1), PorterDuff.Mode.MULTIPLY);
+        viewHolder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        viewHolder.relRow.setLayoutParams(layoutParams3);
+        FavoriteViewHolder.getCardView(viewHolder).setLayoutParams(layoutParams2);
+        viewHolder.image.setLayoutParams(layoutParams);
+        viewHolder.txtCategory.setText(this.items.get(i).getCategory());
+        // The listener captures i as it was at bind time. If items change without a rebind, the
+        // click reports a stale position.
+        FavoriteViewHolder.getCardView(viewHolder).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Clicks are ignored until setClickListener has been called.
+                if (FavoriteImageAdapter.this.clickListener != null) {
+                    StringBuilder sb = new StringBuilder();
+                    sb.append("onClick: ");
+                    sb.append(FavoriteImageAdapter.this.items.get(i).getValue());
+                    FavoriteImageAdapter.this.clickListener.onItemClick(i, FavoriteViewHolder.getCardView(viewHolder), FavoriteImageAdapter.this.items.get(i).getValue(), false);
+                }
+            }
+        });
+    }
+
+    @Override
+    public FavoriteViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return new FavoriteViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_favorite, viewGroup, false));
+    }
+
+    public void setClickListener(ItemClickListener itemClickListener) {
+        this.clickListener = itemClickListener;
+    }
+}

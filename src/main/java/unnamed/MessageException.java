@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class MessageException extends BaseException {
+    public MessageException(String str) {
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A Plugin that adds no behaviour.
+ */
+public final class NoOpPlugin implements Plugin {
+}

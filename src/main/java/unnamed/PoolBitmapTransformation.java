@@ -1,0 +1,45 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import java.security.MessageDigest;
+
+public class PoolBitmapTransformation implements ImageTransformation {
+    public final ImageTransformation wrapped;
+
+    public PoolBitmapTransformation(ImageTransformation poolBitmapTransformation) {
+        this.wrapped = (ImageTransformation) NullChecks.checkNotNull(poolBitmapTransformation);
+    }
+
+    @Override
+    public ImageResource transform(Context context, ImageResource resource, int i, int i2) {
+        AnimatedDrawable bitmap = (AnimatedDrawable) resource.get();
+        BitmapCache bitmapPool = com.bumptech.glide.Glide.get(context).getBitmapPool();
+        ImageResource bitmap2 = new PooledBitmapResource(bitmap.getFirstFrame(), bitmapPool);
+        ImageResource transformed = this.wrapped.transform(context, bitmap2, i, i2);
+        if (!bitmap2.equals(transformed)) {
+            bitmap2.recycle();
+        }
+        bitmap.setFrameTransformation(this.wrapped, (Bitmap) transformed.get());
+        return resource;
+    }
+
+    @Override
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        this.wrapped.updateDiskCacheKey(messageDigest);
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (obj instanceof PoolBitmapTransformation) {
+            return this.wrapped.equals(((PoolBitmapTransformation) obj).wrapped);
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return this.wrapped.hashCode();
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public final class SingleStringParcel extends ParcelableBase {
+    public static final Parcelable.Creator<SingleStringParcel> CREATOR = new SingleStringParcelCreator();
+    public final String string;
+
+    public SingleStringParcel(String str) {
+        this.string = str;
+    }
+
+    @Override
+    public final void writeToParcel(Parcel parcel, int flags) {
+        String value = this.string;
+        int a = ParcelWriter.beginHeader(parcel);
+        ParcelWriter.writeString(parcel, 1, value, false);
+        ParcelWriter.finishHeader(parcel, a);
+    }
+}
