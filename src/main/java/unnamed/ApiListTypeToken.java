@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.reflect.TypeToken;
+
 import embroidery.butta.designs.model.ApiResponseModel;
 
 import java.util.ArrayList;

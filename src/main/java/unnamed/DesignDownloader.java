@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import embroidery.butta.designs.R;
 import embroidery.butta.designs.model.ApiResponseModel;
 import embroidery.butta.designs.model.CategoriesNameApiResponseModel;
+import embroidery.butta.designs.model.ImageItem;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -38,15 +39,19 @@ import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
 public abstract class DesignDownloader {
-    public static List<ApiResponseModel> items = new ArrayList();
+    public static List<ImageItem> items = new ArrayList();
 
 
     public static ProgressDialog progressDialog;
     public static String downloadsDirName = "downloads";
     public static String maxDownloadsKey = "maxdowloads";
-    public static ArrayList<ApiResponseModel> designList = new ArrayList();
+    public static ArrayList<ImageItem> designList = new ArrayList();
     public static boolean busy = false;
 
     public static interface ListCallback {

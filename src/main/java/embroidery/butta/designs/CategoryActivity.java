@@ -25,16 +25,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.BaseActivity;
-import unnamed.CategoryAdapter;
+import androidx.fragment.app.FragmentActivity;
+import embroidery.butta.designs.adapter.CategoryAdapter;
 import unnamed.DesignDownloader;
-import unnamed.ItemClickListener;
+import embroidery.butta.designs.adapter.RecyclerViewItemClickListener;
 
 /**
  * Shows the category list and a horizontal "Latest" strip, and routes taps on either to the
  * matching detail screen.
  */
-public class CategoryActivity extends BaseActivity implements ItemClickListener {
+public class CategoryActivity extends FragmentActivity implements RecyclerViewItemClickListener {
 
     // --- HARDCODED API ENDPOINTS & CATEGORY NAMES ---
     public String WEB_SERVICE_URL = "http://api.example/webservice/webservice.php";

@@ -26,19 +26,19 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import unnamed.BaseActivity;
+import androidx.fragment.app.FragmentActivity;
 import unnamed.DesignDownloader;
-import unnamed.ImageListAdapter;
-import unnamed.ItemClickListener;
-import unnamed.TabPagerAdapter;
-import unnamed.ViewUtils;
+import embroidery.butta.designs.adapter.ImagesCreation_Adapter;
+import embroidery.butta.designs.adapter.RecyclerViewItemClickListener;
+import embroidery.butta.designs.pager.PagerAdapter;
+import androidx.core.view.ViewCompat;
 import unnamed.AdCallback;
 
 /**
  * Lists designs the user has saved. Each entry pairs a .png preview with a .dst file of the same
  * name in the app's Downloads subfolder.
  */
-public class Creation_Activity extends BaseActivity {
+public class Creation_Activity extends FragmentActivity {
     /**
      * This list is static and shared. DesignDownloader.designList is pointed at this same list
      * when an item is tapped, and onBackPressed clears it.
@@ -49,9 +49,9 @@ public class Creation_Activity extends BaseActivity {
     public RelativeLayout Rel_recycler;
     public ImageView fileManager_Iv;
     public RecyclerView grid_dst;
-    public ImageListAdapter imageListAdapter;
+    public ImagesCreation_Adapter imageListAdapter;
     public ImageView nav_back;
-    public TabPagerAdapter pagerAdapter;
+    public PagerAdapter pagerAdapter;
     public LinearLayout tempLinear;
 
     public class ScanTask extends AsyncTask {
@@ -131,13 +131,13 @@ public class Creation_Activity extends BaseActivity {
                         // The dialog was stored by onPreExecute of this task, so it is the one
                         // shown for this scan.
                         DesignDownloader.progressDialog.dismiss();
-                        ViewUtils.setNestedScrollingEnabled(Creation_Activity.this.grid_dst, false);
+                        ViewCompat.setNestedScrollingEnabled(Creation_Activity.this.grid_dst, false);
                         Creation_Activity.this.Rel_recycler.setVisibility(0);
                         Creation_Activity.this.tempLinear.setVisibility(8);
                         Creation_Activity creation_Activity = Creation_Activity.this;
                         creation_Activity.imageListAdapter = null;
-                        creation_Activity.imageListAdapter = new ImageListAdapter(creation_Activity, Creation_Activity.fileItems);
-                        Creation_Activity.this.imageListAdapter.setOnItemClickListener(new ItemClickListener() {
+                        creation_Activity.imageListAdapter = new ImagesCreation_Adapter(creation_Activity, Creation_Activity.fileItems);
+                        Creation_Activity.this.imageListAdapter.setonRecycleViewItemClickListnerFiles(new RecyclerViewItemClickListener() {
                             @Override
                             public void onItemClick(final int i, View view, final String str, boolean z) {
                                 DesignDownloader.designList = Creation_Activity.fileItems;
@@ -239,7 +239,7 @@ public class Creation_Activity extends BaseActivity {
         this.Rel_recycler = (RelativeLayout) findViewById(R.id.Rel_recycler);
         this.grid_dst = (RecyclerView) findViewById(R.id.grid_dst);
         this.grid_dst.setLayoutManager(new GridLayoutManager(this, 2));
-        this.pagerAdapter = new TabPagerAdapter(getPagerFragmentManager());
+        this.pagerAdapter = new PagerAdapter(getSupportFragmentManager());
         // The scan starts before the click listeners are set. Its result arrives later on the UI
         // thread.
         new ScanTask().execute(new Void[0]);

@@ -25,19 +25,19 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.BaseActivity;
+import androidx.fragment.app.FragmentActivity;
 import unnamed.DesignAdapter;
 import unnamed.DesignDownloader;
-import unnamed.HttpRequest;
-import unnamed.ItemClickListener;
-import unnamed.JsonCallback;
-import unnamed.RequestBuilder;
-import unnamed.ViewUtils;
+import com.loopj.android.http.AsyncHttpClient;
+import embroidery.butta.designs.adapter.RecyclerViewItemClickListener;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import embroidery.butta.designs.online.JSONParser;
+import androidx.core.view.ViewCompat;
 
 /**
  * Loads the "butta" design list from the web service into a two-column grid.
  */
-public class DstActivity extends BaseActivity implements ItemClickListener {
+public class DstActivity extends FragmentActivity implements RecyclerViewItemClickListener {
 
     // --- HARDCODED API ENDPOINTS ---
     public String WEB_SERVICE_URL = "http://api.example/webservice/webservice.php";
@@ -59,7 +59,7 @@ public class DstActivity extends BaseActivity implements ItemClickListener {
      * Parses the "result" array and builds a new adapter from categoryList. Entries are appended
      * to that list, so a second successful call would add to the earlier entries.
      */
-    public class CategoryLoadCallback extends JsonCallback {
+    public class CategoryLoadCallback extends AsyncHttpResponseHandler {
         public CategoryLoadCallback() {
         }
 
@@ -141,13 +141,13 @@ public class DstActivity extends BaseActivity implements ItemClickListener {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ViewUtils.setNestedScrollingEnabled(DstActivity.this.recycler_Svgs, false);
-                    HttpRequest apiClient = new HttpRequest();
+                    ViewCompat.setNestedScrollingEnabled(DstActivity.this.recycler_Svgs, false);
+                    AsyncHttpClient apiClient = new AsyncHttpClient();
                     // 60000 ms is a 60-second request timeout.
                     apiClient.setTimeout(60000);
                     try {
                         URL url = new URL(DstActivity.this.WEB_SERVICE_URL);
-                        apiClient.post(DstActivity.this, url.toString(), RequestBuilder.buildParams(DstActivity.this.RESPONSE_FORMAT, DstActivity.this.BUTTA_BODY), new CategoryLoadCallback());
+                        apiClient.post(DstActivity.this, url.toString(), JSONParser.detail_dst(DstActivity.this.RESPONSE_FORMAT, DstActivity.this.BUTTA_BODY), new CategoryLoadCallback());
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
                     }

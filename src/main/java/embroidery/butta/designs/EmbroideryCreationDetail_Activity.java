@@ -35,11 +35,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import unnamed.BaseActivity;
+import androidx.fragment.app.FragmentActivity;
 import unnamed.DesignDownloader;
 import unnamed.ImagePagerAdapter;
 
-public class EmbroideryCreationDetail_Activity extends BaseActivity
+public class EmbroideryCreationDetail_Activity extends FragmentActivity
 {
 
     public static String selectedPath;

@@ -45,14 +45,14 @@ import org.apache.http.util.ByteArrayBuffer;
 
 import unnamed.AdCallback;
 import unnamed.AdCounter;
-import unnamed.BaseActivity;
+import androidx.fragment.app.FragmentActivity;
 import unnamed.DesignDownloader;
-import unnamed.DesignPagerAdapter;
-import unnamed.DirectoryHelper;
-import unnamed.FavoritesDbHelper;
-import unnamed.PrefsHelper;
+import unnamed.DesignPagerAdapter2;
+import embroidery.butta.designs.dataBase.DatabaseHelper;
+import org.apache.commons.io.FileUtils;
+import unnamed.PrefManager;
 
-public class EmbroideryDetail_Activity extends BaseActivity
+public class EmbroideryDetail_Activity extends FragmentActivity
 {
     public SingleLoadViewPager viewPager;
     public static TextView stitchText, heightText, idText, colorText, widthText, dstSavedText;
@@ -70,7 +70,7 @@ public class EmbroideryDetail_Activity extends BaseActivity
     public static ImageTouchView previewImage;
     public ImageView infoIcon,downloadIcon, transparentOverlay, backButton, previewBackIcon;
     public boolean fromCreation;
-    public PrefsHelper prefs;
+    public PrefManager prefs;
     public static String currentDesignUrl;
     public static RelativeLayout downloadLayout, savedLayout;
     public RelativeLayout mainLayout, previewLayout, allLayout;
@@ -78,7 +78,7 @@ public class EmbroideryDetail_Activity extends BaseActivity
     public boolean fileDeleted;
     public String deletedFilename = "";
     public int _Count=0;
-    public FavoritesDbHelper likeStore;
+    public DatabaseHelper likeStore;
     public File downloadDir;
     public Button leftButton, rightButton;
     @Override
@@ -96,9 +96,9 @@ public class EmbroideryDetail_Activity extends BaseActivity
         AdManager.loadInterstitial(this);
 
         try {
-            prefs = new PrefsHelper(getApplicationContext());
-            likeStore = new FavoritesDbHelper(this);
-            likeStore.open();
+            prefs = new PrefManager(getApplicationContext());
+            likeStore = new DatabaseHelper(this);
+            likeStore.CreateEmbroideryList();
         }
         catch (Exception e)
         {
@@ -122,7 +122,7 @@ e.printStackTrace();        }
 currentDesignUrl= designList.get(position).getDstImageUrl();
 // Remember the first page, so the favourite icon can be set up before the pager exists.
 initialPosition = position;
-if(likeStore.isFavorite(designList.get(initialPosition).getTitle()))
+if(likeStore.checkIfImageExistInFavourite(designList.get(initialPosition).getTitle()))
 {
 
     favoriteIcon.setBackgroundResource(R.drawable.pressed_like);
@@ -147,7 +147,7 @@ else {
                         public void run() {
                             try
                             {
-                                viewPager.setAdapter(new DesignPagerAdapter(getApplicationContext(), designList));
+                                viewPager.setAdapter(new DesignPagerAdapter2(getApplicationContext(), designList));
                             }
                             catch (Exception e){}
                         }
@@ -281,7 +281,7 @@ mainLayout = (RelativeLayout) findViewById(R.id.MainRel);
                             downloadLayout.setVisibility(View.VISIBLE);
                             savedLayout.setVisibility(View.GONE);
                         }
-                        if(likeStore.isFavorite(designList.get(i).getTitle()))
+                        if(likeStore.checkIfImageExistInFavourite(designList.get(i).getTitle()))
                         {
 
                             favoriteIcon.setBackgroundResource(R.drawable.pressed_like);
@@ -301,14 +301,14 @@ mainLayout = (RelativeLayout) findViewById(R.id.MainRel);
 
 
                                 // Tapping toggles the favourite, keyed by the design title.
-                                if(likeStore.isFavorite(designList.get(i).getTitle()))
+                                if(likeStore.checkIfImageExistInFavourite(designList.get(i).getTitle()))
                                 {
-                                    likeStore.removeFavorite(designList.get(i).getTitle());
+                                    likeStore.DeleteFav(designList.get(i).getTitle());
                                     favoriteIcon.setBackgroundResource(R.drawable.unclick_like);
 
                                 }
                                 else {
-                                    likeStore.addFavorite(designList.get(i).getTitle(),designList.get(i).getDstImageUrl(),designList.get(i).getImageUrl());
+                                    likeStore.insertHairList(designList.get(i).getTitle(),designList.get(i).getDstImageUrl(),designList.get(i).getImageUrl());
 
                                     favoriteIcon.setBackgroundResource(R.drawable.pressed_like);
 
@@ -446,14 +446,14 @@ mainLayout = (RelativeLayout) findViewById(R.id.MainRel);
             @Override
             public void onClick(View v)
             {
-                if(likeStore.isFavorite(designList.get(viewPager.getCurrentItem()).getTitle()))
+                if(likeStore.checkIfImageExistInFavourite(designList.get(viewPager.getCurrentItem()).getTitle()))
                 {
-                    likeStore.removeFavorite(designList.get(viewPager.getCurrentItem()).getTitle());
+                    likeStore.DeleteFav(designList.get(viewPager.getCurrentItem()).getTitle());
                     favoriteIcon.setBackgroundResource(R.drawable.unclick_like);
 
                 }
                 else {
-                    likeStore.addFavorite(designList.get(viewPager.getCurrentItem()).getTitle(),designList.get(viewPager.getCurrentItem()).getDstImageUrl(),designList.get(viewPager.getCurrentItem()).getImageUrl());
+                    likeStore.insertHairList(designList.get(viewPager.getCurrentItem()).getTitle(),designList.get(viewPager.getCurrentItem()).getDstImageUrl(),designList.get(viewPager.getCurrentItem()).getImageUrl());
 
                     favoriteIcon.setBackgroundResource(R.drawable.pressed_like);
 
@@ -545,7 +545,7 @@ transparentOverlay.setVisibility(View.GONE);
             File sharedDir = new File(getAppDir() + "Shared");
             try
             {
-                DirectoryHelper.deleteDirectory(sharedDir);
+                FileUtils.deleteDirectory(sharedDir);
             }
             catch (IOException e)
             {

@@ -23,16 +23,16 @@ import embroidery.butta.designs.model.ImageItem;
 import java.util.ArrayList;
 
 import unnamed.AdCallback;
-import unnamed.BaseActivity;
+import androidx.fragment.app.FragmentActivity;
 import unnamed.DesignDownloader;
 import unnamed.FavoriteImageAdapter;
-import unnamed.FavoritesDbHelper;
-import unnamed.ItemClickListener;
-import unnamed.ViewUtils;
+import embroidery.butta.designs.dataBase.DatabaseHelper;
+import embroidery.butta.designs.adapter.RecyclerViewItemClickListener;
+import androidx.core.view.ViewCompat;
 
-public class FavoriteActivity extends BaseActivity implements ItemClickListener {
+public class FavoriteActivity extends FragmentActivity implements RecyclerViewItemClickListener {
     public ArrayList favoriteItems;
-    public FavoritesDbHelper dbHelper;
+    public DatabaseHelper dbHelper;
 
     public ImageView backButton, settingButton, infoButton;
     public String message = "";
@@ -59,13 +59,13 @@ public class FavoriteActivity extends BaseActivity implements ItemClickListener 
         // The shared item list is emptied on entry and on back so other screens do not see stale
         // favorites.
         DesignDownloader.items.clear();
-        dbHelper = new FavoritesDbHelper(this);
+        dbHelper = new DatabaseHelper(this);
 
         // A failed open is only printed; loadFavorites will still call getReadableDatabase on the
         // helper.
         try {
             dbHelper.getReadableDatabase();
-            dbHelper.openDatabase();
+            dbHelper.CreateEmbroideryList();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -210,7 +210,7 @@ public class FavoriteActivity extends BaseActivity implements ItemClickListener 
         // main thread.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                ViewUtils.setNestedScrollingEnabled(recyclerView, false);
+                ViewCompat.setNestedScrollingEnabled(recyclerView, false);
                 loadFavorites();
             }
         }, 100);

@@ -44,27 +44,27 @@ import java.net.URL;
 import org.apache.http.util.ByteArrayBuffer;
 
 import unnamed.AdCallback;
-import unnamed.BaseActivity;
+import androidx.fragment.app.FragmentActivity;
 import unnamed.DesignDownloader;
 import unnamed.DesignPagerAdapter;
-import unnamed.FavoritesDbHelper;
-import unnamed.FileUtils;
-import unnamed.PrefsHelper;
+import embroidery.butta.designs.dataBase.DatabaseHelper;
+import org.apache.commons.io.FileUtils;
+import unnamed.PrefManager;
 
-public class FavoriteDetailActivity extends BaseActivity {
+public class FavoriteDetailActivity extends FragmentActivity {
     public String appName;
     public File appDir;
     public GestureDetector gestureDetector;
     public int position = 0;
     public TextView remainingText;
     public boolean fromCreation = false;
-    public PrefsHelper prefs;
+    public PrefManager prefs;
     public String label = "";
     public File tempFile;
     public long lastTime = 0;
     public boolean saveDone = false;
     public int count = 0;
-    public FavoritesDbHelper database;
+    public DatabaseHelper database;
 
 
     public RelativeLayout mainLayout, previewLayout, mainAllLayout;
@@ -167,7 +167,7 @@ public class FavoriteDetailActivity extends BaseActivity {
         mainAllLayout = (RelativeLayout) findViewById(R.id.MainRelAll);
 
         // Shows used/maximum, both read from the preferences counters, for example 3/20.
-        remainingText.setText(prefs.getCount(DesignDownloader.downloadsDirName) + "/" + prefs.getCount(DesignDownloader.maxDownloadsKey));
+        remainingText.setText(prefs.getInt(DesignDownloader.downloadsDirName) + "/" + prefs.getInt(DesignDownloader.maxDownloadsKey));
 
         idText = (TextView) findViewById(R.id.textId);
         stitchText = (TextView) findViewById(R.id.textStitch);
@@ -210,7 +210,7 @@ public class FavoriteDetailActivity extends BaseActivity {
                         savedLayout.setVisibility(View.GONE);
                         thumbIcon.setVisibility(View.VISIBLE);
 
-                        if (database.isFavorite(DesignDownloader.items.get(position).getId())) {
+                        if (database.checkIfImageExistInFavourite(DesignDownloader.items.get(position).getId())) {
                             favoriteIcon.setBackgroundResource(R.drawable.pressed_like);
                         } else {
                             favoriteIcon.setBackgroundResource(R.drawable.unclick_like);
@@ -232,11 +232,11 @@ public class FavoriteDetailActivity extends BaseActivity {
                         favoriteIcon.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (database.isFavorite(DesignDownloader.items.get(position).getId())) {
-                                    database.remove(DesignDownloader.items.get(position).getId());
+                                if (database.checkIfImageExistInFavourite(DesignDownloader.items.get(position).getId())) {
+                                    database.DeleteFav(DesignDownloader.items.get(position).getId());
                                     favoriteIcon.setBackgroundResource(R.drawable.unclick_like);
                                 } else {
-                                    database.insert(DesignDownloader.items.get(position).getId(),
+                                    database.insertHairList(DesignDownloader.items.get(position).getId(),
                                             DesignDownloader.items.get(position).getDstUrl()
                                             , DesignDownloader.items.get(position).getPngUrl()
                                     );
@@ -327,7 +327,7 @@ public class FavoriteDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 // Sharing and saving share one counter, stored under the downloadsDirName key. At
                 // 20 or more, the action is refused and the reward dialog is offered instead.
-                if (prefs.getCount(DesignDownloader.downloadsDirName) < 20) {
+                if (prefs.getInt(DesignDownloader.downloadsDirName) < 20) {
                     if (DesignDownloader.isNetworkAvailable(getApplicationContext())) {
                         new ShareTask().execute(new Object[0]);
                     } else {
@@ -344,11 +344,11 @@ public class FavoriteDetailActivity extends BaseActivity {
         favoriteIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (database.isFavorite(DesignDownloader.items.get(position).getId())) {
-                    database.remove(DesignDownloader.items.get(position).getId());
+                if (database.checkIfImageExistInFavourite(DesignDownloader.items.get(position).getId())) {
+                    database.DeleteFav(DesignDownloader.items.get(position).getId());
                     favoriteIcon.setBackgroundResource(R.drawable.unclick_like);
                 } else {
-                    database.insert(DesignDownloader.items.get(position).getId(),
+                    database.insertHairList(DesignDownloader.items.get(position).getId(),
                             DesignDownloader.items.get(position).getDstUrl()
                             , DesignDownloader.items.get(position).getPngUrl()
                     );
@@ -367,7 +367,7 @@ public class FavoriteDetailActivity extends BaseActivity {
         downloadLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (prefs.getCount(DesignDownloader.downloadsDirName) < 20) {
+                if (prefs.getInt(DesignDownloader.downloadsDirName) < 20) {
                     if (DesignDownloader.isNetworkAvailable(getApplicationContext())) {
                         new SaveTask().execute(new Object[0]);
                     } else {
@@ -417,12 +417,12 @@ public class FavoriteDetailActivity extends BaseActivity {
         AdManager.showBanner(this, (RelativeLayout) findViewById(R.id.banner_container), false);
         AdManager.loadInterstitial(this);
 
-        this.prefs = new PrefsHelper(getApplicationContext());
-        database = new FavoritesDbHelper(this);
+        this.prefs = new PrefManager(getApplicationContext());
+        database = new DatabaseHelper(this);
         try {
             // If the database fails to open, the error is only logged, and later favourite lookups
             // still go through it.
-            database.open();
+            database.CreateEmbroideryList();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -437,7 +437,7 @@ public class FavoriteDetailActivity extends BaseActivity {
 
         // This runs before the intent extras are read, so it uses the position field's starting
         // value of 0.
-        if (database.isFavorite(DesignDownloader.items.get(position).getId())) {
+        if (database.checkIfImageExistInFavourite(DesignDownloader.items.get(position).getId())) {
             favoriteIcon.setBackgroundResource(R.drawable.pressed_like);
         } else {
             favoriteIcon.setBackgroundResource(R.drawable.unclick_like);
@@ -683,12 +683,12 @@ public class FavoriteDetailActivity extends BaseActivity {
                 savedLayout.setVisibility(View.GONE);
             }
 
-            PrefsHelper prefs = FavoriteDetailActivity.this.prefs;
+            PrefManager prefs = FavoriteDetailActivity.this.prefs;
             String countKey = DesignDownloader.downloadsDirName;
             // The counter rises once per finished task, whether or not the download succeeded,
             // because download errors are caught inside the download methods.
-            prefs.setCount(countKey, prefs.getCount(countKey) + 1);
-            remainingText.setText(FavoriteDetailActivity.this.prefs.getCount(DesignDownloader.downloadsDirName) + "/" + FavoriteDetailActivity.this.prefs.getCount(DesignDownloader.maxDownloadsKey));
+            prefs.putInt(countKey, prefs.getInt(countKey) + 1);
+            remainingText.setText(FavoriteDetailActivity.this.prefs.getInt(DesignDownloader.downloadsDirName) + "/" + FavoriteDetailActivity.this.prefs.getInt(DesignDownloader.maxDownloadsKey));
             // saveDone flips on every save, so the interstitial and its "Saved Successfully" toast
             // come only on the first, third, fifth save, and so on.
             if (saveDone) {
@@ -731,9 +731,9 @@ public class FavoriteDetailActivity extends BaseActivity {
                 progressDialog.dismiss();
             }
 
-            PrefsHelper prefs = FavoriteDetailActivity.this.prefs;
+            PrefManager prefs = FavoriteDetailActivity.this.prefs;
             String countKey = DesignDownloader.downloadsDirName;
-            prefs.setCount(countKey, prefs.getCount(countKey) + 1);
+            prefs.putInt(countKey, prefs.getInt(countKey) + 1);
 
             String appName = getResources().getString(R.string.app_name);
             Intent shareIntent = new Intent("android.intent.action.SEND");

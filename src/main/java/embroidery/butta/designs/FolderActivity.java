@@ -33,17 +33,17 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import unnamed.BaseActivity;
+import androidx.fragment.app.FragmentActivity;
 import unnamed.DesignDownloader;
-import unnamed.FolderAdapter;
-import unnamed.ItemClickListener;
+import embroidery.butta.designs.adapter.FolderAdapter;
+import embroidery.butta.designs.adapter.RecyclerViewItemClickListener;
 
 /**
  * Lists design pairs from the app folder under Downloads and shares or deletes the checked ones.
  * shareButton and deleteButton are static, so they hold the views of whichever instance ran
  * setupViews last.
  */
-public class FolderActivity extends BaseActivity implements ItemClickListener {
+public class FolderActivity extends FragmentActivity implements RecyclerViewItemClickListener {
 
     public ArrayList<FolderItem> items = new ArrayList<>();
     public ArrayList<FolderItem> selectedItems = new ArrayList<>();
@@ -107,8 +107,8 @@ public class FolderActivity extends BaseActivity implements ItemClickListener {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(),
-                linearLayoutManager.t2());
-        recyclerView.h(dividerItemDecoration);
+                linearLayoutManager.getOrientation());
+        recyclerView.addItemDecoration(dividerItemDecoration);
         pathText = findViewById(R.id.txtpath);
         backButton = findViewById(R.id.nav_back);
         shareButton = findViewById(R.id.Iv_Share);

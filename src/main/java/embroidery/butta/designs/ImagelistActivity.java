@@ -36,20 +36,20 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import unnamed.AdCallback;
-import unnamed.BaseActivity;
+import androidx.fragment.app.FragmentActivity;
 import unnamed.DesignAdapter;
 import unnamed.DesignDownloader;
-import unnamed.HttpRequest;
-import unnamed.ItemClickListener;
-import unnamed.JsonCallback;
-import unnamed.RequestBuilder;
+import com.loopj.android.http.AsyncHttpClient;
+import embroidery.butta.designs.adapter.RecyclerViewItemClickListener;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import embroidery.butta.designs.online.JSONParser;
 
 /**
  * Shows one category's designs in a two-column grid. loadDesigns fills the grid through
  * DesignAdapter, and initViews also posts a request to the web service and handles the reply in
  * ResultHandler.
  */
-public class ImagelistActivity extends BaseActivity implements ItemClickListener {
+public class ImagelistActivity extends FragmentActivity implements RecyclerViewItemClickListener {
 
     public RecyclerView recyclerView;
     public ImageView settingButton;
@@ -173,14 +173,14 @@ public class ImagelistActivity extends BaseActivity implements ItemClickListener
                 @Override
                 public void run() {
 
-                    HttpRequest httpConn = new HttpRequest();
+                    AsyncHttpClient httpConn = new AsyncHttpClient();
                     // The timeout is 60 * 1000 ms, which is 60 seconds.
                     httpConn.setTimeout(60 * 1000);
                     URL url = null;
                     try {
                         url = new URL(apiUrl);
                         httpConn.post(ImagelistActivity.this, url.toString(),
-                                RequestBuilder.build(format, requestBody),
+                                JSONParser.detail_dst(format, requestBody),
                                 new ResultHandler());
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
@@ -330,7 +330,7 @@ public class ImagelistActivity extends BaseActivity implements ItemClickListener
         }
     }
 
-    public class ResultHandler extends JsonCallback {
+    public class ResultHandler extends AsyncHttpResponseHandler {
 
         @Override
         public void onFinish() {

@@ -25,7 +25,7 @@ import java.util.Calendar;
 import embroidery.butta.designs.Ads.AdManager;
 import unnamed.AppState;
 import unnamed.BackPressHelper;
-import unnamed.BaseActivity;
+import androidx.fragment.app.FragmentActivity;
 import unnamed.DesignDownloader;
 import unnamed.PrefManager;
 import unnamed.PrefUtils;
@@ -34,7 +34,7 @@ import unnamed.PrefUtils;
  * Home screen that links to categories, creations, favorites and contact, and holds the overflow
  * popup whose items are handled by this class's onClick.
  */
-public class StartActivity extends BaseActivity implements View.OnClickListener {
+public class StartActivity extends FragmentActivity implements View.OnClickListener {
     public RelativeLayout startLayout,creationLayout,favoritesLayout,contactLayout;
     public TextView startText,creationText;
     public ImageView startImage,creationImage;

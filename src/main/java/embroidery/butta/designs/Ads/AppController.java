@@ -13,15 +13,15 @@ import com.google.android.gms.ads.RequestConfiguration;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.AppLifecycleObserver;
-import unnamed.AppLifecycleOwner;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.DesignDownloader;
 
 /**
  * Application entry point: sets up ad configuration and registers itself for activity and process
  * lifecycle callbacks.
  */
-public class AppController extends Application implements Application.ActivityLifecycleCallbacks, AppLifecycleObserver {
+public class AppController extends Application implements Application.ActivityLifecycleCallbacks, DefaultLifecycleObserver {
 
     public static AppController instance;
     @Override
@@ -52,23 +52,23 @@ public class AppController extends Application implements Application.ActivityLi
     }
 
     @Override
-    public void onCreate(AppLifecycleOwner owner) {
-        AppLifecycleObserver.super.onCreate(owner);
+    public void onCreate(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onCreate(owner);
     }
 
     @Override
-    public void onStop(AppLifecycleOwner owner) {
-        AppLifecycleObserver.super.onStop(owner);
+    public void onStop(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStop(owner);
     }
 
     @Override
-    public void onDestroy(AppLifecycleOwner owner) {
-        AppLifecycleObserver.super.onDestroy(owner);
+    public void onDestroy(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onDestroy(owner);
     }
 
     @Override
-    public void onStart(AppLifecycleOwner owner) {
-        AppLifecycleObserver.super.onStart(owner);
+    public void onStart(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStart(owner);
     }
 
     private void initAds() {

@@ -15,8 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import embroidery.butta.designs.R;
 import embroidery.butta.designs.model.Category;
+import embroidery.butta.designs.model.DataItem;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
@@ -32,6 +34,16 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
     List<Category> listsearch;
     private int width;
     private int height;
+    OnItemClickListener categoryListener;
+    HashMap<Category, DataItem> dataItems = new HashMap<>();
+
+    public interface OnItemClickListener {
+        void onCategorySelected(DataItem dataItem);
+    }
+
+    public CategoryAdapter(Activity context) {
+        this(context, new ArrayList<>());
+    }
 
     /**
      * listcategory is the caller's own list, so filter() clears and refills that same list.
@@ -71,7 +83,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
         holder.card_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
+                DataItem dataItem = dataItems.get(listcategory.get(position));
+                if (categoryListener != null && dataItem != null) {
+                    categoryListener.onCategorySelected(dataItem);
+                } else if (listener != null) {
                     listener.onItemClick(position, holder.card_view, holder.txtCategory.getText().toString(), false);
                 }
             }
@@ -91,6 +106,28 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
      */
     public void setonRecycleViewItemClickListnerFiles(RecyclerViewItemClickListener listener) {
         this.listener = listener;
+    }
+
+    public void setItemClickListener(RecyclerViewItemClickListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Shows each category by its name; a tap on its row hands that DataItem to categoryListener.
+     */
+    public void setData(List data, OnItemClickListener categoryListener) {
+        this.categoryListener = categoryListener;
+        listcategory.clear();
+        listsearch.clear();
+        dataItems.clear();
+        for (Object object : data) {
+            DataItem dataItem = (DataItem) object;
+            Category category = new Category(dataItem.getCategoryChildItemsUrl(), dataItem.getCategoryName());
+            dataItems.put(category, dataItem);
+            listcategory.add(category);
+        }
+        listsearch.addAll(listcategory);
+        notifyDataSetChanged();
     }
 
     /**

@@ -81,20 +81,23 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.MyViewHold
                        holder.Check_Iv.setImageResource(android.R.drawable.checkbox_off_background);
                    }
                }
-               // These are static views on FolderActivity, so this adapter must only be used while
-               // that activity's views exist.
-               if (counter >0){
-                   FolderActivity.Iv_Share.setVisibility(View.VISIBLE);
-                   FolderActivity.Iv_Delete.setVisibility(View.VISIBLE);
-               }else {
-
-                   FolderActivity.Iv_Share.setVisibility(View.GONE);
-                   FolderActivity.Iv_Delete.setVisibility(View.GONE);
-               }
-
+               updateSelection();
            }
        });
    }
+
+    public void updateSelection() {
+        // These are static views on FolderActivity, so this adapter must only be used while
+        // that activity's views exist.
+        if (counter >0){
+            FolderActivity.shareButton.setVisibility(View.VISIBLE);
+            FolderActivity.deleteButton.setVisibility(View.VISIBLE);
+        }else {
+
+            FolderActivity.shareButton.setVisibility(View.GONE);
+            FolderActivity.deleteButton.setVisibility(View.GONE);
+        }
+    }
 
     @Override
     public int getItemCount() {

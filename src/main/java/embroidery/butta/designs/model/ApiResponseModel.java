@@ -2,7 +2,7 @@ package embroidery.butta.designs.model;
 
 import java.io.Serializable;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Each ApiField annotation gives the JSON key that a field maps to, including keys that contain
@@ -10,19 +10,19 @@ import unnamed.ApiField;
  */
 public class ApiResponseModel implements Serializable {
 
-        @ApiField("Name")
+        @SerializedName("Name")
     private String name;
-        @ApiField("Title")
+        @SerializedName("Title")
     private String title;
-        @ApiField("DstImageUrl")
+        @SerializedName("DstImageUrl")
     private String dstImageUrl;
-        @ApiField("ImageUrl")
+        @SerializedName("ImageUrl")
     private String imageUrl;
-        @ApiField("Description")
+        @SerializedName("Description")
     private String description;
-        @ApiField("Size")
+        @SerializedName("Size")
     private String size;
-        @ApiField("Last modified")
+        @SerializedName("Last modified")
     private String lastModified;
 
     public String getDstImageUrl() {

@@ -2,14 +2,14 @@ package embroidery.butta.designs.model;
 
 import java.util.List;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 public class CategoriesNameApiResponseModel {
 
     /**
      * The list is returned raw, so callers cast each item to DataItem.
      */
-    @ApiField("data")
+    @SerializedName("data")
     private List<DataItem> data;
 
     public List getData() {

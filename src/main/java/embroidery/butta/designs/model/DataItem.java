@@ -2,22 +2,22 @@ package embroidery.butta.designs.model;
 
 import java.io.Serializable;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 public class DataItem implements Serializable {
 
-    @ApiField("CategoryName")
+    @SerializedName("CategoryName")
     private String categoryName;
 
     /**
      * The key spelling must match the server's field name exactly, or the value stays null.
      */
-    @ApiField("CategoryChildItemsUr1Dst")
+    @SerializedName("CategoryChildItemsUr1Dst")
     private String categoryChildItemsUr1Dst;
 
-    @ApiField("CategoryChildItemsUrl")
+    @SerializedName("CategoryChildItemsUrl")
     private String categoryChildItemsUrl;
-    @ApiField("CategoryImageUrl")
+    @SerializedName("CategoryImageUrl")
     private String categoryImageUrl;
 
     public String getCategoryChildItemsUr1Dst() {

@@ -23,10 +23,10 @@ import embroidery.butta.designs.EmbroideryCreationDetail_Activity;
 import embroidery.butta.designs.R;
 import embroidery.butta.designs.adapter.ImagesCreation_Adapter;
 import embroidery.butta.designs.adapter.RecyclerViewItemClickListener;
-import embroidery.butta.designs.utils.Utils;
+import unnamed.DesignDownloader;
 
 /**
- * Grid page that lists Creation_Activity.DstList, or an empty-state panel with a Create button
+ * Grid page that lists Creation_Activity.fileItems, or an empty-state panel with a Create button
  * when that list is empty.
  */
 public class Dst_Fragment extends Fragment implements RecyclerViewItemClickListener {
@@ -69,23 +69,23 @@ public class Dst_Fragment extends Fragment implements RecyclerViewItemClickListe
 
         Log.e("View>>>>>", "DST");
         Initializations(view);
-        // Both branches dismiss Utils.pd, so the progress dialog must already exist before this
+        // Both branches dismiss DesignDownloader.progressDialog, so the progress dialog must already exist before this
         // view is created.
-        if (Creation_Activity.DstList.size() > 0) {
+        if (Creation_Activity.fileItems.size() > 0) {
 
             Handler handler = new Handler();
             // The adapter is attached 2000 ms later, on the main thread. The runnable still runs
             // if the fragment is detached first, and then getActivity() can be null.
             handler.postDelayed(new Runnable() {
                 public void run() {
-                    Utils.pd.dismiss();
+                    DesignDownloader.progressDialog.dismiss();
                     ViewCompat.setNestedScrollingEnabled(grid_dst, false);
                     Rel_recycler.setVisibility(View.VISIBLE);
                     TempLinear.setVisibility(View.GONE);
                     adapter = null;
-                    // The adapter gets the shared static list itself, so changes to DstList show
+                    // The adapter gets the shared static list itself, so changes to fileItems show
                     // up here after notifying the adapter.
-                    adapter = new ImagesCreation_Adapter(getActivity(), Creation_Activity.DstList);
+                    adapter = new ImagesCreation_Adapter(getActivity(), Creation_Activity.fileItems);
                     adapter.setonRecycleViewItemClickListnerFiles(Dst_Fragment.this);
                     grid_dst.setAdapter(adapter);
                 }
@@ -94,7 +94,7 @@ public class Dst_Fragment extends Fragment implements RecyclerViewItemClickListe
         } else {
             Rel_recycler.setVisibility(View.GONE);
             TempLinear.setVisibility(View.VISIBLE);
-            Utils.pd.dismiss();
+            DesignDownloader.progressDialog.dismiss();
         }
 
         return view;
@@ -128,9 +128,9 @@ public class Dst_Fragment extends Fragment implements RecyclerViewItemClickListe
         // Only clicks on the card view open the detail screen. Clicks on other child views are
         // ignored.
         if (view.getId() == R.id.card_view) {
-            // The detail screen reads the list from Utils.UtilsDstList, so it has to be set before
+            // The detail screen reads the list from DesignDownloader.designList, so it has to be set before
             // startActivity.
-            Utils.UtilsDstList = Creation_Activity.DstList;
+            DesignDownloader.designList = Creation_Activity.fileItems;
             Intent intent = new Intent(getContext(), EmbroideryCreationDetail_Activity.class);
             // The empty-string prefix turns a null strurl into the text "null" instead of a null
             // extra.

@@ -5,9 +5,9 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import unnamed.HttpRequest;
-import unnamed.JsonCallback;
-import unnamed.RequestBuilder;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import embroidery.butta.designs.online.JSONParser;
 
 public class FirebaseIDService extends FirebaseMessagingService {
 
@@ -25,7 +25,7 @@ public class FirebaseIDService extends FirebaseMessagingService {
     }
 
     public final void sendToken(String refreshedToken) {
-        HttpRequest req = new HttpRequest();
+        AsyncHttpClient req = new AsyncHttpClient();
         // The timeout is 60000 ms, which is one minute.
         req.setTimeout(60000);
 
@@ -36,14 +36,14 @@ public class FirebaseIDService extends FirebaseMessagingService {
             // The token is put into the JSON unescaped. A quote inside it would break the body.
             String body = "{\"name\":\"add_token\",\"token\":\"" + refreshedToken + "\"}";
 
-            req.post(getApplicationContext(), url.toString(), RequestBuilder.build(responseFormat, body), callback);
+            req.post(getApplicationContext(), url.toString(), JSONParser.detail_dst(responseFormat, body), callback);
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
     }
 
-    public class TokenCallback extends JsonCallback {
+    public class TokenCallback extends AsyncHttpResponseHandler {
         @Override
         public void onFailure(Throwable throwable, String response) {
             super.onFailure(throwable, response);

@@ -21,9 +21,7 @@ import embroidery.butta.designs.StartActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.NotificationBuilders;
-import unnamed.NotificationChannelFactory;
-import unnamed.NotificationChannels;
+import androidx.core.app.NotificationCompat;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -40,14 +38,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Only messages with a non-empty data payload show a notification. The id is still bumped
         // for every message.
-        if (!message.e().isEmpty()) {
-            new StringBuilder().append("Notification Message Body: ").append(message.e().toString());
+        if (!message.getData().isEmpty()) {
+            new StringBuilder().append("Notification Message Body: ").append(message.getData().toString());
 
             JSONObject json = null;
 
             try {
                 // Expects the payload's string form to parse as JSON with a "data" object inside.
-                json = new JSONObject(message.e().toString());
+                json = new JSONObject(message.getData().toString());
                 showNotification(getApplicationContext(), json);
             } catch (JSONException e) {e.printStackTrace();}
 
@@ -83,10 +81,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // Notification channels exist only on Android O and later. Creating the same channel
             // id again does no harm.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                NotificationChannels.prepare();
                 // The channel name is taken from the current title, so the name the user sees can
                 // change between messages.
-                NotificationChannel notificationChannel = NotificationChannelFactory.create("my_channel_01",
+                NotificationChannel notificationChannel = new NotificationChannel("my_channel_01",
                         notificationTitle, // CHANNEL_NAME
                         NotificationManager.IMPORTANCE_HIGH);
 
@@ -95,7 +92,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             Uri ringtone = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-            NotificationBuilders.Builder builder = new NotificationBuilders.Builder(context, "my_channel_01")
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "my_channel_01")
                     .setSmallIcon(R.drawable.app_icon)
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.app_icon))
                     .setColor(Color.RED)

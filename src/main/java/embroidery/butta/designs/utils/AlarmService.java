@@ -11,6 +11,9 @@ import java.util.Calendar;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import unnamed.DesignDownloader;
+import unnamed.PrefManager;
+
 /**
  * Checks every second whether the calendar day has changed and resets the daily download count
  * when it has.
@@ -88,11 +91,11 @@ public class AlarmService extends Service {
                     editor.commit();
                     counter = 0;
                     Log.e("Time", "Time   " + Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + ":" + Calendar.getInstance().get(Calendar.MINUTE) + ":" + Calendar.getInstance().get(Calendar.SECOND));
-                    TinyDB tinyDB = new TinyDB(getApplicationContext());
+                    PrefManager tinyDB = new PrefManager(getApplicationContext());
                     tinyDB.putBoolean("isdayChanged", true);
-                    tinyDB.putInt(Utils.downloads, 0);
+                    tinyDB.putInt(DesignDownloader.downloadsDirName, 0);
                 } else {
-                    TinyDB tinyDB = new TinyDB(getApplicationContext());
+                    PrefManager tinyDB = new PrefManager(getApplicationContext());
                     // isdayChanged stays true only until the next one-second tick.
                     tinyDB.putBoolean("isdayChanged", false);
                 }
