@@ -18,7 +18,11 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import embroidery.butta.designs.R;
+import embroidery.butta.designs.adapter.RecyclerViewItemClickListener;
+import embroidery.butta.designs.dst.DSTRenderingListener;
 import embroidery.butta.designs.dst.DSTViewer;
+import embroidery.butta.designs.dst.FileInfo;
+import embroidery.butta.designs.model.ApiResponseModel;
 import embroidery.butta.designs.model.Category;
 
 import java.io.ByteArrayOutputStream;
@@ -27,14 +31,18 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+
+import org.apache.commons.io.IOUtils;
 
 public class DesignAdapter extends RecyclerView.Adapter {
     public Activity activity;
     public byte[] dstBytes;
     public int halfWidth;
     public ArrayList colorList;
-    public DstFileInfo fileInfo;
-    public DesignClickListener clickListener = null;
+    public FileInfo fileInfo;
+    public RecyclerViewItemClickListener clickListener = null;
+    public OnDesignClickListener designClickListener = null;
     public List allCategories;
     public List categories = new ArrayList();
     public List thumbnails = new ArrayList();
@@ -45,6 +53,16 @@ public class DesignAdapter extends RecyclerView.Adapter {
         public void run() {
         }
     };
+
+    public interface OnDesignClickListener {
+        void onDesignClick(int position, ApiResponseModel design);
+    }
+
+    public interface FilterListener {
+        void onNoResults();
+
+        void onResults();
+    }
 
 
     public class DesignViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -87,6 +105,11 @@ public class DesignAdapter extends RecyclerView.Adapter {
         this.allCategories.addAll(this.categories);
     }
 
+    public DesignAdapter(Activity activity, ArrayList<ApiResponseModel> list, OnDesignClickListener onDesignClickListener) {
+        this(activity, list);
+        this.designClickListener = onDesignClickListener;
+    }
+
     @Override
     public DesignViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new DesignViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_dst, viewGroup, false));
@@ -100,7 +123,8 @@ public class DesignAdapter extends RecyclerView.Adapter {
     public void bindCategory(DesignViewHolder viewHolder, int i) {
         DesignViewHolder designViewHolder = viewHolder;
         int i2 = i;
-        final String url = ((Category) this.categories.get(i2)).getUrl();
+        final Object item = this.categories.get(i2);
+        final String url = item instanceof ApiResponseModel ? ((ApiResponseModel) item).getDstImageUrl() : ((Category) item).getUrl();
         if (this.thumbnails.size() == this.categories.size()) {
             StringBuilder sb = new StringBuilder();
             sb.append("");
@@ -144,9 +168,12 @@ public class DesignAdapter extends RecyclerView.Adapter {
         DesignViewHolder.getCardView(designViewHolder).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DesignClickListener designClickListener = DesignAdapter.this.clickListener;
+                RecyclerViewItemClickListener designClickListener = DesignAdapter.this.clickListener;
                 if (designClickListener != null) {
-                    designClickListener.onDesignClick(i, DesignViewHolder.getCardView(designViewHolder), url, false);
+                    designClickListener.onItemClick(i, DesignViewHolder.getCardView(designViewHolder), url, false);
+                }
+                if (DesignAdapter.this.designClickListener != null) {
+                    DesignAdapter.this.designClickListener.onDesignClick(i, (ApiResponseModel) item);
                 }
             }
         });
@@ -159,8 +186,8 @@ public class DesignAdapter extends RecyclerView.Adapter {
             System.out.println("TRACK 2");
             String replace = str.replace(" ", "%20");
             new StringBuilder().append("").append(replace);
-            parseDesign(ByteUtils.toByteArray(DesignDownloader.openStream(replace)), null, false, dstViewerViewHolder);
-            dstViewerViewHolder.dstViewer.setBytes(ByteUtils.toByteArray(DesignDownloader.openStream(replace)));
+            parseDesign(IOUtils.toByteArray(DesignDownloader.openStream(replace)), null, false, dstViewerViewHolder);
+            dstViewerViewHolder.dstViewer.setBytes(IOUtils.toByteArray(DesignDownloader.openStream(replace)));
             this.activity.runOnUiThread(this.noOpTask);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -173,20 +200,20 @@ public class DesignAdapter extends RecyclerView.Adapter {
 
     public final void parseDesign(byte[] bArr, ArrayList arrayList, boolean z, final DesignViewHolder dstViewerViewHolder) {
         this.dstBytes = bArr;
-        this.fileInfo = new DstFileInfo();
-        DstFileInfo fileinfo = dstViewerViewHolder.dstViewer.getfileinfo();
+        this.fileInfo = new FileInfo();
+        FileInfo fileinfo = dstViewerViewHolder.dstViewer.getfileinfo();
         this.fileInfo = fileinfo;
-        double d = (fileinfo.height / 100.0d) * 0.39d;
-        double d2 = (fileinfo.width / 100.0d) * 0.39d;
+        double d = (fileinfo.Length / 100.0d) * 0.39d;
+        double d2 = (fileinfo.Width / 100.0d) * 0.39d;
         PrintStream printStream = System.out;
         StringBuilder append = new StringBuilder().append("").append(d2).append(" ");
         double d3 = (double) d;
         append.append(d3);
         printStream.println(append.toString());
-        dstViewerViewHolder.dstViewer.setDSTRenderingListener(new ColorListListener() {
+        dstViewerViewHolder.dstViewer.setDSTRenderingListener(new DSTRenderingListener() {
 
             @Override
-            public void onRendered(ArrayList arrayList2) {
+            public void renderingCompleted(ArrayList arrayList2) {
                 DesignAdapter adapter = DesignAdapter.this;
                 adapter.tempPath = DesignDownloader.saveBitmap(adapter.activity, dstViewerViewHolder.dstViewer.getBitmap(), "Temp");
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -206,10 +233,37 @@ public class DesignAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int i) {
-        return i;
+        // One view type per design, so a row rebound after filter() keeps its own rendered thumbnail.
+        return this.allCategories.indexOf(this.categories.get(i));
     }
 
-    public void setClickListener(DesignClickListener designClickListener) {
+    public void setClickListener(RecyclerViewItemClickListener designClickListener) {
         this.clickListener = designClickListener;
+    }
+
+    public void setItemClickListener(RecyclerViewItemClickListener itemClickListener) {
+        this.clickListener = itemClickListener;
+    }
+
+    /**
+     * Keeps the designs whose title contains text, ignoring case; the caller's list is filtered in
+     * place, so positions reported on a tap index that list.
+     */
+    public void filter(String text, FilterListener filterListener) {
+        text = text.toLowerCase(Locale.getDefault());
+        this.categories.clear();
+        for (Object design : this.allCategories) {
+            if (((ApiResponseModel) design).getTitle().toLowerCase(Locale.getDefault()).contains(text)) {
+                this.categories.add(design);
+            }
+        }
+        // Cached thumbnails are indexed by position, which no longer holds.
+        this.thumbnails.clear();
+        if (this.categories.isEmpty()) {
+            filterListener.onNoResults();
+        } else {
+            filterListener.onResults();
+        }
+        notifyDataSetChanged();
     }
 }

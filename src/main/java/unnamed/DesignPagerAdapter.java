@@ -11,11 +11,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 import com.bumptech.glide.Glide;
 
 import embroidery.butta.designs.FavoriteDetailActivity;
 import embroidery.butta.designs.R;
+import embroidery.butta.designs.dst.DSTRenderingListener;
 import embroidery.butta.designs.dst.DSTViewer;
+import embroidery.butta.designs.dst.FileInfo;
 import embroidery.butta.designs.model.ImageItem;
 import embroidery.butta.designs.views.ImageTouchView;
 
@@ -25,7 +29,9 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DesignPagerAdapter extends ViewPagerAdapterBase {
+import org.apache.commons.io.IOUtils;
+
+public class DesignPagerAdapter extends PagerAdapter {
     public Context context;
     public List items;
     public LayoutInflater inflater;
@@ -88,11 +94,11 @@ public class DesignPagerAdapter extends ViewPagerAdapterBase {
             DesignPath = DesignPath.replace(" ","%20");
             // The stream is opened twice, so each design is downloaded twice: once for rendering,
             // once for the viewer's bytes.
-            renderDesign(detailView, imageView, ByteUtils.toByteArray(DesignDownloader.openStream(DesignPath)), null,false,position);
-            detailView.setBytes(ByteUtils.toByteArray(DesignDownloader.openStream(DesignPath)));
+            renderDesign(detailView, imageView, IOUtils.toByteArray(DesignDownloader.openStream(DesignPath)), null,false,position);
+            detailView.setBytes(IOUtils.toByteArray(DesignDownloader.openStream(DesignPath)));
         }catch (NullPointerException e) {
-            FavoriteDetailActivity.progressView.setVisibility(View.GONE);
-            FavoriteDetailActivity.progressView.clearAnimation();
+            FavoriteDetailActivity.progressBar.setVisibility(View.GONE);
+            FavoriteDetailActivity.progressBar.clearAnimation();
             FavoriteDetailActivity.favoriteIcon.setVisibility(View.GONE);
             FavoriteDetailActivity.shareIcon.setVisibility(View.GONE);
             FavoriteDetailActivity.downloadLayout.setVisibility(View.GONE);
@@ -114,16 +120,16 @@ public class DesignPagerAdapter extends ViewPagerAdapterBase {
         fileInfo = viewer.getfileinfo();
         // Width and height are divided by 100 and scaled by 0.39; for a width of 2000 this gives
         // 7.8.
-        double widthMM = fileInfo.width/100.0 * 0.39;
-        double heightMM = fileInfo.height/100.0 * 0.39;
+        double widthMM = fileInfo.Width/100.0 * 0.39;
+        double heightMM = fileInfo.Length/100.0 * 0.39;
         System.out.println(heightMM + "" + " " + widthMM);
         // Stats and preview are filled in only when the viewer reports its colours, not when this
         // method returns.
         viewer.setDSTRenderingListener(new DSTRenderingListener() {
             @Override
-            public void onColorsReady(final ArrayList colorList) {
-                FavoriteDetailActivity.progressView.setVisibility(View.GONE);
-                FavoriteDetailActivity.progressView.clearAnimation();
+            public void renderingCompleted(final ArrayList colorList) {
+                FavoriteDetailActivity.progressBar.setVisibility(View.GONE);
+                FavoriteDetailActivity.progressBar.clearAnimation();
                 // Each render overwrites the same "Temp" bitmap, so tempPath reflects whichever
                 // page finished last.
                 tempPath = DesignDownloader.saveBitmap(context,viewer.getBitmap(),"Temp");
@@ -141,7 +147,7 @@ public class DesignPagerAdapter extends ViewPagerAdapterBase {
                     public void run() {
                         FavoriteDetailActivity.previewView.resetZoom();
                         Glide.with(context)
-                                .load(Uri.parse(((ImageItem) DesignDownloader.items.get(position)).getImageUrl())).c().
+                                .load(Uri.parse(((ImageItem) DesignDownloader.items.get(position)).getImageUrl())).
                                 into(FavoriteDetailActivity.thumbIcon);
 
                         try {

@@ -10,9 +10,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 import embroidery.butta.designs.EmbroideryDetail_Activity;
 import embroidery.butta.designs.R;
+import embroidery.butta.designs.dst.DSTRenderingListener;
 import embroidery.butta.designs.dst.DSTViewer;
+import embroidery.butta.designs.dst.FileInfo;
 import embroidery.butta.designs.model.ApiResponseModel;
 import embroidery.butta.designs.views.ImageTouchView;
 
@@ -22,7 +26,9 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DesignPagerAdapter2 extends ViewPagerAdapterBase {
+import org.apache.commons.io.IOUtils;
+
+public class DesignPagerAdapter2 extends PagerAdapter {
     public ArrayList colors;
     public Context context;
     public ArrayList designs;
@@ -86,13 +92,13 @@ public class DesignPagerAdapter2 extends ViewPagerAdapterBase {
         try {
             System.out.println("TRACK 2");
             String replace = str.replace(" ", "%20");
-            renderDesign(dSTViewer, imageTouchView, ByteUtils.toByteArray(DesignDownloader.openStream(replace)), null, false, i);
-            dSTViewer.setBytes(ByteUtils.toByteArray(DesignDownloader.openStream(replace)));
+            renderDesign(dSTViewer, imageTouchView, IOUtils.toByteArray(DesignDownloader.openStream(replace)), null, false, i);
+            dSTViewer.setBytes(IOUtils.toByteArray(DesignDownloader.openStream(replace)));
         } catch (NullPointerException e) {
             EmbroideryDetail_Activity.progressBar.setVisibility(8);
             EmbroideryDetail_Activity.progressBar.clearAnimation();
             EmbroideryDetail_Activity.favoriteIcon.setVisibility(8);
-            EmbroideryDetail_Activity.detailsLayout.setVisibility(8);
+            EmbroideryDetail_Activity.shareIcon.setVisibility(8);
             EmbroideryDetail_Activity.downloadLayout.setVisibility(8);
             EmbroideryDetail_Activity.savedLayout.setVisibility(8);
             EmbroideryDetail_Activity.thumbIcon.setVisibility(8);
@@ -118,18 +124,18 @@ public class DesignPagerAdapter2 extends ViewPagerAdapterBase {
         this.fileBytes = bArr;
         this.fileInfo = new FileInfo();
         this.fileInfo = dSTViewer.getfileinfo();
-        double d = (this.fileInfo.height / 100.0d) * 0.39d;
-        System.out.println(((double) this.fileInfo.width / 100.0d) * 0.39d + " " + d);
+        double d = (this.fileInfo.Length / 100.0d) * 0.39d;
+        System.out.println(((double) this.fileInfo.Width / 100.0d) * 0.39d + " " + d);
         dSTViewer.setDSTRenderingListener(new DSTRenderingListener() {
             @Override
-            public void onRendered(ArrayList arrayList) {
+            public void renderingCompleted(ArrayList arrayList) {
                 EmbroideryDetail_Activity.progressBar.setVisibility(8);
                 EmbroideryDetail_Activity.progressBar.clearAnimation();
                 DesignPagerAdapter2 designPagerAdapter2 = DesignPagerAdapter2.this;
                 designPagerAdapter2.tempPath = DesignDownloader.saveBitmap(designPagerAdapter2.context, dSTViewer.getBitmap(), "Temp");
                 imageTouchView.setImageBitmap(dSTViewer.getBitmap());
                 EmbroideryDetail_Activity.previewImage.resetZoom();
-                ((GlideRequest) ((GlideRequest) com.bumptech.glide.Glide.with(DesignPagerAdapter2.this.context).load(Uri.parse(((ApiResponseModel) designs.get(i)).getImageUrl())).h()).placeholder(R.drawable.circle_shape)).into(EmbroideryDetail_Activity.thumbIcon);
+                com.bumptech.glide.Glide.with(DesignPagerAdapter2.this.context).load(Uri.parse(((ApiResponseModel) designs.get(i)).getImageUrl())).placeholder(R.drawable.circle_shape).into(EmbroideryDetail_Activity.thumbIcon);
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         try {
@@ -143,8 +149,8 @@ public class DesignPagerAdapter2 extends ViewPagerAdapterBase {
                 EmbroideryDetail_Activity.colorText.setText("" + arrayList.size());
                 colors = arrayList;
                 EmbroideryDetail_Activity.stitchText.setText("" + dSTViewer.stitches.size());
-                EmbroideryDetail_Activity.widthText.setText(String.format("", new Object[]{Float.valueOf(dpToPx(dSTViewer.designWidth, context))}));
-                EmbroideryDetail_Activity.heightText.setText(String.format("", new Object[]{Float.valueOf(dpToPx(dSTViewer.designHeight, context))}));
+                EmbroideryDetail_Activity.widthText.setText(String.format("%.2f", new Object[]{Float.valueOf(dpToPx(dSTViewer.designWidth, context))}));
+                EmbroideryDetail_Activity.heightText.setText(String.format("%.2f", new Object[]{Float.valueOf(dpToPx(dSTViewer.designHeight, context))}));
             }
         });
     }

@@ -19,11 +19,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import embroidery.butta.designs.R;
+import embroidery.butta.designs.adapter.RecyclerViewItemClickListener;
 import embroidery.butta.designs.model.ImageItem;
 
 import java.util.ArrayList;
@@ -34,7 +41,7 @@ import java.util.List;
  * image with a progress spinner and a category label.
  */
 public class FavoriteImageAdapter extends RecyclerView.Adapter {
-    public ItemClickListener clickListener = null;
+    public RecyclerViewItemClickListener clickListener = null;
     public final DisplayMetrics displayMetrics;
     public List<Object> filteredItems = new ArrayList<>();
     public List<ImageItem> items = new ArrayList();
@@ -156,9 +163,9 @@ public class FavoriteImageAdapter extends RecyclerView.Adapter {
         // view is gone.
         animator.setRepeatCount(-1);
         animator.start();
-        ((ImageRequest) Glide.with(this.activity).load(Uri.parse(imageUrl)).diskCacheStrategy(CacheStrategy.STRATEGY)).listener(new RequestListener<Drawable>() {
+        Glide.with(this.activity).load(Uri.parse(imageUrl)).diskCacheStrategy(DiskCacheStrategy.ALL).listener(new RequestListener<Drawable>() {
             @Override
-            public boolean onLoadFailed(LoadException loadException, Object obj, Target<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException loadException, Object obj, Target<Drawable> target, boolean isFirstResource) {
                 loadException.printStackTrace();
                 FavoriteViewHolder.getProgressBar(viewHolder).setVisibility(8);
                 return false;
@@ -170,7 +177,7 @@ public class FavoriteImageAdapter extends RecyclerView.Adapter {
                 return false;
             }
         }).into(viewHolder.image);
-        viewHolder.progressBar.getIndeterminateDrawable().setColorFilter(ColorResolver.resolveColor(this.activity, R.color.seekcolor_1), PorterDuff.Mode.MULTIPLY);
+        viewHolder.progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(this.activity, R.color.seekcolor_1), PorterDuff.Mode.MULTIPLY);
         viewHolder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         viewHolder.relRow.setLayoutParams(layoutParams3);
         FavoriteViewHolder.getCardView(viewHolder).setLayoutParams(layoutParams2);
@@ -197,7 +204,7 @@ public class FavoriteImageAdapter extends RecyclerView.Adapter {
         return new FavoriteViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_favorite, viewGroup, false));
     }
 
-    public void setClickListener(ItemClickListener itemClickListener) {
+    public void setClickListener(RecyclerViewItemClickListener itemClickListener) {
         this.clickListener = itemClickListener;
     }
 }

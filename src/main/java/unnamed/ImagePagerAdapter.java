@@ -8,9 +8,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 import embroidery.butta.designs.EmbroideryCreationDetail_Activity;
 import embroidery.butta.designs.R;
+import embroidery.butta.designs.dst.DSTRenderingListener;
 import embroidery.butta.designs.dst.DSTViewer;
+import embroidery.butta.designs.dst.FileInfo;
 import embroidery.butta.designs.model.ImageItem;
 import embroidery.butta.designs.views.ImageTouchView;
 
@@ -25,7 +29,7 @@ import java.util.List;
  * Pages a list of ImageItem. Each page inflates row_pager and renders the design file at its
  * position. Render results go into the static views of EmbroideryCreationDetail_Activity.
  */
-public class ImagePagerAdapter extends ViewPagerAdapterBase {
+public class ImagePagerAdapter extends PagerAdapter {
 
     public ArrayList colorList;
     public List<ImageItem> items;
@@ -126,15 +130,15 @@ public class ImagePagerAdapter extends ViewPagerAdapterBase {
         fileInfo = new FileInfo();
         fileInfo = viewer.getfileinfo();
         // Example: a width of 1000 gives 10.0, then 3.9. These values are only printed.
-        double widthinInch = fileInfo.width / 100.0;
+        double widthinInch = fileInfo.Width / 100.0;
         widthinInch *= .39;
-        double heightinInch = fileInfo.height / 100.0;
+        double heightinInch = fileInfo.Length / 100.0;
         heightinInch *= .39;
         System.out.println(heightinInch+" "+widthinInch);
         viewer.setDSTRenderingListener(new DSTRenderingListener() {
 
             @Override
-            public void onRendered(ArrayList colorList) {
+            public void renderingCompleted(ArrayList colorList) {
                 EmbroideryCreationDetail_Activity.progressBar.setVisibility(View.GONE);
                 EmbroideryCreationDetail_Activity.progressBar.clearAnimation();
                 tempImagePath = DesignDownloader.saveBitmap(context, viewer.getBitmap(), "Temp");
@@ -150,9 +154,9 @@ public class ImagePagerAdapter extends ViewPagerAdapterBase {
                 EmbroideryCreationDetail_Activity.widthText.setText(""+String.format("%.2f", pxToMm(viewer.designWidth, context)));
                 EmbroideryCreationDetail_Activity.heightText.setText(""+String.format("%.2f", pxToMm(viewer.designHeight, context)));
 
-                ((ImageRequestBuilder) ((ImageRequestBuilder) com.bumptech.glide.Glide.with(context)
-                        .load(Uri.parse("file:///"+((ImageItem) DesignDownloader.designList.get(position)).getPreviewPath())).c())
-                        .g0(R.drawable.circle_shape))
+                com.bumptech.glide.Glide.with(context)
+                        .load(Uri.parse("file:///"+((ImageItem) DesignDownloader.designList.get(position)).getPreviewPath()))
+                        .placeholder(R.drawable.circle_shape)
                         .into(EmbroideryCreationDetail_Activity.thumbView);
                 // Id and preview are read from DesignDownloader.designList at this position. That
                 // list must be indexed the same way as items.
@@ -161,7 +165,7 @@ public class ImagePagerAdapter extends ViewPagerAdapterBase {
                     public void run() {
 
                         EmbroideryCreationDetail_Activity.idText.setText(((ImageItem) DesignDownloader.designList.get(position)).getDesignId());
-                        EmbroideryCreationDetail_Activity.previewView.reset();
+                        EmbroideryCreationDetail_Activity.previewView.resetZoom();
                         // A preview that fails to load is only printed; the view stays reset.
                         try {
                             Uri uri = Uri.parse("file:///"+((ImageItem) DesignDownloader.designList.get(position)).getPreviewPath());

@@ -3,6 +3,7 @@ package embroidery.butta.designs.adapter;
 import android.app.Activity;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -23,7 +24,9 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
@@ -116,17 +119,17 @@ public class ImagesCreation_Adapter extends RecyclerView.Adapter<ImagesCreation_
         cardparams.setMargins(10, 10, 10, 10);
         layoutParams.setMargins(5, 0, 5, 0);
 
-        Glide.with(context).load(Uri.parse("file:///" + item)).crossFade()
-                .listener(new RequestListener<Uri, GlideDrawable>() {
+        Glide.with(context).load(Uri.parse("file:///" + item)).transition(DrawableTransitionOptions.withCrossFade())
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onException(Exception e, Uri model, Target<GlideDrawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // The spinner is hidden on failure as well, so a missing local file leaves
                         // an empty thumbnail instead of an endless spinner.
                         holder.progressBar.setVisibility(View.GONE);
                         return false;
                     }
                     @Override
-                    public boolean onResourceReady(GlideDrawable resource, Uri model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         holder.progressBar.setVisibility(View.GONE);
                         return false;
                     }

@@ -14,31 +14,26 @@ import java.util.ArrayList;
 import java.util.Random;
 
 import unnamed.DesignDownloader;
-import unnamed.DSTColor;
-import unnamed.DSTParser;
-import unnamed.DSTRenderingListener;
-import unnamed.FileInfo;
-import unnamed.Stitch;
 
 public class DSTViewer
   extends View
 {
   public Bitmap bitmap;
   public Canvas canvas;
-  public ArrayList<DSTColor> colors;
+  public ArrayList<DSTColors> colors;
   public float lastX;
   public float lastY;
   public Paint linePaint;
-  public DSTParser parser;
+  public DSTDecoder parser;
   public DSTRenderingListener renderingListener;
   public ArrayList<Stitch> stitches;
 
   public DSTViewer(Context paramContext, AttributeSet paramAttributeSet)
   {
     super(paramContext, paramAttributeSet);
-    this.parser = new DSTParser();
+    this.parser = new DSTDecoder();
     this.colors = new ArrayList();
-    this.colors.add(new DSTColor(255, 0, 0));
+    this.colors.add(new DSTColors(255, 0, 0));
     this.stitches = new ArrayList();
   }
 
@@ -76,7 +71,7 @@ public class DSTViewer
     int r = rand.nextInt(255);
     int g = rand.nextInt(255);
     int b = rand.nextInt(255);
-    colors.add(new DSTColor(r, g, b));
+    colors.add(new DSTColors(r, g, b));
     return (Color.rgb(r, g, b));
   }
 
@@ -86,13 +81,13 @@ public class DSTViewer
     return this.bitmap;
   }
 
-  public ArrayList<DSTColor> getColors()
+  public ArrayList<DSTColors> getColors()
   {
     return this.colors;
   }
   public int mode = 0;
   public FileInfo getfileinfo() {
-    return parser.getFileInfo();
+    return parser.decodeHeader();
   }
   @Override
   public void onDraw(Canvas paramCanvas) {
@@ -144,7 +139,7 @@ public class DSTViewer
       // Extra colours come from random picks.
       if(!colorsFromList) {
         colors = new ArrayList();
-        colors.add(new DSTColor(255, 0, 0));
+        colors.add(new DSTColors(255, 0, 0));
 
       }
 
@@ -163,11 +158,11 @@ public class DSTViewer
             noofstitch += 1;
           }
           // 2 moves without drawing, 3 changes colour, any other type draws a stitch
-          switch (stitches.get(i1).type) {
+          switch (stitches.get(i1).flags) {
             default:
             // Design coordinates are shifted by the design centre and scaled. Y is negated because
             // screen Y grows downward.
-            drawStitch(this.scale * stitches.get(i1).x - this.scale * this.designCenterX, -this.scale * stitches.get(i1).y + this.scale * this.designCenterY, paramCanvas);
+            drawStitch(this.scale * stitches.get(i1).xx - this.scale * this.designCenterX, -this.scale * stitches.get(i1).yy + this.scale * this.designCenterY, paramCanvas);
 
               break;
             case 3:
@@ -194,15 +189,15 @@ public class DSTViewer
           case 2:
 
             // A move jumps the pen without drawing, so the next stitch starts from here.
-            this.lastX = (this.scale * stitches.get(i1).x - this.scale * this.designCenterX);
-            this.lastY = (-this.scale * stitches.get(i1).y + this.scale * this.designCenterY);
+            this.lastX = (this.scale * stitches.get(i1).xx - this.scale * this.designCenterX);
+            this.lastY = (-this.scale * stitches.get(i1).yy + this.scale * this.designCenterY);
             break;
           }
         }
 
 
         if (!colorsFromList) {
-          new DSTColor(255, 0, 0);
+          new DSTColors(255, 0, 0);
           System.out.println("summm :::" + addtofirst);
           System.out.println("dstColors.get(0).getStitchcount() :::" + colors.get(0).getStitchCount());
           // The stitches after the last colour change belong to the final colour.
@@ -214,7 +209,7 @@ public class DSTViewer
       // rebuild the random colours.
       if(redrawCount<=0) {
         if (renderingListener != null) {
-          renderingListener.onColorsReady(colors);
+          renderingListener.renderingCompleted(colors);
         }
       }
 
@@ -228,19 +223,19 @@ public class DSTViewer
   {
     stitches = new ArrayList();
 
-    this.stitches = this.parser.parse(new ByteArrayInputStream(paramArrayOfByte));
+    this.stitches = this.parser.Read(new ByteArrayInputStream(paramArrayOfByte));
     // Size and centre come from the parser's extremes. For example, minX -100 and maxX 300 give a
     // width of 400 and a centre of 100.
-    this.designWidth = (this.parser.maxX - this.parser.minX);
-    this.designHeight = (this.parser.maxY - this.parser.minY);
-    this.designCenterX = ((this.parser.maxX + this.parser.minX)/  2 );
-    this.designCenterY = ((this.parser.maxY + this.parser.minY)/  2 );
+    this.designWidth = (this.parser.largex - this.parser.smallx);
+    this.designHeight = (this.parser.largey - this.parser.smally);
+    this.designCenterX = ((this.parser.largex + this.parser.smallx)/  2 );
+    this.designCenterY = ((this.parser.largey + this.parser.smally)/  2 );
     this.colorsFromList = false;
     // Flag 4 is Paint.DITHER_FLAG. A non-null bitmapPaint also marks a design as loaded.
     this.bitmapPaint = new Paint(4);
   }
 
-  public void setColorList(ArrayList<DSTColor> dstColors) {
+  public void setColorList(ArrayList<DSTColors> dstColors) {
     // The list is used by reference and must hold one entry per colour change plus the first
     // colour.
     colors= dstColors;
