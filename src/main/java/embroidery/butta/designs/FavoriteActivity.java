@@ -131,7 +131,7 @@ public class FavoriteActivity extends FragmentActivity implements RecyclerViewIt
                                 intent.putExtra("isfromcreation", false);
                                 // The request code lets onActivityResult reload the list after the
                                 // detail screen returns RESULT_OK.
-                                startActivityIfNeeded(intent, REQUEST_CODE);
+                                startActivityForResult(intent, REQUEST_CODE);
                             }
                         });
                     } else {
@@ -139,7 +139,7 @@ public class FavoriteActivity extends FragmentActivity implements RecyclerViewIt
                         intent.putExtra("path", "" + path);
                         intent.putExtra("pos", position);
                         intent.putExtra("isfromcreation", false);
-                        startActivityIfNeeded(intent, REQUEST_CODE);
+                        startActivityForResult(intent, REQUEST_CODE);
                     }
                 }
             } catch (Exception ignored) {

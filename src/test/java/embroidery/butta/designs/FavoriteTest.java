@@ -1,0 +1,215 @@
+package embroidery.butta.designs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import embroidery.butta.designs.dataBase.DatabaseHelper;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.DesignDownloader;
+import unnamed.PrefManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class FavoriteTest {
+    private static final String ROSE_DST = "https://designs.example/flowers/dst/rose.DST";
+    private static final String ROSE_PNG = "https://designs.example/flowers/png/rose.png";
+
+    @Test
+    public void markedDesignIsListedOpensRenderedSavesSharesAndUnmarkingEmptiesTheList() throws Exception {
+        TestSupport.server();
+        storageAsOnADevice();
+        markFavourite("rose", ROSE_DST, ROSE_PNG);
+        FavoriteActivity list = openFavourites();
+        View row = firstRow(list);
+        assertEquals("rose", ((TextView) row.findViewById(R.id.txtCategory)).getText().toString());
+        ImageView thumb = row.findViewById(R.id.rowimage_Iv);
+        TestSupport.idleUntil(() -> thumb.getDrawable() != null);
+
+        // Position 0: through the interstitial, then the detail screen for a result.
+        row.findViewById(R.id.card_view).performClick();
+        TestSupport.idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(list).peekNextStartedActivity();
+        FavoriteDetailActivity detail = TestSupport.follow(list);
+        renderPage(detail);
+        assertEquals("rose", ((TextView) detail.findViewById(R.id.textId)).getText().toString());
+        assertTrue(Integer.parseInt(text(detail, R.id.textStitch)) > 0);
+        assertTrue(Integer.parseInt(text(detail, R.id.textcolor)) > 0);
+        assertTrue(text(detail, R.id.textwidth).matches("\\d+[.,]\\d\\d"));
+        assertTrue(text(detail, R.id.textheight).matches("\\d+[.,]\\d\\d"));
+        ImageView preview = detail.findViewById(R.id.Iv_Preview);
+        TestSupport.idleUntil(() -> preview.getDrawable() != null
+                && ((ImageView) detail.findViewById(R.id.Iv_Thumb)).getDrawable() instanceof BitmapDrawable);
+        detail.findViewById(R.id.Iv_Thumb).performClick();
+        assertTrue(detail.findViewById(R.id.RelPreview).isShown());
+        detail.onBackPressed();
+
+        // Save: .dst and .png into Downloads/<app_name>/, the quota label moves on.
+        detail.findViewById(R.id.Rel_Download).performClick();
+        String dir = DesignDownloader.getDownloadDirectory(detail);
+        TestSupport.idleUntil(() -> detail.findViewById(R.id.Rel_TempSaved).getVisibility() == View.VISIBLE);
+        assertTrue(new File(dir + "rose.dst").length() > 0);
+        assertTrue(new File(dir + "rose.png").length() > 0);
+        assertEquals("1/20", text(detail, R.id.txtRemaining));
+        TestSupport.idleUntil(() -> "Saved Successfully".equals(ShadowToast.getTextOfLatestToast()));
+
+        // Share: a fresh copy through the FileProvider.
+        detail.findViewById(R.id.Iv_Share).performClick();
+        TestSupport.idleUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(detail).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("embroidery.butta.designs.provider", stream.getAuthority());
+        assertEquals(2, new PrefManager(detail).getInt(DesignDownloader.downloadsDirName));
+
+        // Unmark, go back: the list reloads without it.
+        detail.findViewById(R.id.Iv_Favorite).performClick();
+        assertFalse(new DatabaseHelper(detail).checkIfImageExistInFavourite("rose"));
+        detail.onBackPressed();
+        assertTrue(detail.isFinishing());
+        shadowOf(list).receiveResult(opened, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        TestSupport.idleUntil(() -> list.findViewById(R.id.TempLinear).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, list.findViewById(R.id.nested).getVisibility());
+    }
+
+    @Test
+    public void favouritesTableAddsFindsByContainedNameAndRemovesByExactName() throws Exception {
+        DatabaseHelper likeStore = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        likeStore.CreateEmbroideryList();
+        likeStore.CreateEmbroideryList();
+        assertFalse(likeStore.checkIfImageExistInFavourite("rose"));
+        likeStore.insertHairList("rose", ROSE_DST, ROSE_PNG);
+        likeStore.insertHairList("rose", ROSE_DST, ROSE_PNG);
+        assertTrue(likeStore.checkIfImageExistInFavourite("rose"));
+        // LIKE %name%: a stored name that contains the text counts, as its comment says.
+        assertTrue(likeStore.checkIfImageExistInFavourite("os"));
+        assertFalse(likeStore.checkIfImageExistInFavourite("tulip"));
+        likeStore.DeleteFav("ros");
+        assertTrue(likeStore.checkIfImageExistInFavourite("rose"));
+        likeStore.DeleteFav("rose");
+        assertFalse(likeStore.checkIfImageExistInFavourite("rose"));
+    }
+
+    @Test
+    public void offlineDialogUnreachableFavouriteAndUsedUpQuota() throws Exception {
+        TestSupport.server();
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager network = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        FavoriteActivity closed = TestSupport.launch(new Intent(app, FavoriteActivity.class));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        TestSupport.idleUntil(closed::isFinishing);
+        FavoriteActivity retried = TestSupport.launch(new Intent(app, FavoriteActivity.class));
+        AlertDialog offline = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Try Again", offline.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        shadowOf(network).setActiveNetworkInfo(online);
+        offline.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.idleUntil(() -> retried.findViewById(R.id.TempLinear).getVisibility() == View.VISIBLE);
+
+        markFavourite("rose", ROSE_DST, ROSE_PNG);
+        markFavourite("lost", "https://designs.example/flowers/dst/lost.DST", "https://designs.example/flowers/png/lost.png");
+        FavoriteActivity list = TestSupport.launch(new Intent(app, FavoriteActivity.class));
+        RecyclerView grid = (RecyclerView) firstRow(list).getParent();
+        grid.getChildAt(1).findViewById(R.id.card_view).performClick();
+        assertEquals("File not exists!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(list).getNextStartedActivity());
+
+        grid.getChildAt(0).findViewById(R.id.card_view).performClick();
+        TestSupport.idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+        FavoriteDetailActivity detail = TestSupport.follow(list);
+        new PrefManager(app).putInt(DesignDownloader.downloadsDirName, 20);
+        for (int action : new int[]{R.id.Rel_Download, R.id.Iv_Share}) {
+            ShadowAlertDialog.reset();
+            ShadowToast.reset();
+            detail.findViewById(action).performClick();
+            assertEquals(app.getString(R.string.limitexceeds), ShadowToast.getTextOfLatestToast());
+            assertNotNull(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.llVideo));
+            assertTrue(detail.findViewById(R.id.Trans_Iv).isShown());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        assertFalse(new File(DesignDownloader.getDownloadDirectory(detail) + "rose.dst").exists());
+    }
+
+    /**
+     * Robolectric keeps the public Downloads folder outside the external storage root that the
+     * FileProvider's external-path names (on a device it is inside), and FileProvider caches that
+     * root across tests, each of which has its own temporary folders.
+     */
+    private static void storageAsOnADevice() throws Exception {
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    private static void markFavourite(String title, String dst, String png) throws Exception {
+        // As EmbroideryDetail_Activity does on Iv_Favorite: title, dst URL, png URL.
+        DatabaseHelper likeStore = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        likeStore.CreateEmbroideryList();
+        likeStore.insertHairList(title, dst, png);
+    }
+
+    private static FavoriteActivity openFavourites() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        StartActivity home = TestSupport.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        home.findViewById(R.id.Rel_Favorites).performClick();
+        return TestSupport.follow(home);
+    }
+
+    private static View firstRow(FavoriteActivity list) throws Exception {
+        RecyclerView grid = list.findViewById(R.id.recycler_Svgs);
+        TestSupport.idleUntil(() -> grid.getAdapter() != null);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 480, 1600);
+        return grid.getChildAt(0);
+    }
+
+    /** Waits for the pager page, then draws it so its DSTViewer renders and reports. */
+    private static void renderPage(FavoriteDetailActivity detail) throws Exception {
+        ViewGroup pager = detail.findViewById(R.id.viewpager);
+        TestSupport.idleUntil(() -> pager.getChildCount() > 0 && pager.getChildAt(0).getHeight() > 0);
+        View page = pager.getChildAt(0);
+        page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
+        TestSupport.idleUntil(() -> !text(detail, R.id.textheight).isEmpty());
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+}
