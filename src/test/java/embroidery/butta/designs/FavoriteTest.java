@@ -30,15 +30,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import embroidery.butta.designs.dataBase.DatabaseHelper;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.DesignDownloader;
@@ -52,7 +49,7 @@ public class FavoriteTest {
     @Test
     public void markedDesignIsListedOpensRenderedSavesSharesAndUnmarkingEmptiesTheList() throws Exception {
         TestSupport.server();
-        storageAsOnADevice();
+        TestSupport.storageAsOnADevice();
         markFavourite("rose", ROSE_DST, ROSE_PNG);
         FavoriteActivity list = openFavourites();
         View row = firstRow(list);
@@ -171,13 +168,6 @@ public class FavoriteTest {
      * FileProvider's external-path names (on a device it is inside), and FileProvider caches that
      * root across tests, each of which has its own temporary folders.
      */
-    private static void storageAsOnADevice() throws Exception {
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
-
     private static void markFavourite(String title, String dst, String png) throws Exception {
         // As EmbroideryDetail_Activity does on Iv_Favorite: title, dst URL, png URL.
         DatabaseHelper likeStore = new DatabaseHelper(RuntimeEnvironment.getApplication());

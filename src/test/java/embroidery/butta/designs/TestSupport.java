@@ -5,14 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stubs.server.StandInServer;
 
@@ -39,6 +45,18 @@ final class TestSupport {
             Thread.sleep(20);
         }
         fail("condition not met in time");
+    }
+
+    /**
+     * Lays the public folders (Downloads) under the external storage root, as on a device, so
+     * that the FileProvider's external-path root holds them; its roots cached by an earlier test
+     * (under that test's folders) are dropped.
+     */
+    static void storageAsOnADevice() throws Exception {
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Starts the activity named by the intent, as Android would, through its whole setup. */

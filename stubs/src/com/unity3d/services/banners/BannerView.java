@@ -4,7 +4,7 @@ package com.unity3d.services.banners;
 import android.app.Activity;
 import android.view.View;
 
-/** A banner slot: an empty view whose load reports it loaded. */
+/** A banner slot: an empty view that takes no room, whose load reports it loaded. */
 public class BannerView extends View {
 
     /** Told what happens to a banner. */
@@ -24,6 +24,11 @@ public class BannerView extends View {
 
     public BannerView(Activity activity, String placementId, UnityBannerSize size) {
         super(activity);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
     }
 
     public void setListener(IListener listener) {
