@@ -135,7 +135,7 @@ public class DesignPagerAdapter2 extends PagerAdapter {
                 designPagerAdapter2.tempPath = DesignDownloader.saveBitmap(designPagerAdapter2.context, dSTViewer.getBitmap(), "Temp");
                 imageTouchView.setImageBitmap(dSTViewer.getBitmap());
                 EmbroideryDetail_Activity.previewImage.resetZoom();
-                com.bumptech.glide.Glide.with(DesignPagerAdapter2.this.context).load(Uri.parse(((ApiResponseModel) designs.get(i)).getImageUrl())).placeholder(R.drawable.circle_shape).into(EmbroideryDetail_Activity.thumbIcon);
+                com.bumptech.glide.Glide.with(DesignPagerAdapter2.this.context).load(Uri.parse(((ApiResponseModel) designs.get(i)).getImageUrl())).placeholder(androidx.core.content.ContextCompat.getDrawable(DesignPagerAdapter2.this.context, R.drawable.circle_shape)).into(EmbroideryDetail_Activity.thumbIcon);
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         try {

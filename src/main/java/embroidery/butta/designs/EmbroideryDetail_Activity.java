@@ -556,8 +556,8 @@ transparentOverlay.setVisibility(View.GONE);
     }
 
     /**
-     * Downloads the current design's image URL into a timestamped file under Shared, then opens
-     * the share chooser with it.
+     * Downloads a fresh copy of the current design's .dst file into a timestamped file under Shared,
+     * then opens the share chooser with it.
      */
     public class ShareTask extends AsyncTask {
         public ProgressDialog progressDialog;
@@ -573,7 +573,7 @@ transparentOverlay.setVisibility(View.GONE);
         @Override
         public Object doInBackground(Object[] objects)
         {
-            String downloadUrl = designList.get(viewPager.getCurrentItem()).getImageUrl();
+            String downloadUrl = designList.get(viewPager.getCurrentItem()).getDstImageUrl();
             // Spaces are encoded so URL accepts titles that contain them. Other characters pass
             // through unchanged.
             downloadUrl = downloadUrl.replace(" ", "%20");
