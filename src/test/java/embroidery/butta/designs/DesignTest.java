@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.DesignAdapter;
@@ -114,12 +113,11 @@ public class DesignTest {
 
     @Test
     public void shareWithinQuotaUsesFileProviderThenLimitStopsAndBackDeletesShared() throws Exception {
+        TestSupport.storageAsOnADevice();
         EmbroideryDetail_Activity detail = openDaisy();
         PrefManager quota = new PrefManager(detail);
         quota.putInt(DesignDownloader.downloadsDirName, 19);
 
-        // as on a device, Downloads lies inside the external storage that the provider's path names
-        ShadowEnvironment.setExternalStorageDirectory(appDir().getParentFile().getParentFile().toPath());
         // 19 of 20 used: still allowed
         detail.findViewById(R.id.Iv_Share).performClick();
         TestSupport.idleUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
