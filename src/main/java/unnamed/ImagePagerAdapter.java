@@ -156,7 +156,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 
                 com.bumptech.glide.Glide.with(context)
                         .load(Uri.parse("file:///"+((ImageItem) DesignDownloader.designList.get(position)).getPreviewPath()))
-                        .placeholder(R.drawable.circle_shape)
+                        .placeholder(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.circle_shape))
                         .into(EmbroideryCreationDetail_Activity.thumbView);
                 // Id and preview are read from DesignDownloader.designList at this position. That
                 // list must be indexed the same way as items.

@@ -155,7 +155,7 @@ public class Creation_Activity extends FragmentActivity {
                                             // The shared request code means a RESULT_OK from the
                                             // editor or from FolderActivity triggers a rescan in
                                             // onActivityResult.
-                                            Creation_Activity.this.startActivityIfNeeded(intent, Creation_Activity.EDIT_REQUEST_CODE);
+                                            Creation_Activity.this.startActivityForResult(intent, Creation_Activity.EDIT_REQUEST_CODE);
                                         }
                                     });
                                     return;
@@ -164,7 +164,7 @@ public class Creation_Activity extends FragmentActivity {
                                 intent.putExtra("path", "" + str);
                                 intent.putExtra("pos", i);
                                 intent.putExtra("isfromcreation", true);
-                                Creation_Activity.this.startActivityIfNeeded(intent, Creation_Activity.EDIT_REQUEST_CODE);
+                                Creation_Activity.this.startActivityForResult(intent, Creation_Activity.EDIT_REQUEST_CODE);
                             }
                         });
                         Creation_Activity creation_Activity2 = Creation_Activity.this;
@@ -263,7 +263,7 @@ public class Creation_Activity extends FragmentActivity {
         this.fileManager_Iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Creation_Activity.this.startActivityIfNeeded(new Intent(Creation_Activity.this, (Class<?>) FolderActivity.class), Creation_Activity.EDIT_REQUEST_CODE);
+                Creation_Activity.this.startActivityForResult(new Intent(Creation_Activity.this, (Class<?>) FolderActivity.class), Creation_Activity.EDIT_REQUEST_CODE);
             }
         });
     }

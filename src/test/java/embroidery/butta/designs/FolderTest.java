@@ -1,0 +1,90 @@
+package embroidery.butta.designs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class FolderTest {
+
+    @After
+    public void forgetFileProviderRoots() throws Exception {
+        new CreationTest().forgetFileProviderRoots();
+    }
+
+    @Test
+    public void checkedFilesAreSharedTogetherAndDeletedThenMyCreationsRescans() throws Exception {
+        File dir = CreationTest.saveDir();
+        File roseDst = CreationTest.save(dir, "flowers/dst/rose.DST", "rose.dst");
+        File rosePng = CreationTest.save(dir, "flowers/png/rose.png", "rose.png");
+        File tulipDst = CreationTest.save(dir, "flowers/dst/tulip.DST", "tulip.dst");
+        File tulipPng = CreationTest.save(dir, "flowers/png/tulip.png", "tulip.png");
+        Creation_Activity list = TestSupport.launch(new Intent(RuntimeEnvironment.getApplication(), Creation_Activity.class));
+        RecyclerView grid = CreationTest.shownGrid(list);
+        list.findViewById(R.id.FileManager_Iv).performClick();
+        Intent toFolder = shadowOf(list).peekNextStartedActivity();
+        FolderActivity folder = TestSupport.follow(list);
+        RecyclerView rows = folder.findViewById(R.id.recyclerFolder);
+        TestSupport.idleUntil(() -> rows.getChildCount() == 2);
+        View share = folder.findViewById(R.id.Iv_Share);
+        View delete = folder.findViewById(R.id.Iv_Delete);
+
+        share.performClick();
+        assertEquals("No Files Selecteed", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(folder).getNextStartedActivity() == null);
+
+        // rows: tulip, rose; check both, share, then uncheck rose
+        rows.getChildAt(0).findViewById(R.id.Latestcard_view).performClick();
+        assertEquals(View.VISIBLE, share.getVisibility());
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        assertEquals(android.R.drawable.checkbox_on_background, shownImage(rows.getChildAt(0)));
+        rows.getChildAt(1).findViewById(R.id.Latestcard_view).performClick();
+        share.performClick();
+        Intent send = shadowOf(folder).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        List<String> sent = new ArrayList<>();
+        for (Uri uri : send.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM)) {
+            sent.add(CreationTest.shared(folder, uri));
+        }
+        assertEquals("[tulip.dst " + tulipDst.length() + ", rose.dst " + roseDst.length() + "]", sent.toString());
+        rows.getChildAt(1).findViewById(R.id.Latestcard_view).performClick();
+        assertEquals(View.VISIBLE, delete.getVisibility());
+
+        delete.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idleUntil(folder::isFinishing);
+        assertFalse(tulipDst.exists() || tulipPng.exists());
+        assertTrue(roseDst.exists() && rosePng.exists());
+        assertEquals(Activity.RESULT_OK, shadowOf(folder).getResultCode());
+
+        shadowOf(list).receiveResult(toFolder, shadowOf(folder).getResultCode(), null);
+        TestSupport.idleUntil(() -> grid.getAdapter().getItemCount() == 1);
+    }
+
+    private static int shownImage(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.Check_Iv)).getDrawable()).getCreatedFromResId();
+    }
+}
