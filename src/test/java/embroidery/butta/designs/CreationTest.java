@@ -28,20 +28,16 @@ import embroidery.butta.designs.model.FolderItem;
 import embroidery.butta.designs.model.ImageItem;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreationTest {
@@ -125,30 +121,15 @@ public class CreationTest {
 
     /** Downloads/<app_name>/, emptied, as the design detail's Save writes it. */
     static File saveDir() throws Exception {
-        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-        // As on a device, the public Downloads folder lies inside external storage (the
-        // FileProvider's external-path root); Robolectric keeps the two apart.
-        ShadowEnvironment.setExternalStorageDirectory(downloads.getParentFile().toPath());
-        new CreationTest().forgetFileProviderRoots();
+        TestSupport.storageAsOnADevice();
         // Deleting also clears media store rows; Robolectric has no media store.
         Robolectric.setupContentProvider(NoMediaStore.class, MediaStore.AUTHORITY);
-        File dir = new File(downloads, "Butta Designs");
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Butta Designs");
         dir.mkdirs();
         for (File f : dir.listFiles()) {
             f.delete();
         }
         return dir;
-    }
-
-    /**
-     * FileProvider keeps the roots it first read in a static cache, and each Robolectric test has
-     * its own storage folder: forget them before and after each test that shares.
-     */
-    @After
-    public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     static File save(File dir, String sample, String name) throws Exception {

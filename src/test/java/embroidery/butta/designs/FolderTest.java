@@ -19,7 +19,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,11 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FolderTest {
-
-    @After
-    public void forgetFileProviderRoots() throws Exception {
-        new CreationTest().forgetFileProviderRoots();
-    }
 
     @Test
     public void checkedFilesAreSharedTogetherAndDeletedThenMyCreationsRescans() throws Exception {
