@@ -1,6 +1,5 @@
 package embroidery.butta.designs;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -12,7 +11,6 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -26,9 +24,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         TestSupport.server();
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        StartActivity home = TestSupport.launch(launch);
+        StartActivity home = TestSupport.home();
         System.out.println("Application: " + home.getApplication().getClass().getName());
         System.out.println("Screen: " + home.getClass().getName());
         View root = home.getWindow().getDecorView();

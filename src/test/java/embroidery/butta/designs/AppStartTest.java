@@ -25,16 +25,11 @@ import unnamed.PrefUtils;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-    private static StartActivity launchFromManifest() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        return TestSupport.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-    }
-
     @Test
     public void firstLaunchShowsTilesStoresTheDayAndResetsQuotaAndAdClicks() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof AppController);
         long before = System.currentTimeMillis();
-        StartActivity home = launchFromManifest();
+        StartActivity home = TestSupport.home();
 
         assertEquals("Start", ((TextView) home.findViewById(R.id.txtStart)).getText().toString());
         assertEquals("My creation", ((TextView) home.findViewById(R.id.txtCreation)).getText().toString());
@@ -54,20 +49,20 @@ public class AppStartTest {
 
     @Test
     public void laterLaunchSameDayKeepsCountOfflineKeepsAdClicksNewDayResetsCount() throws Exception {
-        StartActivity home = launchFromManifest();
+        StartActivity home = TestSupport.home();
         PrefManager quota = new PrefManager(home);
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(home);
         quota.putInt(DesignDownloader.downloadsDirName, 7);
         settings.edit().putString("sCURRENT_DATE", "01 01 2000").putString("sTODAYS_CLICK", "3").commit();
         shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 
-        launchFromManifest();
+        TestSupport.home();
         assertEquals(7, quota.getInt(DesignDownloader.downloadsDirName));
         assertEquals("3", settings.getString("sTODAYS_CLICK", null));
         assertEquals("01 01 2000", settings.getString("sCURRENT_DATE", null));
 
         settings.edit().putLong("date", System.currentTimeMillis() - 2 * 86400000L).commit();
-        launchFromManifest();
+        TestSupport.home();
         assertEquals(0, quota.getInt(DesignDownloader.downloadsDirName));
     }
 }

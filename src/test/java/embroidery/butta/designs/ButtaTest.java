@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,7 +50,7 @@ public class ButtaTest {
         list.measure(0, 0);
         list.layout(0, 0, 480, 1600);
         DSTViewer viewer = list.getChildAt(0).findViewById(R.id.dstimage_Iv);
-        viewer.draw(new Canvas(Bitmap.createBitmap(viewer.getWidth(), viewer.getHeight(), Bitmap.Config.ARGB_8888)));
+        TestSupport.draw(viewer);
         DesignAdapter adapter = (DesignAdapter) list.getAdapter();
         assertFalse(adapter.thumbnails.isEmpty());
         assertTrue(viewer.getColors().get(0).getStitchCount() > 0);

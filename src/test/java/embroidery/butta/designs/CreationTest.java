@@ -11,8 +11,6 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -59,7 +57,7 @@ public class CreationTest {
         ViewPager pager = detail.findViewById(R.id.viewpager);
         TestSupport.idleUntil(() -> pager.getChildCount() > 0 && pager.getChildAt(0).getWidth() > 0);
         View viewer = pager.getChildAt(0).findViewById(R.id.dstDetail_Iv);
-        viewer.draw(new Canvas(Bitmap.createBitmap(viewer.getWidth(), viewer.getHeight(), Bitmap.Config.ARGB_8888)));
+        TestSupport.draw(viewer);
         TestSupport.idleUntil(() -> "rose".contentEquals(EmbroideryCreationDetail_Activity.idText.getText()));
         // rose: 54 records after the header, one colour change (CO: 1) so two colours
         assertEquals("54", EmbroideryCreationDetail_Activity.stitchText.getText().toString());

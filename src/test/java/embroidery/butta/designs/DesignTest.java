@@ -8,10 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -32,7 +30,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,7 +48,7 @@ public class DesignTest {
         DesignAdapter adapter = (DesignAdapter) grid.getAdapter();
         assertEquals(3, adapter.getItemCount());
         DSTViewer thumb = grid.getChildAt(0).findViewById(R.id.dstimage_Iv);
-        draw(thumb);
+        TestSupport.draw(thumb);
         assertTrue(adapter.thumbnails.contains(thumb.getBitmap()));
         assertFalse(adapter.colorList.isEmpty());
 
@@ -149,8 +146,7 @@ public class DesignTest {
     /** Launcher → Start tile → categories → "flowers", with its grid filled and laid out. */
     private static ImagelistActivity openFlowers() throws Exception {
         TestSupport.server();
-        Context app = RuntimeEnvironment.getApplication();
-        StartActivity home = TestSupport.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        StartActivity home = TestSupport.home();
         home.findViewById(R.id.Rel_Start).performClick();
         CategoryActivity categories = TestSupport.follow(home);
         RecyclerView list = categories.findViewById(R.id.recycler_Category);
@@ -172,7 +168,7 @@ public class DesignTest {
         EmbroideryDetail_Activity detail = TestSupport.follow(screen);
         // the page on screen: the one at the pager's scroll position, once laid out
         TestSupport.idleUntil(() -> shownPage(detail) != null && shownPage(detail).getWidth() > 0);
-        draw(shownPage(detail).findViewById(R.id.dstDetail_Iv));
+        TestSupport.draw(shownPage(detail).findViewById(R.id.dstDetail_Iv));
         TestSupport.idleUntil(() -> EmbroideryDetail_Activity.stitchText.length() > 0);
         return detail;
     }
@@ -190,10 +186,6 @@ public class DesignTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 1600);
-    }
-
-    private static void draw(DSTViewer viewer) {
-        viewer.draw(new Canvas(Bitmap.createBitmap(viewer.getWidth(), viewer.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     @SuppressWarnings("unchecked")

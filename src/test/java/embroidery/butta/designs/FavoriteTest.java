@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -176,8 +175,7 @@ public class FavoriteTest {
     }
 
     private static FavoriteActivity openFavourites() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        StartActivity home = TestSupport.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        StartActivity home = TestSupport.home();
         home.findViewById(R.id.Rel_Favorites).performClick();
         return TestSupport.follow(home);
     }
@@ -195,7 +193,7 @@ public class FavoriteTest {
         ViewGroup pager = detail.findViewById(R.id.viewpager);
         TestSupport.idleUntil(() -> pager.getChildCount() > 0 && pager.getChildAt(0).getHeight() > 0);
         View page = pager.getChildAt(0);
-        page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
+        TestSupport.draw(page);
         TestSupport.idleUntil(() -> !text(detail, R.id.textheight).isEmpty());
     }
 

@@ -4,9 +4,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.core.content.FileProvider;
 
@@ -17,6 +21,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -57,6 +62,17 @@ final class TestSupport {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** Starts the launcher activity that the manifest declares, as Android does on a tap of the icon. */
+    static StartActivity home() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        return launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Draws the view (a DSTViewer renders only when drawn) onto a bitmap of its size. */
+    static void draw(View view) {
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     /** Starts the activity named by the intent, as Android would, through its whole setup. */
