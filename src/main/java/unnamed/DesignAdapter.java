@@ -242,7 +242,7 @@ public class DesignAdapter extends RecyclerView.Adapter {
     }
 
     public void setItemClickListener(RecyclerViewItemClickListener itemClickListener) {
-        this.clickListener = itemClickListener;
+        setClickListener(itemClickListener);
     }
 
     /**

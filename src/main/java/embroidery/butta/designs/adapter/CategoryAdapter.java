@@ -109,7 +109,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
     }
 
     public void setItemClickListener(RecyclerViewItemClickListener listener) {
-        this.listener = listener;
+        setonRecycleViewItemClickListnerFiles(listener);
     }
 
     /**
