@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
@@ -18,6 +20,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -29,6 +32,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import embroidery.butta.designs.dataBase.DatabaseHelper;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,7 +108,10 @@ public class FavoriteTest {
     }
 
     @Test
-    public void favouritesTableAddsFindsByContainedNameAndRemovesByExactName() throws Exception {
+    public void favouritesTableAddsFindsAndRemovesByExactNameClosesItsCursorsAndUpgrades() throws Exception {
+        List<String> leaks = new ArrayList<>();
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects()
+                .penaltyListener(Runnable::run, v -> leaks.add(v.getMessage())).build());
         DatabaseHelper likeStore = new DatabaseHelper(RuntimeEnvironment.getApplication());
         likeStore.CreateEmbroideryList();
         likeStore.CreateEmbroideryList();
@@ -111,13 +119,26 @@ public class FavoriteTest {
         likeStore.insertHairList("rose", ROSE_DST, ROSE_PNG);
         likeStore.insertHairList("rose", ROSE_DST, ROSE_PNG);
         assertTrue(likeStore.checkIfImageExistInFavourite("rose"));
-        // LIKE %name%: a stored name that contains the text counts, as its comment says.
-        assertTrue(likeStore.checkIfImageExistInFavourite("os"));
+        assertFalse(likeStore.checkIfImageExistInFavourite("os"));
         assertFalse(likeStore.checkIfImageExistInFavourite("tulip"));
         likeStore.DeleteFav("ros");
         assertTrue(likeStore.checkIfImageExistInFavourite("rose"));
         likeStore.DeleteFav("rose");
         assertFalse(likeStore.checkIfImageExistInFavourite("rose"));
+        for (int i = 0; i < 3; i++) {
+            System.gc();
+            System.runFinalization();
+        }
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+        assertTrue(leaks.toString(), leaks.stream().noneMatch(m -> m.contains("WHERE name")));
+
+        // A raised database version: the tables are dropped by name.
+        SQLiteDatabase db = likeStore.getWritableDatabase();
+        likeStore.CreateMasterTable();
+        db.execSQL(likeStore.queryMaster);
+        likeStore.onUpgrade(db, 1, 2);
+        assertEquals(0, DatabaseUtils.longForQuery(db, "SELECT count(*) FROM sqlite_master WHERE name = ?",
+                new String[]{DatabaseHelper.TABLE_NAME}));
     }
 
     @Test

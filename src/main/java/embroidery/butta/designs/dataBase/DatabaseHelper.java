@@ -43,7 +43,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         try {
             database = this.getWritableDatabase();
         } catch (Exception e) {
-            database = null;
+            throw e;
         }
 
         // IF NOT EXISTS lets this be called on every start without failing once the table is
@@ -61,11 +61,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public boolean checkIfImageExistInFavourite(String name) {
         SQLiteDatabase db = this.getWritableDatabase();
 
-        // The name is wrapped in % wildcards, so any stored name containing the given text counts
-        // as a match, not only an exact one.
         Cursor c = db.rawQuery(
-                "SELECT * From " + TABLE_EMBROIDERY + " WHERE name like ?", new String[]{"%" + name + "%"});
+                "SELECT * From " + TABLE_EMBROIDERY + " WHERE name = ?", new String[]{name});
         int count = c.getCount();
+        c.close();
         return count > 0;
     }
 
@@ -86,8 +85,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int arg1, int arg2) {
-        sqLiteDatabase.execSQL("DROP TABLE IF EXISTS" + this.queryMaster);
-        sqLiteDatabase.execSQL("DROP TABLE IF EXISTS" + this.queryCity);
+        sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
+        sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + TABLE_EMBROIDERY);
         onCreate(sqLiteDatabase);
 
     }
