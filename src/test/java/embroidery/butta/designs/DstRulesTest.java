@@ -2,6 +2,7 @@ package embroidery.butta.designs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -90,7 +91,10 @@ public class DstRulesTest {
         // Design 242 x 122 in a 484 x 400 view: the width ratio 2 is the smaller, so it is the scale.
         viewer.layout(0, 0, 484, 400);
         assertEquals(2f, viewer.scale, 0f);
-        viewer.draw(new Canvas(Bitmap.createBitmap(484, 400, Bitmap.Config.ARGB_8888)));
+        Canvas screen = new Canvas(Bitmap.createBitmap(484, 400, Bitmap.Config.ARGB_8888));
+        viewer.draw(screen);
+        // The rendered bitmap is what the view itself shows.
+        assertTrue(shadowOf(screen).getDescription().contains(shadowOf(viewer.getBitmap()).getDescription()));
 
         // Jump and stop stitches draw nothing; points are centred on the view, scaled and Y-flipped.
         ShadowCanvas drawn = shadowOf(viewer.canvas);

@@ -46,18 +46,20 @@ public class DSTDecoder implements IEmbroideryReader {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (inputStream == null)
+                        return stitchs;
                     try {
                         while (inputStream.available() > 0) {
                             ch1 = (char) inputStream.read();
-                            if (ch1 != 0xFFFF)
+                            if (ch1 == 0xFFFF)
                                 break;
 
                             ch2 = (char) inputStream.read();
-                            if (ch2 != 0xFFFF)
+                            if (ch2 == 0xFFFF)
                                 break;
 
                             ch3 = (char) inputStream.read();
-                            if (ch3 != 0xFFFF)
+                            if (ch3 == 0xFFFF)
                                 break;
 
                             int x = decode_record_dx(ch1, ch2, ch3);

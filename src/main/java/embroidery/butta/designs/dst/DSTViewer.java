@@ -97,8 +97,8 @@ public class DSTViewer
       // The white fill covers the whole bitmap before stitches are painted, so earlier strokes are
       // cleared on every draw.
       this.canvas.drawRect(0.0F, 0.0F, this.bitmap.getWidth(), this.bitmap.getHeight(), createPaint(-1, Paint.Style.FILL_AND_STROKE));
-      this.canvas.drawBitmap(this.bitmap, 0.0F, 0.0F, this.bitmapPaint);
       redraw(this.canvas);
+      paramCanvas.drawBitmap(this.bitmap, 0.0F, 0.0F, this.bitmapPaint);
     }
   }
 
