@@ -14,10 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import embroidery.butta.designs.dst.DSTViewer;
 import embroidery.butta.designs.model.Category;
+import embroidery.butta.designs.online.JSONParser;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,6 +62,16 @@ public class ButtaTest {
         Intent home = shadowOf(screen).getNextStartedActivity();
         assertEquals(StartActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void jsonRequestGivesTheAnswerOrNullWhenItIsNotJsonOrNoServerAnswers() throws Exception {
+        TestSupport.server();
+        JSONParser parser = new JSONParser();
+        List<NameValuePair> butta = List.of(new BasicNameValuePair("json", "{\"name\":\"butta\"}"));
+        assertNull(parser.makeHttpRequest("http://designs.example/flowers/png/", "GET", new ArrayList<>()));
+        assertTrue(parser.makeHttpRequest("http://api.example/webservice/webservice.php", "POST", butta).has("result"));
+        assertNull(parser.makeHttpRequest("http://127.0.0.1:9/webservice/webservice.php", "POST", butta));
     }
 
     @Test

@@ -72,10 +72,13 @@ public class JSONParser {
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
+			return null;
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		try {
 			// Decoded as ISO-8859-1, so multi-byte UTF-8 text comes out as several chars each.
@@ -86,19 +89,21 @@ public class JSONParser {
 				// readLine drops line breaks, so each is added back as "\n".
 				sb.append(line + "\n");
 			}
-			is.close();
 			json = sb.toString();
 		} catch (Exception e) {
 			Log.e("Buffer Error","Error converting result " + e.toString());
+			return null;
+		} finally {
+			try { is.close(); } catch (Exception e) { }
 		}
 		try {
-			// On a parse failure jObj keeps the object from the previous call, or stays null and
-			// the log line below throws.
+			// On a parse failure the caller gets null.
 			jObj = new JSONObject(json);
 		} catch (JSONException e) {
 			Log.e("JSON Parser", "Error parsing data " + e.toString());
+			jObj = null;
 		}
-		Log.e("JSON Parser", jObj.toString());
+		Log.e("JSON Parser", String.valueOf(jObj));
 		return jObj;
 	}
 
