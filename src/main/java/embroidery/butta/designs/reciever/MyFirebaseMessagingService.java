@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
+import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -108,9 +109,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationManager.notify(0, notification);
 
         } catch (JSONException e) {
-            new StringBuilder().append("Json Exception: ").append(e.getMessage());
+            Log.e("MyFirebaseMessaging", "Json Exception: " + e.getMessage());
         } catch (Exception e) {
-            new StringBuilder().append("Exception: ").append(e.getMessage());
+            Log.e("MyFirebaseMessaging", "Exception: " + e.getMessage(), e);
         }
     }
 }
