@@ -78,6 +78,29 @@ public class FolderTest {
         TestSupport.idleUntil(() -> grid.getAdapter().getItemCount() == 1);
     }
 
+    @Test
+    public void rowsScrolledIntoRecycledHoldersShowTheirOwnCheckMarks() throws Exception {
+        File dir = CreationTest.saveDir();
+        for (int i = 10; i < 40; i++) {
+            CreationTest.save(dir, "flowers/dst/rose.DST", "d" + i + ".dst");
+            CreationTest.save(dir, "flowers/png/rose.png", "d" + i + ".png");
+        }
+        FolderActivity folder = TestSupport.launch(new Intent(RuntimeEnvironment.getApplication(), FolderActivity.class));
+        RecyclerView rows = folder.findViewById(R.id.recyclerFolder);
+        TestSupport.idleUntil(() -> rows.getChildCount() > 0);
+        rows.getChildAt(0).findViewById(R.id.Latestcard_view).performClick();
+
+        // scroll the checked first row away and back, a little at a time: only it shows a check
+        for (int step = 0; step < 80; step++) {
+            rows.scrollBy(0, step < 40 ? 20 : -20);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                View row = rows.getChildAt(i);
+                assertEquals(rows.getChildAdapterPosition(row) == 0, shownImage(row) == android.R.drawable.checkbox_on_background);
+            }
+        }
+        assertEquals(0, rows.getChildAdapterPosition(rows.getChildAt(0)));
+    }
+
     private static int shownImage(View row) {
         return shadowOf(((ImageView) row.findViewById(R.id.Check_Iv)).getDrawable()).getCreatedFromResId();
     }

@@ -57,29 +57,30 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.MyViewHold
    public void onBindViewHolder(final MyViewHolder holder, final int position) {
        final FolderItem model = mModelList.get(position);
        holder.textView.setText(model.getTitle()+".dst");
+       // A recycled holder still shows the check mark of the row it held before.
+       if (model.isSelected()) {
+           holder.Check_Iv.setImageResource(android.R.drawable.checkbox_on_background);
+       } else {
+           holder.Check_Iv.setImageResource(android.R.drawable.checkbox_off_background);
+       }
        holder.card_view.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View view) {
-               // The model's selection flag is flipped first, and the loop below reads the new
-               // value.
+               // The model's selection flag is flipped first, and the check below reads the new
+               // value; one tap moves the count by one.
                if (model.isSelected()) {
                    model.setSelected(false);
                } else {
                    model.setSelected(true);
                }
-               // The loop runs once per list entry, so one tap moves the count by the list size,
-               // e.g. plus 3 for a list of 3 items; the count only stays balanced if every select
-               // is matched by a deselect on the same list size.
-               for (int i =0; i<mModelList.size(); i++){
-                   if (model.isSelected()){
-                       counter++;
+               if (model.isSelected()){
+                   counter++;
 
-                       holder.Check_Iv.setImageResource(android.R.drawable.checkbox_on_background);
-                   }else {
-                       counter--;
+                   holder.Check_Iv.setImageResource(android.R.drawable.checkbox_on_background);
+               }else {
+                   counter--;
 
-                       holder.Check_Iv.setImageResource(android.R.drawable.checkbox_off_background);
-                   }
+                   holder.Check_Iv.setImageResource(android.R.drawable.checkbox_off_background);
                }
                updateSelection();
            }
