@@ -27,8 +27,8 @@ public class AlarmService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
-        // Each start command creates a new Timer without cancelling the old one, so repeated
-        // starts run several timers at once.
+        // A repeated start command replaces the running timer, so only one timer runs.
+        stoptimertask();
         startTimer();
         // START_STICKY asks the system to recreate the service after it is killed.
         return START_STICKY;
@@ -70,6 +70,7 @@ public class AlarmService extends Service {
 
                 Calendar calendar = Calendar.getInstance();
                 int todayDay = calendar.get(Calendar.DAY_OF_YEAR);
+                int todayYear = calendar.get(Calendar.YEAR);
 
                 long currentStamp = calendar.getTimeInMillis();
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(AlarmService.this);
@@ -77,12 +78,12 @@ public class AlarmService extends Service {
                 long lastStamp = prefs.getLong("date", 0L);
                 calendar.setTimeInMillis(lastStamp);
 
-                // Only the day of year is compared. The same date a year later, for example 5 Mar
-                // in two different years, counts as the same day.
+                // The day of year and the year are compared, so 5 Mar in two different years are
+                // two days.
                 int lastDay = calendar.get(Calendar.DAY_OF_YEAR);
                 // A zero stamp means no day has been stored yet, so the first run always counts as
                 // a day change.
-                if (lastStamp == 0L || lastDay != todayDay) {
+                if (lastStamp == 0L || lastDay != todayDay || calendar.get(Calendar.YEAR) != todayYear) {
                     // Day has changed, reset the counter
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putLong("date", currentStamp);
