@@ -34,7 +34,9 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Renders local DST files into thumbnails, one row per file path.
@@ -44,7 +46,7 @@ public class DstCreation_Adapter extends RecyclerView.Adapter<DstCreation_Adapte
     Activity context;
     RecyclerViewItemClickListener listener = null;
     List<String> listcategory = new ArrayList<>();
-    List<Bitmap> listbmps = new ArrayList<>();
+    Map<Integer, Bitmap> listbmps = new HashMap<>();
     List<String> listsearch;
     public String filePath = "";
     public byte[] dstDataGlobal;
@@ -174,8 +176,9 @@ public class DstCreation_Adapter extends RecyclerView.Adapter<DstCreation_Adapte
         File files = new File(path);
         InputStream inputStream = new FileInputStream(files);
         try {
+            inputStream.close();
             System.out.println("TRACK 2");
-            renderDSTFile(Utils.readFile(files), null, false, holder);            // render dst file
+            renderDSTFile(Utils.readFile(files), null, false, holder, position);            // render dst file
             holder.dstimage_Iv.setBytes(Utils.readFile(files));      // set render file for preview and save
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -186,7 +189,7 @@ public class DstCreation_Adapter extends RecyclerView.Adapter<DstCreation_Adapte
         }
     }
 
-    private void renderDSTFile(byte[] dstData, ArrayList<DSTColors> dstColors, boolean isOverwrite, ViewHolderList1 holder) {
+    private void renderDSTFile(byte[] dstData, ArrayList<DSTColors> dstColors, boolean isOverwrite, ViewHolderList1 holder, int position) {
 
         // These fields hold only the most recently bound row's data, not per-row data.
         dstDataGlobal = dstData;
@@ -208,8 +211,8 @@ public class DstCreation_Adapter extends RecyclerView.Adapter<DstCreation_Adapte
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 holder.dstimage_Iv.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, stream);
                 Glide.with(context).load(stream.toByteArray()).asBitmap().into(holder.ivThumb);
-                // Bitmaps are appended in completion order, not by row position.
-                listbmps.add(holder.dstimage_Iv.getBitmap());
+                // Bitmaps are kept by row position; a row bound again replaces its own.
+                listbmps.put(position, holder.dstimage_Iv.getBitmap());
                 holder.dstimage_Iv.setColorList(colors);
                 colorsesGlobal = colors;
             }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.os.StrictMode;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
@@ -34,8 +33,11 @@ import embroidery.butta.designs.utils.Utils;
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.commons.io.IOUtils;
 
@@ -47,7 +49,7 @@ public class Dst_Adapter extends RecyclerView.Adapter<Dst_Adapter.ViewHolderList
     Activity context;
     RecyclerViewItemClickListener listener = null;
     List<Category> listcategory = new ArrayList<>();
-    List<Bitmap> listbmps = new ArrayList<>();
+    Map<Integer, Bitmap> listbmps = new HashMap<>();
     List<Category> listsearch;
     public String filePath = "";
     public byte[] dstDataGlobal;
@@ -57,11 +59,6 @@ public class Dst_Adapter extends RecyclerView.Adapter<Dst_Adapter.ViewHolderList
     public ArrayList<DSTColors> colorsesGlobal;
 
     public Dst_Adapter(Activity c, List<Category> list) {
-        // permitAll lifts StrictMode thread checks, so the URL reads in loadDefaultDSTFile can run
-        // on the main thread during binding without being rejected.
-        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-        StrictMode.setThreadPolicy(policy);
-
         this.context = c;
         this.listcategory = list;
         listsearch = new ArrayList<>();
@@ -162,35 +159,53 @@ public class Dst_Adapter extends RecyclerView.Adapter<Dst_Adapter.ViewHolderList
         }
     };
 
-    private void loadDefaultDSTFile(String path, ViewHolderList1 holder, int position) throws FileNotFoundException {
+    private void loadDefaultDSTFile(final String path, final ViewHolderList1 holder, final int position) throws FileNotFoundException {
 
         System.out.println("TRACK 1");
 
         AssetManager assetManager = context.getAssets();
-        try {
-            System.out.println("TRACK 2");
+        // The URL is read on a worker thread, and the row is filled on the UI thread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    System.out.println("TRACK 2");
 
-            // Spaces are encoded as %20 so the path can be opened as a URL. No other characters
-            // are escaped.
-            String s = path.replace(" ", "%20");
-            Log.e("url ", "" + s);
+                    // Spaces are encoded as %20 so the path can be opened as a URL. No other
+                    // characters are escaped.
+                    String s = path.replace(" ", "%20");
+                    Log.e("url ", "" + s);
 
-            // The URL is fetched twice: once for rendering and once for the viewer's stored bytes.
-            renderDSTFile(IOUtils.toByteArray(Utils.getInputstreamFromURL(s)), null, false, holder);            // render dst file
-            holder.dstimage_Iv.setBytes(IOUtils.toByteArray(Utils.getInputstreamFromURL(s)));      // set render file for preview and save
+                    // The URL is fetched twice: once for rendering and once for the viewer's stored
+                    // bytes.
+                    final byte[] dstData;
+                    final byte[] viewerData;
+                    try (InputStream dstStream = Utils.getInputstreamFromURL(s); InputStream viewerStream = Utils.getInputstreamFromURL(s)) {
+                        dstData = IOUtils.toByteArray(dstStream);
+                        viewerData = IOUtils.toByteArray(viewerStream);
+                    }
+                    context.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            renderDSTFile(dstData, null, false, holder, position);            // render dst file
+                            holder.dstimage_Iv.setBytes(viewerData);      // set render file for preview and save
+                        }
+                    });
 
-            context.runOnUiThread(changeprogress);
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-            System.out.println("TRACK err 1 " + e.getMessage());
-        } catch (IOException e) {
-            e.printStackTrace();
-            System.out.println("TRACK err 2 " + e.getMessage());
-        }
+                    context.runOnUiThread(changeprogress);
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                    System.out.println("TRACK err 1 " + e.getMessage());
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    System.out.println("TRACK err 2 " + e.getMessage());
+                }
+            }
+        }).start();
     }
 
 
-    private void renderDSTFile(byte[] dstData, ArrayList<DSTColors> dstColors, boolean isOverwrite, ViewHolderList1 holder) {
+    private void renderDSTFile(byte[] dstData, ArrayList<DSTColors> dstColors, boolean isOverwrite, ViewHolderList1 holder, int position) {
 
         // These fields are overwritten by each bound row and keep only the last row's data.
         dstDataGlobal = dstData;
@@ -211,9 +226,9 @@ public class Dst_Adapter extends RecyclerView.Adapter<Dst_Adapter.ViewHolderList
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 holder.dstimage_Iv.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, stream);
                 Glide.with(context).load(stream.toByteArray()).asBitmap().into(holder.ivThumb);
-                // Bitmaps are added in completion order, while the cached branch in
-                // onBindViewHolder reads them by position.
-                listbmps.add(holder.dstimage_Iv.getBitmap());
+                // Bitmaps are kept by row position, which the cached branch in onBindViewHolder
+                // reads; a row rendered again replaces its own.
+                listbmps.put(position, holder.dstimage_Iv.getBitmap());
                 holder.dstimage_Iv.setColorList(colors);
                 colorsesGlobal = colors;
             }

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Handler;
-import android.os.StrictMode;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -28,6 +27,7 @@ import embroidery.butta.designs.views.ImageTouchView;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,15 +46,12 @@ public class MyAdapter extends PagerAdapter {
     private LayoutInflater inflater;
     private Context context;
     private FileInfo fileInfo;
+    private int currentPosition;
 
     public MyAdapter(Context context, List<ImageItem> images) {
         this.context = context;
         this.images = images;
         inflater = LayoutInflater.from(context);
-        // Allows the network reads in loadDefaultDSTFile, which run on the main looper through the
-        // Handler in instantiateItem.
-        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-        StrictMode.setThreadPolicy(policy);
     }
 
     @Override
@@ -87,9 +84,11 @@ public class MyAdapter extends PagerAdapter {
                 try {
 
                     loadDefaultDSTFile(dstDetail_Iv, myImage, images.get(position).getUrl(), position);
-                    // The static path always holds the URL of the most recently instantiated page,
-                    // not necessarily the visible one.
-                    EmbroideryDetail_Activity.path = images.get(position).getUrl();
+                    // The static path holds the URL of the page on screen, not of an adjacent page
+                    // instantiated after it.
+                    if (position == currentPosition) {
+                        EmbroideryDetail_Activity.path = images.get(position).getUrl();
+                    }
                     // Index 0 puts the page first among the container's children, whatever order
                     // the pages are created in.
                     view.addView(myImageLayout, 0);
@@ -112,46 +111,89 @@ public class MyAdapter extends PagerAdapter {
         return super.getItemPosition(object);
     }
 
-    /**
-     * Fetches the DST bytes over the network and renders them. Every failure is caught here, so
-     * the declared FileNotFoundException never actually escapes.
-     */
-    private void loadDefaultDSTFile(DSTViewer dstDetail_Iv, ImageTouchView myImage, String dstUrl,int position) throws FileNotFoundException {
-        System.out.println("AdapterTRACK 1" );
-        try {
-            System.out.println("TRACK 2");
-            // Only spaces are escaped. For example, "a b.dst" becomes "a%20b.dst", and other
-            // characters are passed through unchanged.
-            dstUrl = dstUrl.replace(" ", "%20");
-            // renderDSTFile registers the rendering listener, and this happens before setBytes on
-            // the next line. Keep that order so the listener is in place when the viewer receives
-            // its bytes.
-            renderDSTFile(dstDetail_Iv,myImage, IOUtils.toByteArray(Utils.getInputstreamFromURL(dstUrl)), null, false,position);
-            dstDetail_Iv.setBytes(IOUtils.toByteArray(Utils.getInputstreamFromURL(dstUrl)));
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
+        // The page on screen: only it fills the detail screen's shared views.
+        currentPosition = position;
+    }
 
-        } catch (NullPointerException e) {
-            EmbroideryDetail_Activity.progressbar.setVisibility(View.GONE);
-            EmbroideryDetail_Activity.progressbar.clearAnimation();
-            EmbroideryDetail_Activity.Iv_Favorite.setVisibility(View.GONE);
-            EmbroideryDetail_Activity.Iv_Share.setVisibility(View.GONE);
-            EmbroideryDetail_Activity.Rel_Download.setVisibility(View.GONE);
-            EmbroideryDetail_Activity.Rel_TempSaved.setVisibility(View.GONE);
-            EmbroideryDetail_Activity.Iv_Thumb.setVisibility(View.GONE);
-            e.printStackTrace();
-        } catch (FileNotFoundException e) {
-            EmbroideryDetail_Activity.progressbar.setVisibility(View.GONE);
-            EmbroideryDetail_Activity.progressbar.clearAnimation();
-            e.printStackTrace();
-            System.out.println("TRACK err 1 " + e.getMessage());
-        } catch (IOException e) {
-            EmbroideryDetail_Activity.progressbar.setVisibility(View.GONE);
-            EmbroideryDetail_Activity.progressbar.clearAnimation();
-            e.printStackTrace();
-            System.out.println("TRACK err 2 " + e.getMessage());
-        }
+    /**
+     * Fetches the DST bytes over the network on a worker thread and renders them on the main
+     * thread. Every failure is caught here, so the declared FileNotFoundException never actually
+     * escapes.
+     */
+    private void loadDefaultDSTFile(final DSTViewer dstDetail_Iv, final ImageTouchView myImage, final String dstUrl, final int position) throws FileNotFoundException {
+        System.out.println("AdapterTRACK 1" );
+        // What the downloads feed, the render and the detail screen's views, runs on the main
+        // thread through this handler.
+        final Handler handler = new Handler();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    System.out.println("TRACK 2");
+                    // Only spaces are escaped. For example, "a b.dst" becomes "a%20b.dst", and
+                    // other characters are passed through unchanged.
+                    String url = dstUrl.replace(" ", "%20");
+                    final byte[] dstData;
+                    final byte[] viewerData;
+                    try (InputStream dstStream = Utils.getInputstreamFromURL(url); InputStream viewerStream = Utils.getInputstreamFromURL(url)) {
+                        dstData = IOUtils.toByteArray(dstStream);
+                        viewerData = IOUtils.toByteArray(viewerStream);
+                    }
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            // renderDSTFile registers the rendering listener, and this happens
+                            // before setBytes on the next line. Keep that order so the listener is
+                            // in place when the viewer receives its bytes.
+                            renderDSTFile(dstDetail_Iv, myImage, dstData, null, false, position);
+                            dstDetail_Iv.setBytes(viewerData);
+                        }
+                    });
+
+                } catch (NullPointerException e) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            EmbroideryDetail_Activity.progressbar.setVisibility(View.GONE);
+                            EmbroideryDetail_Activity.progressbar.clearAnimation();
+                            EmbroideryDetail_Activity.Iv_Favorite.setVisibility(View.GONE);
+                            EmbroideryDetail_Activity.Iv_Share.setVisibility(View.GONE);
+                            EmbroideryDetail_Activity.Rel_Download.setVisibility(View.GONE);
+                            EmbroideryDetail_Activity.Rel_TempSaved.setVisibility(View.GONE);
+                            EmbroideryDetail_Activity.Iv_Thumb.setVisibility(View.GONE);
+                        }
+                    });
+                    e.printStackTrace();
+                } catch (FileNotFoundException e) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            EmbroideryDetail_Activity.progressbar.setVisibility(View.GONE);
+                            EmbroideryDetail_Activity.progressbar.clearAnimation();
+                        }
+                    });
+                    e.printStackTrace();
+                    System.out.println("TRACK err 1 " + e.getMessage());
+                } catch (IOException e) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            EmbroideryDetail_Activity.progressbar.setVisibility(View.GONE);
+                            EmbroideryDetail_Activity.progressbar.clearAnimation();
+                        }
+                    });
+                    e.printStackTrace();
+                    System.out.println("TRACK err 2 " + e.getMessage());
+                }
+            }
+        }).start();
 
 
     }
+
 
     /**
      * Stores the bytes and attaches the listener that fills the detail screen once the viewer
@@ -176,43 +218,53 @@ public class MyAdapter extends PagerAdapter {
                 // filePath.
                 filePath = Utils.saveBitmap(context, dstViewer.getBitmap(), "Temp");
                 imageTouchView.setImageBitmap(dstViewer.getBitmap());
-                EmbroideryDetail_Activity.Iv_Preview.resetZoom();
+                // Only the page on screen fills the screen's shared views; an adjacent page that
+                // finishes later would otherwise show its own design there.
+                if (positon == currentPosition) {
+                    EmbroideryDetail_Activity.Iv_Preview.resetZoom();
 
 
-                // The pager position is also used to index Utils.listImageItemUtils. That list
-                // must therefore have the same order and length as images, or the wrong thumbnail
-                // is shown or get throws.
-                Glide.with(context)
-                        .load(Uri.parse(Utils.listImageItemUtils.get(positon).getThumbUrl()))
-                        .fitCenter()
-                        .placeholder(R.drawable.circle_shape)
-                        .into(EmbroideryDetail_Activity.Iv_Thumb);
+                    // The pager position is also used to index Utils.listImageItemUtils. That list
+                    // must therefore have the same order and length as images, or the wrong
+                    // thumbnail is shown or get throws.
+                    Glide.with(context)
+                            .load(Uri.parse(Utils.listImageItemUtils.get(positon).getThumbUrl()))
+                            .fitCenter()
+                            .placeholder(R.drawable.circle_shape)
+                            .into(EmbroideryDetail_Activity.Iv_Thumb);
 
 
-                Handler handler = new Handler();
-                // The 100 ms delay runs the blocking thumbnail download after the current callback
-                // has returned.
-                handler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        Bitmap bmp = null;
-                        try {
-                            bmp = BitmapFactory.decodeStream(new URL(Utils.listImageItemUtils.get(positon).getThumbUrl()).openConnection().getInputStream());
-                            EmbroideryDetail_Activity.Iv_Preview.setImageBitmap(bmp);
-                        } catch (IOException e) {
-                            System.out.println(e);
+                    final Handler handler = new Handler();
+                    final String thumbUrl = Utils.listImageItemUtils.get(positon).getThumbUrl();
+                    // The thumbnail is downloaded on a worker thread and shown on the main thread.
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try (InputStream in = new URL(thumbUrl).openConnection().getInputStream()) {
+                                final Bitmap bmp = BitmapFactory.decodeStream(in);
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        EmbroideryDetail_Activity.Iv_Preview.setImageBitmap(bmp);
+                                    }
+                                });
+                            } catch (IOException e) {
+                                System.out.println(e);
+                            }
+
                         }
-
-                    }
-                }, 100);
+                    }).start();
+                }
                 dstViewer.setColorList(colors);
-                EmbroideryDetail_Activity.textcolor.setText("" + colors.size());
-                MyAdapter.this.colorsesGlobal = colors;
-                EmbroideryDetail_Activity.textStitch.setText("" + dstViewer.stitchs.size());
-                // filex and filey are converted using the screen's density. For example, at xdpi
-                // 320, 1 mm is about 12.6 px, so 252 px shows as 20.00.
-                EmbroideryDetail_Activity.textWidth.setText("" + String.format("%.2f", pxToMm(dstViewer.filex, context)));
-                EmbroideryDetail_Activity.textHeight.setText("" + String.format("%.2f", pxToMm(dstViewer.filey, context)));
+                if (positon == currentPosition) {
+                    EmbroideryDetail_Activity.textcolor.setText("" + colors.size());
+                    MyAdapter.this.colorsesGlobal = colors;
+                    EmbroideryDetail_Activity.textStitch.setText("" + dstViewer.stitchs.size());
+                    // filex and filey are converted using the screen's density. For example, at
+                    // xdpi 320, 1 mm is about 12.6 px, so 252 px shows as 20.00.
+                    EmbroideryDetail_Activity.textWidth.setText("" + String.format("%.2f", pxToMm(dstViewer.filex, context)));
+                    EmbroideryDetail_Activity.textHeight.setText("" + String.format("%.2f", pxToMm(dstViewer.filey, context)));
+                }
 
             }
         });
