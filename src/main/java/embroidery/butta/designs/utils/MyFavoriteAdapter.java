@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Handler;
-import android.os.StrictMode;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -28,6 +27,7 @@ import embroidery.butta.designs.views.ImageTouchView;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,14 +45,12 @@ public class MyFavoriteAdapter extends PagerAdapter {
     private LayoutInflater inflater;
     private Context context;
     private FileInfo fileInfo;
+    private int currentPosition;
 
     public MyFavoriteAdapter(Context context, List<ImageItem> images) {
         this.context = context;
         this.images = images;
         inflater = LayoutInflater.from(context);
-        // Lets the main-thread URL reads below run without a StrictMode network violation.
-        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-        StrictMode.setThreadPolicy(policy);
     }
 
     @Override
@@ -84,9 +82,11 @@ public class MyFavoriteAdapter extends PagerAdapter {
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
-                // Set whether or not loading failed, since every load error is caught before this
-                // line.
-                FavoriteDetailActivity.path = images.get(position).getUrl();
+                // Set whether or not loading fails, and only for the page on screen, not for an
+                // adjacent page instantiated after it.
+                if (position == currentPosition) {
+                    FavoriteDetailActivity.path = images.get(position).getUrl();
+                }
 
                 // Index 0 inserts the page ahead of existing children.
                 view.addView(myImageLayout, 0);
@@ -104,36 +104,68 @@ public class MyFavoriteAdapter extends PagerAdapter {
         return super.getItemPosition(object);
     }
 
-    /**
-     * Downloads the DST bytes and renders them. All errors are caught, and only a
-     * NullPointerException changes the screen's controls.
-     */
-    private void loadDefaultDSTFile(DSTViewer dstDetail_Iv, ImageTouchView myImage, String dstUrl,int position) throws FileNotFoundException {
-        System.out.println("AdapterTRACK 1" );
-        try {
-            System.out.println("TRACK 2");
-            // Only spaces are escaped. For example, "a b.dst" becomes "a%20b.dst".
-            dstUrl = dstUrl.replace(" ", "%20");
-            renderDSTFile(dstDetail_Iv,myImage, IOUtils.toByteArray(Utils.getInputstreamFromURL(dstUrl)), null, false,position);
-            dstDetail_Iv.setBytes(IOUtils.toByteArray(Utils.getInputstreamFromURL(dstUrl)));
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
+        // The page on screen: only it fills the favourite screen's shared views.
+        currentPosition = position;
+    }
 
-        } catch (NullPointerException e) {
-            FavoriteDetailActivity.progressbar.setVisibility(View.GONE);
-            FavoriteDetailActivity.progressbar.clearAnimation();
-            FavoriteDetailActivity.Iv_Favorite.setVisibility(View.GONE);
-            FavoriteDetailActivity.Iv_Share.setVisibility(View.GONE);
-            FavoriteDetailActivity.Rel_Download.setVisibility(View.GONE);
-            // On a null failure, this screen shows Rel_TempSaved and hides the other controls.
-            FavoriteDetailActivity.Rel_TempSaved.setVisibility(View.VISIBLE);
-            FavoriteDetailActivity.Iv_Thumb.setVisibility(View.GONE);
-            e.printStackTrace();
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-            System.out.println("TRACK err 1 " + e.getMessage());
-        } catch (IOException e) {
-            e.printStackTrace();
-            System.out.println("TRACK err 2 " + e.getMessage());
-        }
+    /**
+     * Downloads the DST bytes on a worker thread and renders them on the main thread. All errors
+     * are caught, and only a NullPointerException changes the screen's controls.
+     */
+    private void loadDefaultDSTFile(final DSTViewer dstDetail_Iv, final ImageTouchView myImage, final String dstUrl, final int position) throws FileNotFoundException {
+        System.out.println("AdapterTRACK 1" );
+        // What the downloads feed, the render and the screen's views, runs on the main thread
+        // through this handler.
+        final Handler handler = new Handler();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    System.out.println("TRACK 2");
+                    // Only spaces are escaped. For example, "a b.dst" becomes "a%20b.dst".
+                    String url = dstUrl.replace(" ", "%20");
+                    final byte[] dstData;
+                    final byte[] viewerData;
+                    try (InputStream dstStream = Utils.getInputstreamFromURL(url); InputStream viewerStream = Utils.getInputstreamFromURL(url)) {
+                        dstData = IOUtils.toByteArray(dstStream);
+                        viewerData = IOUtils.toByteArray(viewerStream);
+                    }
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            renderDSTFile(dstDetail_Iv, myImage, dstData, null, false, position);
+                            dstDetail_Iv.setBytes(viewerData);
+                        }
+                    });
+
+                } catch (NullPointerException e) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            FavoriteDetailActivity.progressbar.setVisibility(View.GONE);
+                            FavoriteDetailActivity.progressbar.clearAnimation();
+                            FavoriteDetailActivity.Iv_Favorite.setVisibility(View.GONE);
+                            FavoriteDetailActivity.Iv_Share.setVisibility(View.GONE);
+                            FavoriteDetailActivity.Rel_Download.setVisibility(View.GONE);
+                            // On a null failure, this screen shows Rel_TempSaved and hides the
+                            // other controls.
+                            FavoriteDetailActivity.Rel_TempSaved.setVisibility(View.VISIBLE);
+                            FavoriteDetailActivity.Iv_Thumb.setVisibility(View.GONE);
+                        }
+                    });
+                    e.printStackTrace();
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                    System.out.println("TRACK err 1 " + e.getMessage());
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    System.out.println("TRACK err 2 " + e.getMessage());
+                }
+            }
+        }).start();
 
 
     }
@@ -161,33 +193,47 @@ public class MyFavoriteAdapter extends PagerAdapter {
                 imageTouchView.setImageBitmap(dstViewer.getBitmap());
 
                 dstViewer.setColorList(colors);
-                FavoriteDetailActivity.textcolor.setText("" + colors.size());
-                MyFavoriteAdapter.this.colorsesGlobal = colors;
-                FavoriteDetailActivity.textStitch.setText("" + dstViewer.stitchs.size());
-                FavoriteDetailActivity.textWidth.setText("" + String.format("%.2f", pxToMm(dstViewer.filex, context)));
-                FavoriteDetailActivity.textHeight.setText("" + String.format("%.2f", pxToMm(dstViewer.filey, context)));
+                // Only the page on screen fills the screen's shared views; an adjacent page that
+                // finishes later would otherwise show its own design there.
+                if (positon == currentPosition) {
+                    FavoriteDetailActivity.textcolor.setText("" + colors.size());
+                    MyFavoriteAdapter.this.colorsesGlobal = colors;
+                    FavoriteDetailActivity.textStitch.setText("" + dstViewer.stitchs.size());
+                    FavoriteDetailActivity.textWidth.setText("" + String.format("%.2f", pxToMm(dstViewer.filex, context)));
+                    FavoriteDetailActivity.textHeight.setText("" + String.format("%.2f", pxToMm(dstViewer.filey, context)));
 
-                Handler handler = new Handler();
-                // Zoom reset, thumbnail loading and the blocking preview download are all delayed
-                // 100 ms. The position indexes Utils.listImageItemUtils, which must line up with
-                // images.
-                handler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        FavoriteDetailActivity.Iv_Preview.resetZoom();
-                        Glide.with(context)
-                                .load(Uri.parse(Utils.listImageItemUtils.get(positon).getThumbUrl()))
-                                .centerCrop()
-                                .into(FavoriteDetailActivity.Iv_Thumb);
-                        Bitmap bmp = null;
-                        try {
-                            bmp = BitmapFactory.decodeStream(new URL(Utils.listImageItemUtils.get(positon).getThumbUrl()).openConnection().getInputStream());
-                            FavoriteDetailActivity.Iv_Preview.setImageBitmap(bmp);
-                        } catch (IOException e) {
-                            System.out.println(e);
+                    final Handler handler = new Handler();
+                    // Zoom reset and thumbnail loading are delayed 100 ms; the preview is then
+                    // downloaded on a worker thread and shown on the main thread. The position
+                    // indexes Utils.listImageItemUtils, which must line up with images.
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            FavoriteDetailActivity.Iv_Preview.resetZoom();
+                            Glide.with(context)
+                                    .load(Uri.parse(Utils.listImageItemUtils.get(positon).getThumbUrl()))
+                                    .centerCrop()
+                                    .into(FavoriteDetailActivity.Iv_Thumb);
+                            final String thumbUrl = Utils.listImageItemUtils.get(positon).getThumbUrl();
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    try (InputStream in = new URL(thumbUrl).openConnection().getInputStream()) {
+                                        final Bitmap bmp = BitmapFactory.decodeStream(in);
+                                        handler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                FavoriteDetailActivity.Iv_Preview.setImageBitmap(bmp);
+                                            }
+                                        });
+                                    } catch (IOException e) {
+                                        System.out.println(e);
+                                    }
+                                }
+                            }).start();
                         }
-                    }
-                }, 100);
+                    }, 100);
+                }
             }
         });
     }

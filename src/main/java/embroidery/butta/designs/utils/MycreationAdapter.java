@@ -42,6 +42,7 @@ public class MycreationAdapter extends PagerAdapter {
     private LayoutInflater inflater;
     private Context context;
     private FileInfo fileInfo;
+    private int currentPosition;
 
     public MycreationAdapter(Context context, List<ImageItem> images) {
         this.context = context;
@@ -73,7 +74,10 @@ public class MycreationAdapter extends PagerAdapter {
             public void run() {
 
                 loadDefaultDSTFile(position, dstDetail_Iv, myImage, images.get(position).getUrl());
-                EmbroideryCreationDetail_Activity.path = images.get(position).getUrl();
+                // Only the page on screen sets the path, not an adjacent page instantiated after it.
+                if (position == currentPosition) {
+                    EmbroideryCreationDetail_Activity.path = images.get(position).getUrl();
+                }
 
                 // Index 0 inserts the page before existing children.
                 view.addView(myImageLayout, 0);
@@ -87,6 +91,13 @@ public class MycreationAdapter extends PagerAdapter {
         return view.equals(object);
     }
 
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
+        // The page on screen: only it fills the creation screen's shared views.
+        currentPosition = position;
+    }
+
 
     /**
      * dstPath is a filesystem path, not a URL. Read failures are caught and printed, and the page
@@ -98,7 +109,7 @@ public class MycreationAdapter extends PagerAdapter {
             System.out.println("TRACK 2");
             File file = new File(dstPath);
             // Opened only so a missing file surfaces as FileNotFoundException
-            FileInputStream fis = new FileInputStream(file);
+            new FileInputStream(file).close();
             byte[] dstData = Utils.readFile(file);
 
             // The listener is registered before setBytes on the next line, so it is present when
@@ -135,40 +146,45 @@ public class MycreationAdapter extends PagerAdapter {
 
                 filePath = Utils.saveBitmap(context, dstViewer.getBitmap(), "Temp");
                 imageTouchView.setImageBitmap(dstViewer.getBitmap());
-
-                EmbroideryCreationDetail_Activity.textStitch.setText("" + dstViewer.stitchs.size());
+                // Only the page on screen fills the screen's shared views; an adjacent page that
+                // finishes later would otherwise show its own design there.
+                if (positon == currentPosition) {
+                    EmbroideryCreationDetail_Activity.textStitch.setText("" + dstViewer.stitchs.size());
+                }
 
                 dstViewer.setColorList(colors);
-                EmbroideryCreationDetail_Activity.textcolor.setText("" + colors.size());
-                MycreationAdapter.this.colorsesGlobal = colors;
-                EmbroideryCreationDetail_Activity.textWidth.setText("" + String.format("%.2f", pxToMm(dstViewer.filex, context)));
-                EmbroideryCreationDetail_Activity.textHeight.setText("" + String.format("%.2f", pxToMm(dstViewer.filey, context)));
+                if (positon == currentPosition) {
+                    EmbroideryCreationDetail_Activity.textcolor.setText("" + colors.size());
+                    MycreationAdapter.this.colorsesGlobal = colors;
+                    EmbroideryCreationDetail_Activity.textWidth.setText("" + String.format("%.2f", pxToMm(dstViewer.filex, context)));
+                    EmbroideryCreationDetail_Activity.textHeight.setText("" + String.format("%.2f", pxToMm(dstViewer.filey, context)));
 
-                Glide.with(context)
-                        .load(Uri.parse("file:///" + Utils.UtilsDstList.get(positon).getThumbUrl()))
-                        .centerCrop()
-                        .placeholder(R.drawable.circle_shape)
-                        .into(EmbroideryCreationDetail_Activity.Iv_Thumb);
+                    Glide.with(context)
+                            .load(Uri.parse("file:///" + Utils.UtilsDstList.get(positon).getThumbUrl()))
+                            .centerCrop()
+                            .placeholder(R.drawable.circle_shape)
+                            .into(EmbroideryCreationDetail_Activity.Iv_Thumb);
 
 
-                Handler handler = new Handler();
-                // The title, zoom reset and preview image are applied 100 ms later, after this
-                // callback returns.
-                handler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        EmbroideryCreationDetail_Activity.textId.setText(Utils.UtilsDstList.get(positon).getTitle());
-                        EmbroideryCreationDetail_Activity.Iv_Preview.resetZoom();
-                        try {
-                            Uri uri = Uri.parse("file:///" + Utils.UtilsDstList.get(positon).getThumbUrl());
-                            EmbroideryCreationDetail_Activity.Iv_Preview.setImageURI(uri);
-                        } catch (Exception e) {
-                            System.out.println(e);
+                    Handler handler = new Handler();
+                    // The title, zoom reset and preview image are applied 100 ms later, after this
+                    // callback returns.
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            EmbroideryCreationDetail_Activity.textId.setText(Utils.UtilsDstList.get(positon).getTitle());
+                            EmbroideryCreationDetail_Activity.Iv_Preview.resetZoom();
+                            try {
+                                Uri uri = Uri.parse("file:///" + Utils.UtilsDstList.get(positon).getThumbUrl());
+                                EmbroideryCreationDetail_Activity.Iv_Preview.setImageURI(uri);
+                            } catch (Exception e) {
+                                System.out.println(e);
+                            }
+
+
                         }
-
-
-                    }
-                }, 100);
+                    }, 100);
+                }
 
 
             }
