@@ -57,7 +57,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.MyViewHold
    public void onBindViewHolder(final MyViewHolder holder, final int position) {
        final FolderItem model = mModelList.get(position);
        holder.textView.setText(model.getTitle()+".dst");
-       // A recycled holder still shows the check mark of the row it held before.
+       // The check mark comes from the item: a recycled holder would keep its last row's.
        if (model.isSelected()) {
            holder.Check_Iv.setImageResource(android.R.drawable.checkbox_on_background);
        } else {
