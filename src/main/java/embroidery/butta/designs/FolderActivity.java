@@ -41,7 +41,7 @@ import embroidery.butta.designs.adapter.RecyclerViewItemClickListener;
 /**
  * Lists design pairs from the app folder under Downloads and shares or deletes the checked ones.
  * shareButton and deleteButton are static, so they hold the views of whichever instance ran
- * setupViews last.
+ * setupViews last, until that instance is destroyed.
  */
 public class FolderActivity extends FragmentActivity implements RecyclerViewItemClickListener {
 
@@ -54,11 +54,14 @@ public class FolderActivity extends FragmentActivity implements RecyclerViewItem
 
     public TextView pathText;
     public FolderAdapter adapter;
+    public ProgressDialog progressDialog;
 
     @Override
     public void onBackPressed() {
         // Both the toolbar back button and the system back key come here. Each exit clears
-        // Creation_Activity.fileItems and resets DesignDownloader.busy before closing.
+        // Creation_Activity.fileItems and resets DesignDownloader.busy before closing, so it
+        // returns RESULT_OK for My creations to rescan.
+        setResult(RESULT_OK);
         super.onBackPressed();
         Creation_Activity.fileItems.clear();
         DesignDownloader.busy = false;
@@ -68,8 +71,8 @@ public class FolderActivity extends FragmentActivity implements RecyclerViewItem
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The keep-screen-on flag is added only here. onPause, onStop and onDestroy clear it, and
-        // nothing adds it again on resume.
+        // The keep-screen-on flag is added here and again in onResume. onPause, onStop and
+        // onDestroy clear it.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_folder);
         getWindow().setStatusBarColor(getResources().getColor(R.color.primaryColorDark));
@@ -97,8 +100,18 @@ public class FolderActivity extends FragmentActivity implements RecyclerViewItem
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    @Override
     public void onDestroy() {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        if (shareButton == findViewById(R.id.Iv_Share)) {
+            shareButton = null;
+            deleteButton = null;
+        }
         super.onDestroy();
     }
 
@@ -113,9 +126,9 @@ public class FolderActivity extends FragmentActivity implements RecyclerViewItem
         backButton = findViewById(R.id.nav_back);
         shareButton = findViewById(R.id.Iv_Share);
         deleteButton = findViewById(R.id.Iv_Delete);
-        // This path is only displayed. loadFiles scans Downloads/<app_name>, not this directory.
-        String downloadPath = Environment.getExternalStorageDirectory().getPath() + "/"
-                + getResources().getString(R.string.app_name) + "/Dsts/";
+        // This path is only displayed: the folder that loadFiles scans, Downloads/<app_name>.
+        String downloadPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + "/"
+                + getResources().getString(R.string.app_name);
         pathText.setText(downloadPath);
 
         // The adapter is created in onPostExecute, so it stays null until the scan finishes.
@@ -218,7 +231,7 @@ public class FolderActivity extends FragmentActivity implements RecyclerViewItem
 
     /**
      * Scans the design folder in the background and shows matched pairs. Its progress dialog is
-     * stored in the static DesignDownloader.progressDialog.
+     * stored in this activity's progressDialog.
      */
     public class LoadDesignsTask extends AsyncTask<Void, Void, Boolean> {
         List<String> dstPaths = new ArrayList<>();
@@ -228,11 +241,11 @@ public class FolderActivity extends FragmentActivity implements RecyclerViewItem
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            DesignDownloader.progressDialog = new ProgressDialog(FolderActivity.this);
-            DesignDownloader.progressDialog.setCancelable(false);
-            DesignDownloader.progressDialog.setMessage("Loading");
-            DesignDownloader.progressDialog.setProgress(0);
-            DesignDownloader.progressDialog.show();
+            progressDialog = new ProgressDialog(FolderActivity.this);
+            progressDialog.setCancelable(false);
+            progressDialog.setMessage("Loading");
+            progressDialog.setProgress(0);
+            progressDialog.show();
         }
 
         @Override
@@ -261,7 +274,7 @@ public class FolderActivity extends FragmentActivity implements RecyclerViewItem
             items = new ArrayList<>();
             File directoryDST = new File(pathDst);
 
-            if (directoryDST.exists()) {
+            if (directoryDST.list() != null) {
                 String[] names = directoryDST.list();
                 for (String namesNew : names) {
                     File ddetl = new File(directoryDST.getPath() + "/" + namesNew);
@@ -275,7 +288,7 @@ public class FolderActivity extends FragmentActivity implements RecyclerViewItem
 
             File directoryPng = new File(pathPng);
 
-            if (directoryPng.exists()) {
+            if (directoryPng.list() != null) {
                 String[] names = directoryPng.list();
                 for (String namesNew : names) {
                     File ddetl = new File(directoryPng.getPath() + "/" + namesNew);
@@ -329,7 +342,7 @@ public class FolderActivity extends FragmentActivity implements RecyclerViewItem
         public void showDesigns(Boolean result) {
             // Runs on the UI thread. It dismisses the dialog that onPreExecute showed, then
             // installs a fresh adapter over the new items.
-            DesignDownloader.progressDialog.dismiss();
+            progressDialog.dismiss();
             adapter = null;
             adapter = new FolderAdapter(FolderActivity.this, items);
             getRecyclerView(FolderActivity.this).setAdapter(adapter);
@@ -342,11 +355,11 @@ public class FolderActivity extends FragmentActivity implements RecyclerViewItem
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            DesignDownloader.progressDialog = new ProgressDialog(FolderActivity.this);
-            DesignDownloader.progressDialog.setCancelable(false);
-            DesignDownloader.progressDialog.setMessage("Loading");
-            DesignDownloader.progressDialog.setProgress(0);
-            DesignDownloader.progressDialog.show();
+            progressDialog = new ProgressDialog(FolderActivity.this);
+            progressDialog.setCancelable(false);
+            progressDialog.setMessage("Loading");
+            progressDialog.setProgress(0);
+            progressDialog.show();
             // RESULT_OK is set before any file is removed, so the caller receives it whether or
             // not the deletions succeed.
             setResult(RESULT_OK);
@@ -373,7 +386,7 @@ public class FolderActivity extends FragmentActivity implements RecyclerViewItem
         }
 
         public void finishDelete(Boolean result) {
-            DesignDownloader.progressDialog.dismiss();
+            progressDialog.dismiss();
 
             // The activity closes instead of rescanning, so the caller has to refresh its own
             // view.

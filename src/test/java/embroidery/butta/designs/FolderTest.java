@@ -26,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import unnamed.DesignDownloader;
+
 @RunWith(RobolectricTestRunner.class)
 public class FolderTest {
 
@@ -76,6 +78,25 @@ public class FolderTest {
 
         shadowOf(list).receiveResult(toFolder, shadowOf(folder).getResultCode(), null);
         TestSupport.idleUntil(() -> grid.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void backFromSavedFilesLeavesMyCreationsOpeningItsDesigns() throws Exception {
+        File dir = CreationTest.saveDir();
+        CreationTest.save(dir, "flowers/dst/rose.DST", "rose.dst");
+        CreationTest.save(dir, "flowers/png/rose.png", "rose.png");
+        Creation_Activity list = TestSupport.launch(new Intent(RuntimeEnvironment.getApplication(), Creation_Activity.class));
+        RecyclerView grid = CreationTest.shownGrid(list);
+        list.findViewById(R.id.FileManager_Iv).performClick();
+        Intent toFolder = shadowOf(list).peekNextStartedActivity();
+        FolderActivity folder = TestSupport.follow(list);
+        TestSupport.idleUntil(() -> folder.adapter != null);
+        folder.onBackPressed();
+        shadowOf(list).receiveResult(toFolder, shadowOf(folder).getResultCode(), null);
+        TestSupport.idleUntil(() -> !DesignDownloader.progressDialog.isShowing() && !grid.isLayoutRequested());
+        grid.getChildAt(0).findViewById(R.id.card_view).performClick();
+        assertEquals(EmbroideryCreationDetail_Activity.class.getName(),
+                shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static int shownImage(View row) {
