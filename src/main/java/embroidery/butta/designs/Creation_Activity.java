@@ -65,11 +65,12 @@ public class Creation_Activity extends FragmentActivity {
         /**
          * Both scans walk the same folder: Downloads/<app_name>. The first pass collects .png
          * files and the second collects .dst or .DST files. The .png check is case-sensitive.
+         * A folder that cannot be listed (list() gives null) counts as empty.
          */
         public Boolean scanDirectories(Void... voidArr) {
             String str = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + "/" + Creation_Activity.this.getResources().getString(R.string.app_name);
             File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + "/" + Creation_Activity.this.getResources().getString(R.string.app_name));
-            if (file.exists()) {
+            if (file.list() != null) {
                 for (String str2 : file.list()) {
                     File file2 = new File(file.getPath() + "/" + str2);
                     if (file2.getName().endsWith(".png")) {
@@ -81,7 +82,7 @@ public class Creation_Activity extends FragmentActivity {
             // keeps stale entries.
             Creation_Activity.fileItems = new ArrayList();
             File file3 = new File(str);
-            if (file3.exists()) {
+            if (file3.list() != null) {
                 for (String str3 : file3.list()) {
                     File file4 = new File(file3.getPath() + "/" + str3);
                     if (file4.getName().endsWith(".dst") || file4.getName().endsWith(".DST")) {
@@ -278,6 +279,12 @@ public class Creation_Activity extends FragmentActivity {
     public void onPause() {
         super.onPause();
         getWindow().clearFlags(128);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        getWindow().addFlags(128);
     }
 
     @Override

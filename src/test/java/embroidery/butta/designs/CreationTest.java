@@ -36,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import unnamed.DesignDownloader;
+
 @RunWith(RobolectricTestRunner.class)
 public class CreationTest {
 
@@ -107,6 +109,22 @@ public class CreationTest {
             names.add(new File(item.getFilePath()).getName() + "+" + new File(item.getThumbPath()).getName());
         }
         assertEquals("[c.dst+c.png, a.dst+a.png]", names.toString());
+    }
+
+    @Test
+    public void aSaveFolderThatCannotBeListedShowsEmptyListsOnBothScreens() throws Exception {
+        File dir = saveDir();
+        // a file where the folder should be: it exists, but listing it fails
+        dir.delete();
+        dir.createNewFile();
+        Creation_Activity list = TestSupport.launch(new Intent(RuntimeEnvironment.getApplication(), Creation_Activity.class));
+        TestSupport.idleUntil(() -> !DesignDownloader.progressDialog.isShowing());
+        assertEquals(View.VISIBLE, list.tempLinear.getVisibility());
+        list.findViewById(R.id.FileManager_Iv).performClick();
+        FolderActivity folder = TestSupport.follow(list);
+        TestSupport.idleUntil(() -> folder.adapter != null);
+        assertEquals(0, folder.adapter.getItemCount());
+        dir.delete();
     }
 
     /** The list's grid once its scan is shown and its rows laid out on the screen. */
