@@ -31,7 +31,7 @@ import embroidery.butta.designs.adapter.RecyclerViewItemClickListener;
 import androidx.core.view.ViewCompat;
 
 public class FavoriteActivity extends FragmentActivity implements RecyclerViewItemClickListener {
-    public ArrayList favoriteItems;
+    public ArrayList favoriteItems = new ArrayList();
     public DatabaseHelper dbHelper;
 
     public ImageView backButton, settingButton, infoButton;
@@ -219,7 +219,7 @@ public class FavoriteActivity extends FragmentActivity implements RecyclerViewIt
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // favoriteItems is null here if the first load never ran, and this line would then throw.
+        // favoriteItems starts empty, so this also holds when the first load has not run yet.
         new StringBuilder().append("onActivityResult: ").append(favoriteItems.size()).append("  ").append(resultCode);
         if (resultCode == RESULT_OK && requestCode == REQUEST_CODE) {
             loadFavorites();
@@ -237,6 +237,7 @@ public class FavoriteActivity extends FragmentActivity implements RecyclerViewIt
     @Override
     public void onDestroy() {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        dbHelper.close();
         super.onDestroy();
     }
 
@@ -250,6 +251,12 @@ public class FavoriteActivity extends FragmentActivity implements RecyclerViewIt
     public void onPause() {
         super.onPause();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     private static void retryLoad(FavoriteActivity activity) {

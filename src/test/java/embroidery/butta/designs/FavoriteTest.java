@@ -162,6 +162,15 @@ public class FavoriteTest {
         assertFalse(new File(DesignDownloader.getDownloadDirectory(detail) + "rose.dst").exists());
     }
 
+    @Test
+    public void resultArrivingBeforeTheFirstLoadReloadsTheList() throws Exception {
+        markFavourite("rose", ROSE_DST, ROSE_PNG);
+        FavoriteActivity list = TestSupport.launch(new Intent(RuntimeEnvironment.getApplication(), FavoriteActivity.class));
+        // a screen made again (e.g. turned) while the detail was open: its delayed first load has not run
+        list.onActivityResult(list.REQUEST_CODE, Activity.RESULT_OK, null);
+        assertEquals(1, ((RecyclerView) list.findViewById(R.id.recycler_Svgs)).getAdapter().getItemCount());
+    }
+
     /**
      * Robolectric keeps the public Downloads folder outside the external storage root that the
      * FileProvider's external-path names (on a device it is inside), and FileProvider caches that
