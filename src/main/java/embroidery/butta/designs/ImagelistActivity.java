@@ -138,6 +138,12 @@ public class ImagelistActivity extends FragmentActivity implements RecyclerViewI
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    @Override
     public void onDestroy() {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onDestroy();
@@ -398,6 +404,7 @@ public class ImagelistActivity extends FragmentActivity implements RecyclerViewI
                     }
 
                     adapter = null;
+                    adapter = new DesignAdapter(ImagelistActivity.this, getFiles(ImagelistActivity.this));
                     adapter.setItemClickListener(ImagelistActivity.this);
                     recyclerView.setAdapter(adapter);
 

@@ -22,6 +22,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import embroidery.butta.designs.dataBase.DatabaseHelper;
 import embroidery.butta.designs.dst.DSTViewer;
 import embroidery.butta.designs.model.ApiResponseModel;
+import embroidery.butta.designs.model.DataItem;
+
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -30,6 +33,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -141,6 +145,24 @@ public class DesignTest {
         detail.findViewById(R.id.btnBack).performClick();
         assertFalse(shared.exists());
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void webServiceListFillsTheGridAndATapOpensItsDesign() throws Exception {
+        TestSupport.server();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImagelistActivity.class);
+        intent.putExtra("category", "flowers");
+        // an entry without folder links: the grid comes from the web service's reply alone
+        intent.putExtra("dataItem", new Gson().fromJson("{\"CategoryName\":\"flowers\"}", DataItem.class));
+        ImagelistActivity screen = TestSupport.launch(intent);
+        RecyclerView grid = screen.findViewById(R.id.recycler_Svgs);
+        TestSupport.idleUntil(() -> grid.getAdapter() != null);
+        assertEquals(3, grid.getAdapter().getItemCount());
+        layout(grid);
+        grid.getChildAt(0).findViewById(R.id.card_view).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(EmbroideryDetail_Activity.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://designs.example/flowers/dst/daisy.DST", next.getStringExtra("path"));
     }
 
     /** Launcher → Start tile → categories → "flowers", with its grid filled and laid out. */
