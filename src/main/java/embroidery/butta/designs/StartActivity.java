@@ -1,6 +1,7 @@
 package embroidery.butta.designs;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -39,8 +40,7 @@ public class StartActivity extends FragmentActivity implements View.OnClickListe
     public TextView startText,creationText;
     public ImageView startImage,creationImage;
     /**
-     * Set in onCreate and never cleared here, so it still refers to this activity after it is
-     * destroyed.
+     * Set in onCreate and cleared in onDestroy while it still refers to this activity.
      */
     public static StartActivity instance;
     public ImageView moreImage;
@@ -55,8 +55,8 @@ public class StartActivity extends FragmentActivity implements View.OnClickListe
         requestWindowFeature(1);
         // 1024 is FLAG_FULLSCREEN, passed as both flags and mask so only that bit changes.
         getWindow().setFlags(1024, 1024);
-        // 128 is FLAG_KEEP_SCREEN_ON; onPause, onStop and onDestroy clear it again, so it holds
-        // only while the screen is in the foreground.
+        // 128 is FLAG_KEEP_SCREEN_ON; onPause, onStop and onDestroy clear it again and onResume
+        // adds it back, so it holds only while the screen is in the foreground.
         getWindow().addFlags(128);
         setContentView(R.layout.activity_start);
         instance = this;
@@ -297,10 +297,14 @@ public class StartActivity extends FragmentActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.llRate:
                 // The market: scheme needs a store app to handle it; if none is installed,
-                // startActivity throws here, unlike the share case which catches it.
+                // startActivity throws, and as in the share case the failure is swallowed.
                 Uri uri = Uri.parse("market://details?id=" + getPackageName());
                 intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+
+                }
                 popupWindow.dismiss();
                 break;
 
@@ -349,6 +353,9 @@ public class StartActivity extends FragmentActivity implements View.OnClickListe
     @Override
     public void onDestroy() {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
@@ -361,6 +368,12 @@ public class StartActivity extends FragmentActivity implements View.OnClickListe
     public void onPause() {
         super.onPause();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
     /**
      * Consumes every single tap by returning true; used only by the gestureDetector above.

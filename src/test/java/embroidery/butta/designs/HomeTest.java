@@ -2,6 +2,7 @@ package embroidery.butta.designs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,6 +73,11 @@ public class HomeTest {
 
         tapPopupItem(home, R.id.llNotes);
         assertEquals(NotesActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        // no app store on the device: Rate starts nothing and home stays
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        tapPopupItem(home, R.id.llRate);
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test
