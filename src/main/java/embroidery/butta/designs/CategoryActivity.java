@@ -112,8 +112,8 @@ public class CategoryActivity extends FragmentActivity implements RecyclerViewIt
         if (DesignDownloader.isNetworkAvailable(getApplicationContext())) {
             ProgressDialog progressDialog = new ProgressDialog(this);
             this.progressDialog = progressDialog;
-            // The dialog is non-cancellable on purpose. It closes only when the categories arrive,
-            // and nothing dismisses it if the request fails.
+            // The dialog is non-cancellable on purpose. It closes when the categories arrive or
+            // the request fails.
             progressDialog.setCancelable(false);
             this.progressDialog.setCanceledOnTouchOutside(false);
             this.progressDialog.setMessage("please wait!!");
@@ -192,7 +192,7 @@ public class CategoryActivity extends FragmentActivity implements RecyclerViewIt
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON. It is cleared again in onPause,
-        // onStop and onDestroy.
+        // onStop and onDestroy, and added again in onResume.
         getWindow().addFlags(128);
         setContentView(R.layout.activity_category);
         getWindow().setStatusBarColor(getResources().getColor(R.color.primaryColorDark));
@@ -218,6 +218,7 @@ public class CategoryActivity extends FragmentActivity implements RecyclerViewIt
     @Override
     public void onResume() {
         super.onResume();
+        getWindow().addFlags(128);
         if (!DesignDownloader.isNetworkAvailable(this)) {
             showNoInternetDialog();
         } else {
@@ -229,6 +230,9 @@ public class CategoryActivity extends FragmentActivity implements RecyclerViewIt
             DesignDownloader.fetchCategories(new DesignDownloader.CategoriesCallback() {
                 @Override
                 public void onFailure() {
+                    if (CategoryActivity.this.progressDialog != null) {
+                        CategoryActivity.this.progressDialog.dismiss();
+                    }
                 }
 
                 @Override
@@ -251,6 +255,8 @@ public class CategoryActivity extends FragmentActivity implements RecyclerViewIt
                                 CategoryActivity.this.startActivity(intent);
                             }
                         });
+                    } else {
+                        onFailure();
                     }
                 }
             });

@@ -48,6 +48,17 @@ public class CategoryTest {
     }
 
     @Test
+    public void failedCategoryRequestClosesTheProgressDialog() throws Exception {
+        TestSupport.server().stop();
+        try {
+            CategoryActivity screen = TestSupport.launch(new Intent(RuntimeEnvironment.getApplication(), CategoryActivity.class));
+            TestSupport.idleUntil(() -> !screen.progressDialog.isShowing());
+        } finally {
+            TestSupport.server();
+        }
+    }
+
+    @Test
     public void offlineShowsTryAgainDialogAndCloseFinishes() throws Exception {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
