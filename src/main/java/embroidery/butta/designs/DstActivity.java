@@ -65,8 +65,9 @@ public class DstActivity extends FragmentActivity implements RecyclerViewItemCli
 
         @Override
         public void onFailure(Throwable th, String str) {
-            // The error text is assembled but never shown or logged.
+            // The error text is assembled but never shown or logged; the dialog is dismissed.
             super.onFailure(th, str);
+            DesignDownloader.progressDialog.dismiss();
             StringBuilder sb = new StringBuilder();
             sb.append("error:");
             sb.append(th.getMessage());
@@ -92,7 +93,7 @@ public class DstActivity extends FragmentActivity implements RecyclerViewItemCli
             }
             try {
                 // A missing "result" key or "emb_file_path" field throws. The catch below only
-                // prints it, so no adapter is set.
+                // prints it and dismisses the dialog, so no adapter is set.
                 JSONArray jSONArray = new JSONObject(str).getJSONArray("result");
                 StringBuilder sb = new StringBuilder();
                 sb.append("len");
@@ -115,6 +116,7 @@ public class DstActivity extends FragmentActivity implements RecyclerViewItemCli
                 dstActivity2.recycler_Svgs.setAdapter(dstActivity2.adapter);
             } catch (Exception e) {
                 e.printStackTrace();
+                DesignDownloader.progressDialog.dismiss();
             }
         }
     }
@@ -214,7 +216,8 @@ public class DstActivity extends FragmentActivity implements RecyclerViewItemCli
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 128 is FLAG_KEEP_SCREEN_ON. It is cleared again in onPause, onStop and onDestroy.
+        // 128 is FLAG_KEEP_SCREEN_ON. It is cleared again in onPause, onStop and onDestroy, and
+        // added again in onResume.
         getWindow().addFlags(128);
         setContentView(R.layout.activity_dst);
         getWindow().setStatusBarColor(getResources().getColor(R.color.primaryColorDark));
@@ -234,6 +237,12 @@ public class DstActivity extends FragmentActivity implements RecyclerViewItemCli
     public void onPause() {
         super.onPause();
         getWindow().clearFlags(128);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        getWindow().addFlags(128);
     }
 
     @Override
