@@ -478,7 +478,7 @@ mainLayout = (RelativeLayout) findViewById(R.id.MainRel);
                         // The shared counter decides whether an interstitial is shown before saving
                         if (AdCounter.count % 2 == 0)
                         {
-                            AdCounter.count = 0;
+                            AdCounter.count = 1;
                             AdManager.showInterstitial(EmbroideryDetail_Activity.this, new AdCallback() {
                                 @Override
                                 public void onAdClosed() {
@@ -591,7 +591,12 @@ transparentOverlay.setVisibility(View.GONE);
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
-            // The quota is charged after the task finishes, whether or not the download succeeded.
+            // A failed download leaves no shared copy: nothing is charged or shared.
+            if (!dstFile.exists())
+            {
+                Toast.makeText(getApplicationContext(), "Download failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
             prefs.putInt(DesignDownloader.downloadsDirName, prefs.getInt(DesignDownloader.downloadsDirName) + 1);
             EmbroideryDetail_Activity activity = EmbroideryDetail_Activity.this;
             String applicationName =getResources().getString(R.string.app_name);
@@ -651,8 +656,8 @@ transparentOverlay.setVisibility(View.GONE);
             {  if (progressDialog != null) {
                 progressDialog.dismiss();
             }
-                // This check uses the design title as the file name, not designFileName.
-                File file = new File(DesignDownloader.getDownloadDirectory(EmbroideryDetail_Activity.this) + designList.get(viewPager.getCurrentItem()).getTitle() + ".dst");
+                // The same name the download step wrote: designFileName.
+                File file = new File(DesignDownloader.getDownloadDirectory(EmbroideryDetail_Activity.this) + designFileName + ".dst");
                 if (file.exists())
                 {
                     downloadLayout.setVisibility(View.GONE);
@@ -663,6 +668,9 @@ transparentOverlay.setVisibility(View.GONE);
                     downloadLayout.setVisibility(View.VISIBLE);
 
                     savedLayout.setVisibility(View.GONE);
+                    // The download failed: nothing is counted and no success is shown.
+                    Toast.makeText(getApplicationContext(), "Download failed", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 // Count the save, then refresh the "used/max" label so it matches the stored
@@ -703,7 +711,7 @@ transparentOverlay.setVisibility(View.GONE);
 
     @Override
     public void onDestroy() {
-        // Undo the keep-screen-on flag set in onCreate. onPause and onStop also clear it.
+        // Undo the keep-screen-on flag set in onCreate and onResume. onPause and onStop also clear it.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onDestroy();
         transparentOverlay.setVisibility(View.GONE);
@@ -719,6 +727,7 @@ transparentOverlay.setVisibility(View.GONE);
     @Override
     public void onResume() {
         super.onResume();
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         transparentOverlay.setVisibility(View.GONE);
     }
 
@@ -763,6 +772,7 @@ transparentOverlay.setVisibility(View.GONE);
             while ((current = bis.read()) != -1) {
                 baf.append((byte) current);
             }
+            bis.close();
 
             // The file is created only after the full body is read, so a failed read leaves no
             // partial file.
@@ -778,12 +788,12 @@ transparentOverlay.setVisibility(View.GONE);
     }
 
     /**
-     * Same as downloadDstFile, but it writes <title>.png for the current page and does not touch
-     * the dstFile field.
+     * Same as downloadDstFile, but it writes <designFileName>.png and does not touch the dstFile
+     * field.
      */
     public void downloadPreviewImage(String url) {
         try {
-            String downldDir = getAppDir() + "/" +designList.get(viewPager.getCurrentItem()).getTitle() + ".png";
+            String downldDir = getAppDir() + "/" + designFileName + ".png";
             File dstFile1 = new File(DesignDownloader.getDownloadDirectory(EmbroideryDetail_Activity.this));
             if (!dstFile1.exists()) {
                 dstFile1.mkdirs();
@@ -802,6 +812,7 @@ transparentOverlay.setVisibility(View.GONE);
             while ((current = bis.read()) != -1) {
                 baf.append((byte) current);
             }
+            bis.close();
             FileOutputStream fos = new FileOutputStream(pngFile);
             fos.write(baf.toByteArray());
             fos.flush();
@@ -840,6 +851,7 @@ transparentOverlay.setVisibility(View.GONE);
             while ((current = bis.read()) != -1) {
                 baf.append((byte) current);
             }
+            bis.close();
             FileOutputStream fos = new FileOutputStream(dstFile);
             fos.write(baf.toByteArray());
             fos.flush();
@@ -850,8 +862,8 @@ transparentOverlay.setVisibility(View.GONE);
         }
     }
     /**
-     * Shows the quota-reached dialog. The video option shows an interstitial, and cancel hides the
-     * overlay set by the caller.
+     * Shows the quota-reached dialog. The video option shows an interstitial and resets the used
+     * count; both options hide the overlay set by the caller.
      */
     public final void buildLimitDialog() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -889,6 +901,9 @@ transparentOverlay.setVisibility(View.GONE);
             @Override
             public void onClick(View v) {
                 showSavedAd(false);
+                prefs.putInt(DesignDownloader.downloadsDirName, 0);
+                remainingText.setText(prefs.getInt(DesignDownloader.downloadsDirName) + "/" + prefs.getInt(DesignDownloader.maxDownloadsKey));
+                transparentOverlay.setVisibility(View.GONE);
                 alert.dismiss();
             }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,13 +24,19 @@ import embroidery.butta.designs.dataBase.DatabaseHelper;
 import embroidery.butta.designs.dst.DSTViewer;
 import embroidery.butta.designs.model.ApiResponseModel;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.io.File;
+import java.io.Serializable;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,10 +144,63 @@ public class DesignTest {
         limit.findViewById(R.id.txtCancel).performClick();
         assertFalse(limit.isShowing());
         assertEquals(View.GONE, detail.findViewById(R.id.Trans_Iv).getVisibility());
+        // the video option: after the ad the count starts again and the overlay goes
+        detail.findViewById(R.id.Rel_Download).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.llVideo).performClick();
+        assertEquals(View.GONE, detail.findViewById(R.id.Trans_Iv).getVisibility());
+        assertEquals(0, quota.getInt(DesignDownloader.downloadsDirName));
+        assertEquals("0/20", ((TextView) detail.findViewById(R.id.txtRemaining)).getText().toString());
 
         detail.findViewById(R.id.btnBack).performClick();
         assertFalse(shared.exists());
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void designTitledApartFromItsFileNameShowsSavedAfterSavingAndOnReturn() throws Exception {
+        Intent open = openDesign("Daisy flower");
+        EmbroideryDetail_Activity detail = TestSupport.launch(open);
+        TestSupport.idleUntil(() -> detail.viewPager.getCurrentItem() == 1);
+        detail.findViewById(R.id.Rel_Download).performClick();
+        TestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.Rel_TempSaved).getVisibility());
+        assertArrayEquals(bytes(new File("stubs/data/flowers/png/daisy.png")), bytes(new File(appDir(), "daisy.png")));
+        EmbroideryDetail_Activity again = TestSupport.launch(open);
+        TestSupport.idleUntil(() -> again.viewPager.getCurrentItem() == 1);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.Rel_TempSaved).getVisibility());
+    }
+
+    @Test
+    public void saveAndShareThatFailOnTheNetworkChargeNothingAndClaimNoSuccess() throws Exception {
+        TestSupport.storageAsOnADevice();
+        EmbroideryDetail_Activity detail = TestSupport.launch(openDesign("daisy"));
+        TestSupport.idleUntil(() -> detail.viewPager.getCurrentItem() == 1);
+        TestSupport.server().stop();
+        try {
+            for (int action : new int[]{R.id.Rel_Download, R.id.Iv_Share}) {
+                ShadowToast.reset();
+                detail.findViewById(action).performClick();
+                TestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+                assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
+                assertEquals("0/20", ((TextView) detail.findViewById(R.id.txtRemaining)).getText().toString());
+            }
+            assertEquals(View.VISIBLE, detail.findViewById(R.id.Rel_Download).getVisibility());
+            assertNull(shadowOf(detail).getNextStartedActivity());
+        } finally {
+            TestSupport.server();
+        }
+    }
+
+    /** The detail screen opened on the flowers list's daisy (position 1), under the given title. */
+    private static Intent openDesign(String title) throws Exception {
+        TestSupport.server();
+        new PrefManager(RuntimeEnvironment.getApplication()).putInt(DesignDownloader.maxDownloadsKey, 20);
+        String url = "https://designs.example/flowers/";
+        List<ApiResponseModel> designs = new Gson().fromJson("[{Title:'tulip',ImageUrl:'" + url + "png/tulip.png',DstImageUrl:'"
+                + url + "dst/tulip.DST'},{Title:'" + title + "',ImageUrl:'" + url + "png/daisy.png',DstImageUrl:'" + url + "dst/daisy.DST'}]",
+                new TypeToken<ArrayList<ApiResponseModel>>() {}.getType());
+        return new Intent(RuntimeEnvironment.getApplication(), EmbroideryDetail_Activity.class)
+                .putExtra("designArrayList", (Serializable) designs).putExtra("pos", 1);
     }
 
     /** Launcher → Start tile → categories → "flowers", with its grid filled and laid out. */
