@@ -127,9 +127,12 @@ public class FavoriteDetailActivity extends FragmentActivity {
         witdh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The video option shows an interstitial without the save toast and closes the
-                // dialog. The counter is not reset here.
+                // The video option shows an interstitial without the save toast, resets the counter,
+                // hides the overlay and closes the dialog.
                 showInterstitial(false);
+                prefs.putInt(DesignDownloader.downloadsDirName, 0);
+                remainingText.setText(prefs.getInt(DesignDownloader.downloadsDirName) + "/" + prefs.getInt(DesignDownloader.maxDownloadsKey));
+                transparentView.setVisibility(View.GONE);
                 dialog.dismiss();
             }
         });
@@ -542,11 +545,12 @@ public class FavoriteDetailActivity extends FragmentActivity {
                 }
                 byteArrayBuffer.append((byte) ((byte) current));
             }
+            bufferedInputStream.close();
 
-            FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
-            fileOutputStream.write(byteArrayBuffer.toByteArray());
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(tempFile)) {
+                fileOutputStream.write(byteArrayBuffer.toByteArray());
+                fileOutputStream.flush();
+            }
         } catch (IOException e) {
             // download errors are ignored
         }
@@ -578,6 +582,7 @@ public class FavoriteDetailActivity extends FragmentActivity {
                 }
                 byteArrayBuffer.append((byte) ((byte) current));
             }
+            bufferedInputStream.close();
 
             FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
             fileOutputStream.write(byteArrayBuffer.toByteArray());
@@ -616,6 +621,7 @@ public class FavoriteDetailActivity extends FragmentActivity {
                 }
                 byteArrayBuffer.append((byte) ((byte) current));
             }
+            bufferedInputStream.close();
 
             FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
             fileOutputStream.write(byteArrayBuffer.toByteArray());
@@ -681,12 +687,14 @@ public class FavoriteDetailActivity extends FragmentActivity {
             } else {
                 downloadLayout.setVisibility(View.VISIBLE);
                 savedLayout.setVisibility(View.GONE);
+                // The download failed: the counter stays and the user is told.
+                Toast.makeText(getApplicationContext(), "Download failed", Toast.LENGTH_SHORT).show();
+                return;
             }
 
             PrefManager prefs = FavoriteDetailActivity.this.prefs;
             String countKey = DesignDownloader.downloadsDirName;
-            // The counter rises once per finished task, whether or not the download succeeded,
-            // because download errors are caught inside the download methods.
+            // The counter rises once per successful save.
             prefs.putInt(countKey, prefs.getInt(countKey) + 1);
             remainingText.setText(FavoriteDetailActivity.this.prefs.getInt(DesignDownloader.downloadsDirName) + "/" + FavoriteDetailActivity.this.prefs.getInt(DesignDownloader.maxDownloadsKey));
             // saveDone flips on every save, so the interstitial and its "Saved Successfully" toast
@@ -729,6 +737,11 @@ public class FavoriteDetailActivity extends FragmentActivity {
             if (progressDialog != null) {
 
                 progressDialog.dismiss();
+            }
+            // A failed download leaves no shared copy: nothing is counted or shared.
+            if (!tempFile.exists()) {
+                Toast.makeText(getApplicationContext(), "Download failed", Toast.LENGTH_SHORT).show();
+                return;
             }
 
             PrefManager prefs = FavoriteDetailActivity.this.prefs;

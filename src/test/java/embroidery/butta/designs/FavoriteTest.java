@@ -160,6 +160,10 @@ public class FavoriteTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(detail).getNextStartedActivity());
         assertFalse(new File(DesignDownloader.getDownloadDirectory(detail) + "rose.dst").exists());
+        // The video option: after the ad the count starts again and the overlay goes.
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.llVideo).performClick();
+        assertFalse(detail.findViewById(R.id.Trans_Iv).isShown());
+        assertEquals(0, new PrefManager(app).getInt(DesignDownloader.downloadsDirName));
     }
 
     /**
