@@ -308,8 +308,7 @@ public class EmbroideryCreationDetail_Activity extends FragmentActivity
             // Reads the pager position from the background thread; the item index is taken at run
             // time, not when the task was started.
             String srcpath = ((ImageItem) DesignDownloader.designList.get(viewPager.getCurrentItem())).getImagePath();
-            copyAssetToDst(srcpath);
-            return null;
+            return copyAssetToDst(srcpath);
         }
 
         @Override
@@ -326,23 +325,22 @@ public class EmbroideryCreationDetail_Activity extends FragmentActivity
             if (this.progressDialog != null) {
                 this.progressDialog.dismiss();
             }
-            // The success toast appears even when copyAssetToDst caught an exception and wrote
-            // nothing.
-            Toast.makeText(EmbroideryCreationDetail_Activity.this.getApplicationContext(), "Saved Successfully", Toast.LENGTH_SHORT).show();
+            // copyAssetToDst gives false when it caught an exception and wrote nothing.
+            Toast.makeText(EmbroideryCreationDetail_Activity.this.getApplicationContext(), Boolean.TRUE.equals(o) ? "Saved Successfully" : "Saving failed", Toast.LENGTH_SHORT).show();
         }
     }
 
     public void deleteCurrentItem() {
         getApplicationContext().getResources().getString(R.string.app_name);
         String spath = ((ImageItem) DesignDownloader.designList.get(viewPager.getCurrentItem())).getImagePath();
-        // Both the image and its .dst file are removed; only the .dst file has its media store row
-        // cleared.
+        // Both the image and its .dst file are removed, each with its media store row.
         String dstpath = ((ImageItem) DesignDownloader.designList.get(viewPager.getCurrentItem())).getDstPath();
         File fdelete = new File(spath);
         File fdelete1 = new File(dstpath);
 
         if (fdelete.exists()) {
             fdelete.delete();
+            deleteMediaEntry(getApplicationContext().getContentResolver(), fdelete);
         }
         if (fdelete1.exists()) {
             fdelete1.delete();
@@ -366,9 +364,9 @@ public class EmbroideryCreationDetail_Activity extends FragmentActivity
 
     /**
      * The source path is opened as an asset, so it must be relative to the assets folder, not a
-     * file system path.
+     * file system path. Gives whether the copy was written.
      */
-    public final void copyAssetToDst(String selectedDownloadPath) {
+    public final boolean copyAssetToDst(String selectedDownloadPath) {
         String outfilename = createDstFilePath();
         File dir = new File(Environment.getExternalStorageDirectory() + "/" + this.appFolderName, "Dst");
         // The Dst folder is created before the output stream opens; without it FileOutputStream
@@ -381,19 +379,17 @@ public class EmbroideryCreationDetail_Activity extends FragmentActivity
             outFile.delete();
         }
         AssetManager assetManager = getAssets();
-        try {
-            InputStream in = assetManager.open(selectedDownloadPath);
+        try (InputStream in = assetManager.open(selectedDownloadPath);
+             OutputStream out = new FileOutputStream(outFile)) {
             new StringBuilder().append("").append(in.toString());
-            OutputStream out = new FileOutputStream(outFile);
             new StringBuilder().append("..").append(outFile);
             copyStream(in, out);
-            in.close();
             out.flush();
-            out.close();
-
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
             e.getMessage();
+            return false;
         }
     }
 
@@ -432,9 +428,7 @@ public class EmbroideryCreationDetail_Activity extends FragmentActivity
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed already finishes the activity, so the preview branch below closes
-        // the preview only visually before the screen goes away.
-        super.onBackPressed();
+        // Back first closes the preview if it is open; only then does it leave the screen.
         DesignDownloader.busy = false;
         if (this.previewLayout.getVisibility() == View.VISIBLE) {
             this.previewLayout.setVisibility(View.GONE);
@@ -449,8 +443,8 @@ public class EmbroideryCreationDetail_Activity extends FragmentActivity
 
     @Override
     public void onDestroy() {
-        // The keep-screen-on flag added in onCreate is cleared in pause, stop and destroy, so it
-        // only holds while the screen is in the foreground.
+        // The keep-screen-on flag added in onCreate and onResume is cleared in pause, stop and
+        // destroy, so it only holds while the screen is in the foreground.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onDestroy();
     }
@@ -465,5 +459,11 @@ public class EmbroideryCreationDetail_Activity extends FragmentActivity
     public void onPause() {
         super.onPause();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 }

@@ -62,6 +62,11 @@ public class CreationTest {
         // rose: 54 records after the header, one colour change (CO: 1) so two colours
         assertEquals("54", EmbroideryCreationDetail_Activity.stitchText.getText().toString());
         assertEquals("2", EmbroideryCreationDetail_Activity.colorText.getText().toString());
+        // back from the full-size preview leaves the preview, not the screen
+        detail.findViewById(R.id.Iv_Thumb).performClick();
+        detail.onBackPressed();
+        assertEquals(View.GONE, detail.findViewById(R.id.RelPreview).getVisibility());
+        assertFalse(detail.isFinishing());
 
         detail.findViewById(R.id.Iv_Share).performClick();
         Intent chooser = shadowOf(detail).getNextStartedActivity();
