@@ -25,7 +25,6 @@ import embroidery.butta.designs.dst.DSTViewer;
 import embroidery.butta.designs.model.ApiResponseModel;
 import embroidery.butta.designs.model.DataItem;
 
-
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
