@@ -35,6 +35,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -92,8 +93,8 @@ public abstract class DesignDownloader {
     }
 
     public static void fetchCategories(CategoriesCallback callback) {
-        // A new single-thread executor is created on each call and never shut down.
-        Executor executor = Executors.newSingleThreadExecutor();
+        // A new single-thread executor on each call, shut down so its thread ends after the task.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         // A one-element array so the worker lambda can build up the text it cannot reassign.
         String[] jsonResponse = {""};
@@ -101,6 +102,7 @@ public abstract class DesignDownloader {
         executor.execute(() -> {
             downloadCategoriesText(jsonResponse, handler, callback);
         });
+        executor.shutdown();
 
     }
     public static void fetchDesignData(String imgurl, String title, ListCallback callback) {
@@ -238,8 +240,9 @@ public abstract class DesignDownloader {
 
             br.close();
         } catch (Exception e) {
-            // Errors are swallowed, and whatever text was read so far is still parsed.
+            // The text read before an error is dropped, so the caller hears of a failure.
             e.toString();
+            jsonResponse[0] = "";
         } finally {
             // The callback always runs on the main thread, whether the download succeeded or
             // failed.
@@ -251,8 +254,10 @@ public abstract class DesignDownloader {
     }
 
     public static void parseDesignList(StringBuilder jsonResponse, ListCallback callback) {
-        // Empty text calls neither callback, so the caller waits with no reply.
-        if (!jsonResponse.toString().isEmpty()) {
+        // Empty text means the scrape failed: the caller hears of a failure.
+        if (jsonResponse.toString().isEmpty()) {
+            callback.onFailure();
+        } else {
             try {
                 Gson gson = new Gson();
                 ArrayList<ApiResponseModel> apiResponseModelArrayList = gson.fromJson(jsonResponse.toString(), new ApiListTypeToken().getType());
@@ -306,7 +311,7 @@ public abstract class DesignDownloader {
                 }
             }
 
-            // On an error the builder stays empty, which parseDesignList treats as no reply.
+            // On an error the builder stays empty, which parseDesignList reports as a failure.
             jsonResponse.append(jsonArray);
 
         } catch (Exception e) {

@@ -8,13 +8,23 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import embroidery.butta.designs.model.ApiResponseModel;
+import embroidery.butta.designs.model.CategoriesNameApiResponseModel;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,7 +69,7 @@ public class DownloaderRulesTest {
     }
 
     @Test
-    public void aTooShortRowEndsTheWholeScrapeWithNoReply() throws Exception {
+    public void aTooShortRowEndsTheWholeScrapeAsAFailure() throws Exception {
         String row = "<tr><td></td><td><a href=\"%1$s\">%1$s</a></td><td>2024-01-01 10:00</td><td>1K</td><td></td></tr>";
         byte[] page = ("<html><body><table>" + String.format(row, "Parent Directory") + String.format(row, "rose.png")
                 + "<tr><td></td><td>short.png</td></tr></table></body></html>").getBytes("UTF-8");
@@ -78,7 +88,48 @@ public class DownloaderRulesTest {
                     "dst/", text, new Handler(Looper.getMainLooper()), into(replies));
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("", text.toString());
-            assertEquals(0, replies.size());
+            assertEquals(Arrays.asList((ArrayList<ApiResponseModel>) null), replies);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void aCategoriesDownloadCutShortIsAFailure() throws Exception {
+        // designs.example answers from a server that sends part of the file, then drops the line
+        TestSupport.server().stop();
+        KeyStore keys = KeyStore.getInstance("JKS");
+        try (InputStream in = new FileInputStream("target/stubs/standin.jks")) {
+            keys.load(in, "changeit".toCharArray());
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, "changeit".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write("{\"data\":[{\"CategoryName\":\"flowers\",\n\"CategoryChildItemsUrl\":\"ht".getBytes("UTF-8"));
+            exchange.getResponseBody().flush();
+            throw new IOException("connection dropped");
+        });
+        server.start();
+        try {
+            List<Boolean> replies = new ArrayList<>();
+            DesignDownloader.fetchCategories(new DesignDownloader.CategoriesCallback() {
+                @Override
+                public void onFailure() {
+                    replies.add(false);
+                }
+
+                @Override
+                public void onSuccess(CategoriesNameApiResponseModel categories) {
+                    replies.add(true);
+                }
+            });
+            TestSupport.idleUntil(() -> !replies.isEmpty());
+            assertEquals(Arrays.asList(false), replies);
         } finally {
             server.stop(0);
         }
