@@ -6,7 +6,7 @@ public final class DeviceCountSupplier implements ValueSupplier {
     public static final DeviceCountSupplier INSTANCE = new DeviceCountSupplier();
 
     @Override
-    public final Object getValue() {
+    public final Object get() {
         List list = CountDefaults.VALUES;
         return (int) CountProvider.getCount();
     }

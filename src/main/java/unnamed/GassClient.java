@@ -103,6 +103,11 @@ public final class GassClient implements ServiceClient.ConnectionCallbacks, Serv
             }
             disconnect();
             this.handlerThread.quit();
+        } else {
+            // No service after connecting: the code-1 fallback, and the client and thread end.
+            this.queue.offer(new GassResponse((byte[]) null, 1));
+            disconnect();
+            this.handlerThread.quit();
         }
     }
 

@@ -2,5 +2,6 @@ package unnamed;
 
 public final class MessageException extends BaseException {
     public MessageException(String str) {
+        super(str);
     }
 }
