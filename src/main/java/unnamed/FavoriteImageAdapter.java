@@ -113,8 +113,8 @@ public class FavoriteImageAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Binding rebuilds all layout params on every call and starts a new repeating animator for
-     * each bind without cancelling earlier ones.
+     * Binding rebuilds all layout params on every call and starts a repeating animator, which
+     * replaces the one of an earlier bind and ends when the image has loaded or failed.
      */
     public void onBindViewHolder(final FavoriteViewHolder viewHolder, final int i) {
         String imageUrl = this.items.get(i).getImageUrl();
@@ -159,20 +159,22 @@ public class FavoriteImageAdapter extends RecyclerView.Adapter {
         layoutParams2.setMargins(10, 10, 10, 10);
         layoutParams3.setMargins(5, 0, 5, 0);
         ObjectAnimator animator = ObjectAnimator.ofInt(viewHolder.image, "ImageLevel", new int[]{0, 100});
-        // A repeat count of -1 loops forever, so the image level cycles from 0 to 100 until the
-        // view is gone.
+        // A repeat count of -1 loops, so the image level cycles from 0 to 100 until the load ends.
         animator.setRepeatCount(-1);
+        animator.setAutoCancel(true);
         animator.start();
         Glide.with(this.activity).load(Uri.parse(imageUrl)).diskCacheStrategy(DiskCacheStrategy.ALL).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException loadException, Object obj, Target<Drawable> target, boolean isFirstResource) {
                 loadException.printStackTrace();
+                animator.cancel();
                 FavoriteViewHolder.getProgressBar(viewHolder).setVisibility(8);
                 return false;
             }
 
             @Override
             public boolean onResourceReady(Drawable drawable, Object obj, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                animator.cancel();
                 FavoriteViewHolder.getProgressBar(viewHolder).setVisibility(8);
                 return false;
             }

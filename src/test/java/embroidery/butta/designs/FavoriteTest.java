@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.AnimationHandler;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -60,6 +61,14 @@ public class FavoriteTest {
         assertEquals("rose", ((TextView) row.findViewById(R.id.txtCategory)).getText().toString());
         ImageView thumb = row.findViewById(R.id.rowimage_Iv);
         TestSupport.idleUntil(() -> thumb.getDrawable() != null);
+        // binding the row again and again, as scrolling does, keeps one loading animation at most
+        RecyclerView grid = (RecyclerView) row.getParent();
+        for (int bind = 0; bind < 3; bind++) {
+            grid.getAdapter().notifyDataSetChanged();
+            grid.measure(0, 0);
+            grid.layout(0, 0, 480, 1600);
+        }
+        assertTrue(AnimationHandler.getAnimationCount() <= 1);
 
         // Position 0: through the interstitial, then the detail screen for a result.
         row.findViewById(R.id.card_view).performClick();
