@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.StrictMode;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -43,7 +44,7 @@ public class DesignPagerAdapter extends PagerAdapter {
         this.context = context;
         this.items = itemList;
         inflater = LayoutInflater.from(context);
-        // Lets the design downloads below run on the main thread
+        // Allows blocking calls on the main thread; the downloads below run on threads of their own
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
     }
@@ -64,17 +65,14 @@ public class DesignPagerAdapter extends PagerAdapter {
             @Override
             public void run() {
                 try {
-                    // Runs one main-loop turn after instantiateItem returns, so the view holder is
-                    // not yet attached while the design downloads.
+                    // Runs one main-loop turn after instantiateItem returns; the design downloads
+                    // on a thread of its own.
                     loadDesign(detailView,imageView,((ImageItem) items.get(position)).getDesignPath(), position);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
-                // Records the path of the page built last, which is not necessarily the page on
-                // screen.
-                FavoriteDetailActivity.path = ((ImageItem) items.get(position)).getDesignPath();
                 // Index 0 keeps the row behind pages already added; the row joins the container
-                // only after the design load, even when that load failed.
+                // while its design downloads, even when that download fails.
                 container.addView(row, 0);
             }
         }, 0);
@@ -86,32 +84,51 @@ public class DesignPagerAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
+
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        // Records the path of the page on screen, not of a neighbour built after it.
+        FavoriteDetailActivity.path = ((ImageItem) items.get(position)).getDesignPath();
+    }
     private void loadDesign(final DSTViewer detailView, final ImageTouchView imageView, String DesignPath, final int position) throws FileNotFoundException {
         System.out.println("AdapterTRACK 1");
-        try {
-            System.out.println("TRACK 2");
-            // Only spaces are escaped; other URL-unsafe characters pass through unchanged.
-            DesignPath = DesignPath.replace(" ","%20");
-            // The stream is opened twice, so each design is downloaded twice: once for rendering,
-            // once for the viewer's bytes.
-            renderDesign(detailView, imageView, IOUtils.toByteArray(DesignDownloader.openStream(DesignPath)), null,false,position);
-            detailView.setBytes(IOUtils.toByteArray(DesignDownloader.openStream(DesignPath)));
-        }catch (NullPointerException e) {
-            FavoriteDetailActivity.progressBar.setVisibility(View.GONE);
-            FavoriteDetailActivity.progressBar.clearAnimation();
-            FavoriteDetailActivity.favoriteIcon.setVisibility(View.GONE);
-            FavoriteDetailActivity.shareIcon.setVisibility(View.GONE);
-            FavoriteDetailActivity.downloadLayout.setVisibility(View.GONE);
-            FavoriteDetailActivity.savedLayout.setVisibility(View.VISIBLE);
-            FavoriteDetailActivity.thumbIcon.setVisibility(View.GONE);
-            e.printStackTrace();
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-            System.out.println("TRACK err 1 " + e.getMessage());
-        } catch (IOException e) {
-            e.printStackTrace();
-            System.out.println("TRACK err 2 " + e.getMessage());
-        }
+        // The design downloads on a thread of its own; the viewer and the screen change on the
+        // main thread.
+        new Thread(() -> {
+            try {
+                System.out.println("TRACK 2");
+                // Only spaces are escaped; other URL-unsafe characters pass through unchanged.
+                String designUrl = DesignPath.replace(" ","%20");
+                // Downloaded once, for rendering and for the viewer's bytes; the stream is closed.
+                byte[] bytes;
+                try (InputStream in = DesignDownloader.openStream(designUrl)) {
+                    bytes = IOUtils.toByteArray(in);
+                }
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    renderDesign(detailView, imageView, bytes, null,false,position);
+                    detailView.setBytes(bytes);
+                    // The row may be laid out already: the viewer sizes its bitmap on layout.
+                    detailView.requestLayout();
+                });
+            }catch (NullPointerException e) {
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    FavoriteDetailActivity.progressBar.setVisibility(View.GONE);
+                    FavoriteDetailActivity.progressBar.clearAnimation();
+                    FavoriteDetailActivity.favoriteIcon.setVisibility(View.GONE);
+                    FavoriteDetailActivity.shareIcon.setVisibility(View.GONE);
+                    FavoriteDetailActivity.downloadLayout.setVisibility(View.GONE);
+                    FavoriteDetailActivity.savedLayout.setVisibility(View.VISIBLE);
+                    FavoriteDetailActivity.thumbIcon.setVisibility(View.GONE);
+                });
+                e.printStackTrace();
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+                System.out.println("TRACK err 1 " + e.getMessage());
+            } catch (IOException e) {
+                e.printStackTrace();
+                System.out.println("TRACK err 2 " + e.getMessage());
+            }
+        }).start();
     }
     private void renderDesign(final DSTViewer viewer, final ImageTouchView view, byte[] fileBytes, ArrayList colors, boolean shouldResetColors, final int position) {
         this.fileBytes = fileBytes;
@@ -150,15 +167,16 @@ public class DesignPagerAdapter extends PagerAdapter {
                                 .load(Uri.parse(((ImageItem) DesignDownloader.items.get(position)).getImageUrl())).
                                 into(FavoriteDetailActivity.thumbIcon);
 
-                        try {
-                            // Blocking download on the main thread, allowed only by the permissive
-                            // policy set in the constructor.
-                            InputStream in = new java.net.URL(((ImageItem) DesignDownloader.items.get(position)).getImageUrl()).openConnection().getInputStream();
-                            Bitmap bitmap = BitmapFactory.decodeStream(in);
-                            FavoriteDetailActivity.previewView.setImageBitmap(bitmap);
-                        } catch (IOException e) {
-                            System.out.println(e);
-                        }
+                        // Downloaded on a thread of its own, the stream closed, and shown on the
+                        // main thread.
+                        new Thread(() -> {
+                            try (InputStream in = new java.net.URL(((ImageItem) DesignDownloader.items.get(position)).getImageUrl()).openConnection().getInputStream()) {
+                                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                                FavoriteDetailActivity.previewView.post(() -> FavoriteDetailActivity.previewView.setImageBitmap(bitmap));
+                            } catch (IOException e) {
+                                System.out.println(e);
+                            }
+                        }).start();
                     }
                 }, 100);
 

@@ -30,11 +30,20 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import embroidery.butta.designs.dataBase.DatabaseHelper;
+import embroidery.butta.designs.dst.DSTViewer;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -205,6 +214,49 @@ public class FavoriteTest {
         assertEquals(1, ((RecyclerView) list.findViewById(R.id.recycler_Svgs)).getAdapter().getItemCount());
     }
 
+    @Test
+    public void aSlowDesignDownloadHoldsNoPageBackAndThePathIsThePageOnScreen() throws Exception {
+        TestSupport.server();
+        CountDownLatch slowness = new CountDownLatch(1);
+        AtomicBoolean served = new AtomicBoolean();
+        byte[] design = Files.readAllBytes(new File("stubs/data/flowers/dst/rose.DST").toPath());
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", exchange -> {
+            boolean get = exchange.getRequestMethod().equals("GET");
+            try {
+                slowness.await(get ? 5 : 0, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            exchange.sendResponseHeaders(200, get ? design.length : -1);
+            exchange.getResponseBody().write(get ? design : new byte[0]);
+            served.set(get);
+            exchange.close();
+        });
+        slow.start();
+        try {
+            String slowDst = "http://127.0.0.1:" + slow.getAddress().getPort() + "/slow.DST";
+            markFavourite("slow", slowDst, ROSE_PNG);
+            markFavourite("rose", ROSE_DST, ROSE_PNG);
+            FavoriteActivity list = openFavourites();
+            firstRow(list).findViewById(R.id.card_view).performClick();
+            TestSupport.idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+            FavoriteDetailActivity detail = TestSupport.follow(list);
+            // the page on screen and its neighbour join the pager while the design still downloads
+            ViewGroup pager = detail.findViewById(R.id.viewpager);
+            TestSupport.idleUntil(() -> pager.getChildCount() == 2);
+            assertFalse(served.get());
+            assertEquals(slowDst, FavoriteDetailActivity.path);
+            // then both pages get their designs
+            slowness.countDown();
+            TestSupport.idleUntil(() -> ((DSTViewer) pager.getChildAt(0).findViewById(R.id.dstDetail_Iv)).bitmapPaint != null
+                    && ((DSTViewer) pager.getChildAt(1).findViewById(R.id.dstDetail_Iv)).bitmapPaint != null);
+        } finally {
+            slowness.countDown();
+            slow.stop(0);
+        }
+    }
+
     /**
      * Robolectric keeps the public Downloads folder outside the external storage root that the
      * FileProvider's external-path names (on a device it is inside), and FileProvider caches that
@@ -234,7 +286,9 @@ public class FavoriteTest {
     /** Waits for the pager page, then draws it so its DSTViewer renders and reports. */
     private static void renderPage(FavoriteDetailActivity detail) throws Exception {
         ViewGroup pager = detail.findViewById(R.id.viewpager);
-        TestSupport.idleUntil(() -> pager.getChildCount() > 0 && pager.getChildAt(0).getHeight() > 0);
+        // laid out once its design has downloaded (the viewer's bitmap is made on layout)
+        TestSupport.idleUntil(() -> pager.getChildCount() > 0
+                && ((DSTViewer) pager.getChildAt(0).findViewById(R.id.dstDetail_Iv)).getBitmap() != null);
         View page = pager.getChildAt(0);
         TestSupport.draw(page);
         TestSupport.idleUntil(() -> !text(detail, R.id.textheight).isEmpty());
