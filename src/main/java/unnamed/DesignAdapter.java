@@ -28,6 +28,7 @@ import embroidery.butta.designs.model.Category;
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -125,7 +126,7 @@ public class DesignAdapter extends RecyclerView.Adapter {
         int i2 = i;
         final Object item = this.categories.get(i2);
         final String url = item instanceof ApiResponseModel ? ((ApiResponseModel) item).getDstImageUrl() : ((Category) item).getUrl();
-        if (this.thumbnails.size() == this.categories.size()) {
+        if (i2 < this.thumbnails.size() && this.thumbnails.get(i2) != null) {
             StringBuilder sb = new StringBuilder();
             sb.append("");
             sb.append(url);
@@ -182,20 +183,32 @@ public class DesignAdapter extends RecyclerView.Adapter {
     public final void loadDesign(final String str, final DesignViewHolder dstViewerViewHolder, final int i) {
         System.out.println("TRACK 1");
         this.activity.getAssets();
-        try {
-            System.out.println("TRACK 2");
-            String replace = str.replace(" ", "%20");
-            new StringBuilder().append("").append(replace);
-            parseDesign(IOUtils.toByteArray(DesignDownloader.openStream(replace)), null, false, dstViewerViewHolder);
-            dstViewerViewHolder.dstViewer.setBytes(IOUtils.toByteArray(DesignDownloader.openStream(replace)));
-            this.activity.runOnUiThread(this.noOpTask);
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-            System.out.println("TRACK err 1 " + e.getMessage());
-        } catch (IOException e2) {
-            e2.printStackTrace();
-            System.out.println("TRACK err 2 " + e2.getMessage());
-        }
+        // The design downloads on a thread of its own, once, its stream closed; the row is filled
+        // on the main thread.
+        new Thread(() -> {
+            try {
+                System.out.println("TRACK 2");
+                String replace = str.replace(" ", "%20");
+                new StringBuilder().append("").append(replace);
+                byte[] bytes;
+                try (InputStream in = DesignDownloader.openStream(replace)) {
+                    bytes = IOUtils.toByteArray(in);
+                }
+                this.activity.runOnUiThread(() -> {
+                    parseDesign(bytes, null, false, dstViewerViewHolder);
+                    dstViewerViewHolder.dstViewer.setBytes(bytes);
+                    // The row may be laid out already: the viewer sizes its bitmap on layout.
+                    dstViewerViewHolder.dstViewer.requestLayout();
+                });
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+                System.out.println("TRACK err 1 " + e.getMessage());
+            } catch (IOException | NullPointerException e2) {
+                // A design that could not be downloaded (no stream) leaves its row empty.
+                e2.printStackTrace();
+                System.out.println("TRACK err 2 " + e2.getMessage());
+            }
+        }).start();
     }
 
     public final void parseDesign(byte[] bArr, ArrayList arrayList, boolean z, final DesignViewHolder dstViewerViewHolder) {
@@ -219,7 +232,12 @@ public class DesignAdapter extends RecyclerView.Adapter {
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 dstViewerViewHolder.dstViewer.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
                 com.bumptech.glide.Glide.with(activity).load(byteArrayOutputStream.toByteArray()).into(dstViewerViewHolder.image);
-                DesignAdapter.this.thumbnails.add(dstViewerViewHolder.dstViewer.getBitmap());
+                // Kept at the row's position, whatever order the renders finish in.
+                int position = dstViewerViewHolder.getAdapterPosition();
+                while (DesignAdapter.this.thumbnails.size() <= position) {
+                    DesignAdapter.this.thumbnails.add(null);
+                }
+                DesignAdapter.this.thumbnails.set(position, dstViewerViewHolder.dstViewer.getBitmap());
                 dstViewerViewHolder.dstViewer.setColorList(arrayList2);
                 DesignAdapter.this.colorList = arrayList2;
             }

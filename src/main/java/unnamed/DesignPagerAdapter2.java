@@ -1,9 +1,11 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.StrictMode;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -22,6 +24,7 @@ import embroidery.butta.designs.views.ImageTouchView;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -80,40 +83,64 @@ public class DesignPagerAdapter2 extends PagerAdapter {
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 DesignPagerAdapter2.this.loadDesign(dSTViewer, imageTouchView, ((ApiResponseModel) designs.get(i)).getDstImageUrl(), i);
-                EmbroideryDetail_Activity.currentDesignUrl = ((ApiResponseModel) designs.get(i)).getDstImageUrl();
                 viewGroup.addView(inflate, 0);
             }
         }, 0);
         return inflate;
     }
 
+    @Override
+    public void setPrimaryItem(ViewGroup viewGroup, int i, Object obj) {
+        // The design of the page on screen, not of a neighbour built after it.
+        EmbroideryDetail_Activity.currentDesignUrl = ((ApiResponseModel) designs.get(i)).getDstImageUrl();
+    }
+
     public final void loadDesign(DSTViewer dSTViewer, ImageTouchView imageTouchView, String str, int i) {
         System.out.println("AdapterTRACK 1");
-        try {
-            System.out.println("TRACK 2");
-            String replace = str.replace(" ", "%20");
-            renderDesign(dSTViewer, imageTouchView, IOUtils.toByteArray(DesignDownloader.openStream(replace)), null, false, i);
-            dSTViewer.setBytes(IOUtils.toByteArray(DesignDownloader.openStream(replace)));
-        } catch (NullPointerException e) {
-            EmbroideryDetail_Activity.progressBar.setVisibility(8);
-            EmbroideryDetail_Activity.progressBar.clearAnimation();
-            EmbroideryDetail_Activity.favoriteIcon.setVisibility(8);
-            EmbroideryDetail_Activity.shareIcon.setVisibility(8);
-            EmbroideryDetail_Activity.downloadLayout.setVisibility(8);
-            EmbroideryDetail_Activity.savedLayout.setVisibility(8);
-            EmbroideryDetail_Activity.thumbIcon.setVisibility(8);
-            e.printStackTrace();
-        } catch (FileNotFoundException e2) {
-            EmbroideryDetail_Activity.progressBar.setVisibility(8);
-            EmbroideryDetail_Activity.progressBar.clearAnimation();
-            e2.printStackTrace();
-            System.out.println("TRACK err 1 " + e2.getMessage());
-        } catch (IOException e3) {
-            EmbroideryDetail_Activity.progressBar.setVisibility(8);
-            EmbroideryDetail_Activity.progressBar.clearAnimation();
-            e3.printStackTrace();
-            System.out.println("TRACK err 2 " + e3.getMessage());
-        }
+        // The design downloads on a thread of its own, once, its stream closed; the viewer and the
+        // screen change on the main thread.
+        new Thread(() -> {
+            Handler main = new Handler(Looper.getMainLooper());
+            try {
+                System.out.println("TRACK 2");
+                String replace = str.replace(" ", "%20");
+                byte[] bytes;
+                try (InputStream in = DesignDownloader.openStream(replace)) {
+                    bytes = IOUtils.toByteArray(in);
+                }
+                main.post(() -> {
+                    renderDesign(dSTViewer, imageTouchView, bytes, null, false, i);
+                    dSTViewer.setBytes(bytes);
+                    // The row may be laid out already: the viewer sizes its bitmap on layout.
+                    dSTViewer.requestLayout();
+                });
+            } catch (NullPointerException e) {
+                main.post(() -> {
+                    EmbroideryDetail_Activity.progressBar.setVisibility(8);
+                    EmbroideryDetail_Activity.progressBar.clearAnimation();
+                    EmbroideryDetail_Activity.favoriteIcon.setVisibility(8);
+                    EmbroideryDetail_Activity.shareIcon.setVisibility(8);
+                    EmbroideryDetail_Activity.downloadLayout.setVisibility(8);
+                    EmbroideryDetail_Activity.savedLayout.setVisibility(8);
+                    EmbroideryDetail_Activity.thumbIcon.setVisibility(8);
+                });
+                e.printStackTrace();
+            } catch (FileNotFoundException e2) {
+                main.post(() -> {
+                    EmbroideryDetail_Activity.progressBar.setVisibility(8);
+                    EmbroideryDetail_Activity.progressBar.clearAnimation();
+                });
+                e2.printStackTrace();
+                System.out.println("TRACK err 1 " + e2.getMessage());
+            } catch (IOException e3) {
+                main.post(() -> {
+                    EmbroideryDetail_Activity.progressBar.setVisibility(8);
+                    EmbroideryDetail_Activity.progressBar.clearAnimation();
+                });
+                e3.printStackTrace();
+                System.out.println("TRACK err 2 " + e3.getMessage());
+            }
+        }).start();
     }
 
     public float dpToPx(float f, Context context2) {
@@ -138,11 +165,16 @@ public class DesignPagerAdapter2 extends PagerAdapter {
                 com.bumptech.glide.Glide.with(DesignPagerAdapter2.this.context).load(Uri.parse(((ApiResponseModel) designs.get(i)).getImageUrl())).placeholder(androidx.core.content.ContextCompat.getDrawable(DesignPagerAdapter2.this.context, R.drawable.circle_shape)).into(EmbroideryDetail_Activity.thumbIcon);
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        try {
-                            EmbroideryDetail_Activity.previewImage.setImageBitmap(BitmapFactory.decodeStream(new URL(((ApiResponseModel) designs.get(i)).getImageUrl()).openConnection().getInputStream()));
-                        } catch (IOException e) {
-                            System.out.println(e);
-                        }
+                        // Downloaded on a thread of its own, the stream closed, and shown on the main
+                        // thread.
+                        new Thread(() -> {
+                            try (InputStream in = new URL(((ApiResponseModel) designs.get(i)).getImageUrl()).openConnection().getInputStream()) {
+                                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                                EmbroideryDetail_Activity.previewImage.post(() -> EmbroideryDetail_Activity.previewImage.setImageBitmap(bitmap));
+                            } catch (IOException e) {
+                                System.out.println(e);
+                            }
+                        }).start();
                     }
                 }, 100);
                 dSTViewer.setColorList(arrayList);

@@ -74,13 +74,16 @@ public class ImagePagerAdapter extends PagerAdapter {
             public void run() {
 
                 loadDesign(position, viewer, touchView, items.get(position).getDesignPath());
-                // Every instantiated page overwrites this, so it holds the path of the page loaded
-                // last. That is not necessarily the page on screen.
-                EmbroideryCreationDetail_Activity.selectedPath = items.get(position).getDesignPath();
                 view.addView(imageLayout, 0);
             }
         } , 0);
         return imageLayout;
+    }
+
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        // The path of the page on screen, not of a neighbour built after it.
+        EmbroideryCreationDetail_Activity.selectedPath = items.get(position).getDesignPath();
     }
 
     @Override
@@ -100,8 +103,8 @@ public class ImagePagerAdapter extends PagerAdapter {
         try {
             System.out.println("TRACK 2");
             File f = new File(path);
-            // Opened only so that a missing file fails here
-            new FileInputStream(f);
+            // Opened and closed only so that a missing file fails here
+            new FileInputStream(f).close();
             renderDesign(position, viewer, touchView, DesignDownloader.readFileBytes(f), null, false);
             viewer.setBytes(DesignDownloader.readFileBytes(f));
 

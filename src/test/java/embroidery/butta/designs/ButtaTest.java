@@ -53,6 +53,10 @@ public class ButtaTest {
         list.measure(0, 0);
         list.layout(0, 0, 480, 1600);
         DSTViewer viewer = list.getChildAt(0).findViewById(R.id.dstimage_Iv);
+        // laid out again once its design is in (the viewer's bitmap is made on layout)
+        TestSupport.idleUntil(() -> !viewer.stitches.isEmpty());
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
         TestSupport.draw(viewer);
         DesignAdapter adapter = (DesignAdapter) list.getAdapter();
         assertFalse(adapter.thumbnails.isEmpty());

@@ -2,6 +2,7 @@ package embroidery.butta.designs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -64,6 +65,10 @@ public class CreationTest {
         // rose: 54 records after the header, one colour change (CO: 1) so two colours
         assertEquals("54", EmbroideryCreationDetail_Activity.stitchText.getText().toString());
         assertEquals("2", EmbroideryCreationDetail_Activity.colorText.getText().toString());
+        // the page read the design without keeping it open
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertNotEquals(dst.getCanonicalPath(), fd.getCanonicalPath());
+        }
         // back from the full-size preview leaves the preview, not the screen
         detail.findViewById(R.id.Iv_Thumb).performClick();
         detail.onBackPressed();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,9 +56,21 @@ public class DesignTest {
         RecyclerView grid = screen.findViewById(R.id.recycler_Svgs);
         DesignAdapter adapter = (DesignAdapter) grid.getAdapter();
         assertEquals(3, adapter.getItemCount());
+        // a bind does not wait for its design: the download fills the row later
+        DesignAdapter.DesignViewHolder bound = adapter.onCreateViewHolder(grid, adapter.getItemViewType(2));
+        adapter.onBindViewHolder(bound, 2);
+        assertTrue(bound.dstViewer.stitches.isEmpty());
+        TestSupport.idleUntil(() -> !bound.dstViewer.stitches.isEmpty());
+
+        // renders that finish out of position order keep their positions
         DSTViewer thumb = grid.getChildAt(0).findViewById(R.id.dstimage_Iv);
+        DSTViewer second = grid.getChildAt(1).findViewById(R.id.dstimage_Iv);
+        TestSupport.idleUntil(() -> !thumb.stitches.isEmpty() && !second.stitches.isEmpty());
+        layout(grid);
+        TestSupport.draw(second);
         TestSupport.draw(thumb);
-        assertTrue(adapter.thumbnails.contains(thumb.getBitmap()));
+        assertSame(thumb.getBitmap(), adapter.thumbnails.get(0));
+        assertSame(second.getBitmap(), adapter.thumbnails.get(1));
         assertFalse(adapter.colorList.isEmpty());
 
         // odd position: opens at once
@@ -90,6 +103,8 @@ public class DesignTest {
         assertTrue(Float.parseFloat(EmbroideryDetail_Activity.widthText.getText().toString()) > 0);
         assertTrue(Float.parseFloat(EmbroideryDetail_Activity.heightText.getText().toString()) > 0);
         assertEquals("daisy", ((TextView) detail.findViewById(R.id.textId)).getText().toString());
+        // the pager built daisy's neighbour too: the current design is still the one on screen
+        assertEquals("https://designs.example/flowers/dst/daisy.DST", EmbroideryDetail_Activity.currentDesignUrl);
 
         ImageView preview = detail.findViewById(R.id.Iv_Preview);
         TestSupport.idleUntil(() -> preview.getDrawable() != null);
@@ -245,8 +260,9 @@ public class DesignTest {
         RecyclerView grid = screen.findViewById(R.id.recycler_Svgs);
         grid.getChildAt(0).findViewById(R.id.card_view).performClick();
         EmbroideryDetail_Activity detail = TestSupport.follow(screen);
-        // the page on screen: the one at the pager's scroll position, once laid out
-        TestSupport.idleUntil(() -> shownPage(detail) != null && shownPage(detail).getWidth() > 0);
+        // the page on screen: the one at the pager's scroll position, laid out once its design is in
+        TestSupport.idleUntil(() -> shownPage(detail) != null
+                && ((DSTViewer) shownPage(detail).findViewById(R.id.dstDetail_Iv)).getBitmap() != null);
         TestSupport.draw(shownPage(detail).findViewById(R.id.dstDetail_Iv));
         TestSupport.idleUntil(() -> EmbroideryDetail_Activity.stitchText.length() > 0);
         return detail;
