@@ -183,8 +183,9 @@ public class FavoriteDetailActivity extends FragmentActivity {
         savedLayout = (RelativeLayout) findViewById(R.id.Rel_TempSaved);
         leftButton = (Button) findViewById(R.id.btnLeft);
         rightButton = (Button) findViewById(R.id.btnRight);
-        // With an offscreen limit of 0 and paging disabled, only the selected design is built. The
-        // user cannot swipe, so pages change only through setCurrentItem.
+        // ViewPager raises an offscreen limit of 0 to 1, so a neighbouring design is built too; the
+        // adapter takes the path from the page on screen. Paging is disabled: the user cannot
+        // swipe, so pages change only through setCurrentItem.
         pager.setOffscreenPageLimit(0);
         pager.setPagingEnabled(false);
         pager.setOnPageChangeListener(new SingleLoadViewPager.PageChangeListener() {
