@@ -176,19 +176,16 @@ public class Dst_Adapter extends RecyclerView.Adapter<Dst_Adapter.ViewHolderList
                     String s = path.replace(" ", "%20");
                     Log.e("url ", "" + s);
 
-                    // The URL is fetched twice: once for rendering and once for the viewer's stored
-                    // bytes.
+                    // The URL is fetched once, for rendering and for the viewer's stored bytes.
                     final byte[] dstData;
-                    final byte[] viewerData;
-                    try (InputStream dstStream = Utils.getInputstreamFromURL(s); InputStream viewerStream = Utils.getInputstreamFromURL(s)) {
+                    try (InputStream dstStream = Utils.getInputstreamFromURL(s)) {
                         dstData = IOUtils.toByteArray(dstStream);
-                        viewerData = IOUtils.toByteArray(viewerStream);
                     }
                     context.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             renderDSTFile(dstData, null, false, holder, position);            // render dst file
-                            holder.dstimage_Iv.setBytes(viewerData);      // set render file for preview and save
+                            holder.dstimage_Iv.setBytes(dstData);      // set render file for preview and save
                         }
                     });
 

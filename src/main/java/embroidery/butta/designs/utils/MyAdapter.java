@@ -84,11 +84,6 @@ public class MyAdapter extends PagerAdapter {
                 try {
 
                     loadDefaultDSTFile(dstDetail_Iv, myImage, images.get(position).getUrl(), position);
-                    // The static path holds the URL of the page on screen, not of an adjacent page
-                    // instantiated after it.
-                    if (position == currentPosition) {
-                        EmbroideryDetail_Activity.path = images.get(position).getUrl();
-                    }
                     // Index 0 puts the page first among the container's children, whatever order
                     // the pages are created in.
                     view.addView(myImageLayout, 0);
@@ -114,8 +109,10 @@ public class MyAdapter extends PagerAdapter {
     @Override
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
         super.setPrimaryItem(container, position, object);
-        // The page on screen: only it fills the detail screen's shared views.
+        // The page on screen: only it fills the detail screen's shared views, and the static path
+        // holds its URL, not that of an adjacent page instantiated after it.
         currentPosition = position;
+        EmbroideryDetail_Activity.path = images.get(position).getUrl();
     }
 
     /**
@@ -136,11 +133,10 @@ public class MyAdapter extends PagerAdapter {
                     // Only spaces are escaped. For example, "a b.dst" becomes "a%20b.dst", and
                     // other characters are passed through unchanged.
                     String url = dstUrl.replace(" ", "%20");
+                    // Downloaded once, for rendering and for the viewer's bytes.
                     final byte[] dstData;
-                    final byte[] viewerData;
-                    try (InputStream dstStream = Utils.getInputstreamFromURL(url); InputStream viewerStream = Utils.getInputstreamFromURL(url)) {
+                    try (InputStream dstStream = Utils.getInputstreamFromURL(url)) {
                         dstData = IOUtils.toByteArray(dstStream);
-                        viewerData = IOUtils.toByteArray(viewerStream);
                     }
                     handler.post(new Runnable() {
                         @Override
@@ -149,7 +145,7 @@ public class MyAdapter extends PagerAdapter {
                             // before setBytes on the next line. Keep that order so the listener is
                             // in place when the viewer receives its bytes.
                             renderDSTFile(dstDetail_Iv, myImage, dstData, null, false, position);
-                            dstDetail_Iv.setBytes(viewerData);
+                            dstDetail_Iv.setBytes(dstData);
                         }
                     });
 

@@ -82,12 +82,6 @@ public class MyFavoriteAdapter extends PagerAdapter {
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
-                // Set whether or not loading fails, and only for the page on screen, not for an
-                // adjacent page instantiated after it.
-                if (position == currentPosition) {
-                    FavoriteDetailActivity.path = images.get(position).getUrl();
-                }
-
                 // Index 0 inserts the page ahead of existing children.
                 view.addView(myImageLayout, 0);
             }
@@ -107,8 +101,10 @@ public class MyFavoriteAdapter extends PagerAdapter {
     @Override
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
         super.setPrimaryItem(container, position, object);
-        // The page on screen: only it fills the favourite screen's shared views.
+        // The page on screen: only it fills the favourite screen's shared views, and the static
+        // path holds its URL, not that of an adjacent page instantiated after it.
         currentPosition = position;
+        FavoriteDetailActivity.path = images.get(position).getUrl();
     }
 
     /**
@@ -127,17 +123,16 @@ public class MyFavoriteAdapter extends PagerAdapter {
                     System.out.println("TRACK 2");
                     // Only spaces are escaped. For example, "a b.dst" becomes "a%20b.dst".
                     String url = dstUrl.replace(" ", "%20");
+                    // Downloaded once, for rendering and for the viewer's bytes.
                     final byte[] dstData;
-                    final byte[] viewerData;
-                    try (InputStream dstStream = Utils.getInputstreamFromURL(url); InputStream viewerStream = Utils.getInputstreamFromURL(url)) {
+                    try (InputStream dstStream = Utils.getInputstreamFromURL(url)) {
                         dstData = IOUtils.toByteArray(dstStream);
-                        viewerData = IOUtils.toByteArray(viewerStream);
                     }
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             renderDSTFile(dstDetail_Iv, myImage, dstData, null, false, position);
-                            dstDetail_Iv.setBytes(viewerData);
+                            dstDetail_Iv.setBytes(dstData);
                         }
                     });
 

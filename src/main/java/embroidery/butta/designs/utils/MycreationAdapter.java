@@ -74,11 +74,6 @@ public class MycreationAdapter extends PagerAdapter {
             public void run() {
 
                 loadDefaultDSTFile(position, dstDetail_Iv, myImage, images.get(position).getUrl());
-                // Only the page on screen sets the path, not an adjacent page instantiated after it.
-                if (position == currentPosition) {
-                    EmbroideryCreationDetail_Activity.path = images.get(position).getUrl();
-                }
-
                 // Index 0 inserts the page before existing children.
                 view.addView(myImageLayout, 0);
             }
@@ -94,8 +89,10 @@ public class MycreationAdapter extends PagerAdapter {
     @Override
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
         super.setPrimaryItem(container, position, object);
-        // The page on screen: only it fills the creation screen's shared views.
+        // The page on screen: only it fills the creation screen's shared views, and the static
+        // path holds its file, not that of an adjacent page instantiated after it.
         currentPosition = position;
+        EmbroideryCreationDetail_Activity.path = images.get(position).getUrl();
     }
 
 
@@ -146,14 +143,11 @@ public class MycreationAdapter extends PagerAdapter {
 
                 filePath = Utils.saveBitmap(context, dstViewer.getBitmap(), "Temp");
                 imageTouchView.setImageBitmap(dstViewer.getBitmap());
+                dstViewer.setColorList(colors);
                 // Only the page on screen fills the screen's shared views; an adjacent page that
                 // finishes later would otherwise show its own design there.
                 if (positon == currentPosition) {
                     EmbroideryCreationDetail_Activity.textStitch.setText("" + dstViewer.stitchs.size());
-                }
-
-                dstViewer.setColorList(colors);
-                if (positon == currentPosition) {
                     EmbroideryCreationDetail_Activity.textcolor.setText("" + colors.size());
                     MycreationAdapter.this.colorsesGlobal = colors;
                     EmbroideryCreationDetail_Activity.textWidth.setText("" + String.format("%.2f", pxToMm(dstViewer.filex, context)));
