@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Handler;
 import android.util.DisplayMetrics;
+import android.util.SparseArray;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,6 +48,8 @@ public class MyAdapter extends PagerAdapter {
     private Context context;
     private FileInfo fileInfo;
     private int currentPosition;
+    // Per page, what fills the shared views with its design once it has rendered.
+    private final SparseArray<Runnable> renderedPages = new SparseArray<>();
 
     public MyAdapter(Context context, List<ImageItem> images) {
         this.context = context;
@@ -111,7 +114,12 @@ public class MyAdapter extends PagerAdapter {
         super.setPrimaryItem(container, position, object);
         // The page on screen: only it fills the detail screen's shared views, and the static path
         // holds its URL, not that of an adjacent page instantiated after it.
+        boolean swiped = position != currentPosition;
         currentPosition = position;
+        // After a swipe, a page that rendered while it was off screen fills them now.
+        if (swiped && renderedPages.get(position) != null) {
+            renderedPages.get(position).run();
+        }
         EmbroideryDetail_Activity.path = images.get(position).getUrl();
     }
 
@@ -261,6 +269,8 @@ public class MyAdapter extends PagerAdapter {
                     EmbroideryDetail_Activity.textWidth.setText("" + String.format("%.2f", pxToMm(dstViewer.filex, context)));
                     EmbroideryDetail_Activity.textHeight.setText("" + String.format("%.2f", pxToMm(dstViewer.filey, context)));
                 }
+                // Kept, so that a swipe to this page fills the shared views with its design.
+                renderedPages.put(positon, () -> renderingCompleted(colors));
 
             }
         });

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Handler;
 import android.util.DisplayMetrics;
+import android.util.SparseArray;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,6 +47,8 @@ public class MyFavoriteAdapter extends PagerAdapter {
     private Context context;
     private FileInfo fileInfo;
     private int currentPosition;
+    // Per page, what fills the shared views with its design once it has rendered.
+    private final SparseArray<Runnable> renderedPages = new SparseArray<>();
 
     public MyFavoriteAdapter(Context context, List<ImageItem> images) {
         this.context = context;
@@ -103,7 +106,12 @@ public class MyFavoriteAdapter extends PagerAdapter {
         super.setPrimaryItem(container, position, object);
         // The page on screen: only it fills the favourite screen's shared views, and the static
         // path holds its URL, not that of an adjacent page instantiated after it.
+        boolean swiped = position != currentPosition;
         currentPosition = position;
+        // After a swipe, a page that rendered while it was off screen fills them now.
+        if (swiped && renderedPages.get(position) != null) {
+            renderedPages.get(position).run();
+        }
         FavoriteDetailActivity.path = images.get(position).getUrl();
     }
 
@@ -229,6 +237,8 @@ public class MyFavoriteAdapter extends PagerAdapter {
                         }
                     }, 100);
                 }
+                // Kept, so that a swipe to this page fills the shared views with its design.
+                renderedPages.put(positon, () -> renderingCompleted(colors));
             }
         });
     }

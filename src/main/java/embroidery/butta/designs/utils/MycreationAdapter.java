@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Handler;
 import android.util.DisplayMetrics;
+import android.util.SparseArray;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,6 +44,8 @@ public class MycreationAdapter extends PagerAdapter {
     private Context context;
     private FileInfo fileInfo;
     private int currentPosition;
+    // Per page, what fills the shared views with its design once it has rendered.
+    private final SparseArray<Runnable> renderedPages = new SparseArray<>();
 
     public MycreationAdapter(Context context, List<ImageItem> images) {
         this.context = context;
@@ -91,7 +94,12 @@ public class MycreationAdapter extends PagerAdapter {
         super.setPrimaryItem(container, position, object);
         // The page on screen: only it fills the creation screen's shared views, and the static
         // path holds its file, not that of an adjacent page instantiated after it.
+        boolean swiped = position != currentPosition;
         currentPosition = position;
+        // After a swipe, a page that rendered while it was off screen fills them now.
+        if (swiped && renderedPages.get(position) != null) {
+            renderedPages.get(position).run();
+        }
         EmbroideryCreationDetail_Activity.path = images.get(position).getUrl();
     }
 
@@ -179,6 +187,8 @@ public class MycreationAdapter extends PagerAdapter {
                         }
                     }, 100);
                 }
+                // Kept, so that a swipe to this page fills the shared views with its design.
+                renderedPages.put(positon, () -> renderingCompleted(colors));
 
 
             }
