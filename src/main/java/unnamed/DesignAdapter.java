@@ -264,14 +264,15 @@ public class DesignAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Keeps the designs whose title contains text, ignoring case; the caller's list is filtered in
-     * place, so positions reported on a tap index that list.
+     * Keeps the designs whose title (a file row's label) contains text, ignoring case; the caller's
+     * list is filtered in place, so positions reported on a tap index that list.
      */
     public void filter(String text, FilterListener filterListener) {
         text = text.toLowerCase(Locale.getDefault());
         this.categories.clear();
         for (Object design : this.allCategories) {
-            if (((ApiResponseModel) design).getTitle().toLowerCase(Locale.getDefault()).contains(text)) {
+            String title = design instanceof ApiResponseModel ? ((ApiResponseModel) design).getTitle() : ((Category) design).getText();
+            if (title.toLowerCase(Locale.getDefault()).contains(text)) {
                 this.categories.add(design);
             }
         }

@@ -183,6 +183,12 @@ public class DesignTest {
         RecyclerView grid = screen.findViewById(R.id.recycler_Svgs);
         TestSupport.idleUntil(() -> grid.getAdapter() != null);
         assertEquals(3, grid.getAdapter().getItemCount());
+        // these rows carry no title: typing finds none, and clearing the search brings them all back
+        EditText search = screen.findViewById(R.id.EdtSearch);
+        search.setText("daisy");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_file_not_found).getVisibility());
+        search.setText("");
+        assertEquals(3, grid.getAdapter().getItemCount());
         layout(grid);
         grid.getChildAt(0).findViewById(R.id.card_view).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
