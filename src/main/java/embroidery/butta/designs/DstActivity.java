@@ -65,12 +65,13 @@ public class DstActivity extends FragmentActivity implements RecyclerViewItemCli
 
         @Override
         public void onFailure(Throwable th, String str) {
-            // The error text is assembled but never shown or logged; the dialog is dismissed.
+            // The dialog is dismissed and the error text is shown.
             super.onFailure(th, str);
             DesignDownloader.progressDialog.dismiss();
             StringBuilder sb = new StringBuilder();
             sb.append("error:");
             sb.append(th.getMessage());
+            Toast.makeText(getApplicationContext(), sb.toString(), 0).show();
         }
 
         @Override
@@ -92,8 +93,8 @@ public class DstActivity extends FragmentActivity implements RecyclerViewItemCli
                 return;
             }
             try {
-                // A missing "result" key or "emb_file_path" field throws. The catch below only
-                // prints it and dismisses the dialog, so no adapter is set.
+                // A missing "result" key or "emb_file_path" field throws. The catch below prints
+                // it, dismisses the dialog and shows the error, so no adapter is set.
                 JSONArray jSONArray = new JSONObject(str).getJSONArray("result");
                 StringBuilder sb = new StringBuilder();
                 sb.append("len");
@@ -117,6 +118,7 @@ public class DstActivity extends FragmentActivity implements RecyclerViewItemCli
             } catch (Exception e) {
                 e.printStackTrace();
                 DesignDownloader.progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "error:" + e.getMessage(), 0).show();
             }
         }
     }
