@@ -14,6 +14,7 @@ import android.util.DisplayMetrics;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -50,14 +51,13 @@ public class StartActivity extends FragmentActivity implements View.OnClickListe
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView or the
-        // framework throws.
-        requestWindowFeature(1);
-        // 1024 is FLAG_FULLSCREEN, passed as both flags and mask so only that bit changes.
-        getWindow().setFlags(1024, 1024);
-        // 128 is FLAG_KEEP_SCREEN_ON; onPause, onStop and onDestroy clear it again and onResume
-        // adds it back, so it holds only while the screen is in the foreground.
-        getWindow().addFlags(128);
+        // The title feature must be requested before setContentView or the framework throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // FLAG_FULLSCREEN is passed as both flags and mask so only that bit changes.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        // onPause, onStop and onDestroy clear FLAG_KEEP_SCREEN_ON again and onResume adds it
+        // back, so it holds only while the screen is in the foreground.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_start);
         instance = this;
         getWindow().setStatusBarColor(getResources().getColor(R.color.primaryColorDark));
@@ -106,11 +106,11 @@ public class StartActivity extends FragmentActivity implements View.OnClickListe
         // The exit dialog is offered once, then the flag is turned off, so any later back press in
         // this process goes to BackPressHelper instead.
         if (AppState.exitDialogEnabled) {
-            DialogInterface.OnClickListener g1 = new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface param1DialogInterface, int param1Int) {
-                    // -1 is DialogInterface.BUTTON_POSITIVE ("Yes"); "No" uses the same listener
-                    // and just falls through, which closes the dialog.
-                    if (param1Int == -1) {
+            DialogInterface.OnClickListener exitListener = new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+                    // BUTTON_POSITIVE is "Yes"; "No" uses the same listener and just falls
+                    // through, which closes the dialog.
+                    if (which == DialogInterface.BUTTON_POSITIVE) {
                         DesignDownloader.items.clear();
                         DesignDownloader.designList.clear();
                         finish();
@@ -121,7 +121,7 @@ public class StartActivity extends FragmentActivity implements View.OnClickListe
                     }
                 }
             };
-            (new AlertDialog.Builder(this)).setMessage("Are you sure, You want to exit?").setPositiveButton("Yes", g1).setNegativeButton("No", g1).show();
+            (new AlertDialog.Builder(this)).setMessage("Are you sure, You want to exit?").setPositiveButton("Yes", exitListener).setNegativeButton("No", exitListener).show();
             AppState.exitDialogEnabled = false;
             return;
         }
