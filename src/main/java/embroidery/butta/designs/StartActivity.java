@@ -25,6 +25,7 @@ import android.widget.TextView;
 import java.util.Calendar;
 
 import embroidery.butta.designs.Ads.AdManager;
+import embroidery.butta.designs.utils.Constant;
 import unnamed.AppState;
 import unnamed.BackPressHelper;
 import androidx.fragment.app.FragmentActivity;
@@ -251,12 +252,10 @@ public class StartActivity extends FragmentActivity implements View.OnClickListe
      * interstitial and initializes Unity Ads.
      */
     public final void initAds() {
-        String dateFormat = "dd MM yyyy";
-
-        String currentDate = PrefUtils.getFormattedDate(dateFormat);
+        String currentDate = PrefUtils.getFormattedDate(Constant.DATE_FORMAT_GOOGLE_ADMOB);
         // "-1" as the default never equals a formatted date, so the first run always counts as a
         // new day.
-        String lastDate = PrefUtils.getString(getApplicationContext(), "sCURRENT_DATE", "-1");
+        String lastDate = PrefUtils.getString(getApplicationContext(), Constant.sCURRENT_DATE, "-1");
 
         if (!lastDate.equals(currentDate))
         {
@@ -265,9 +264,9 @@ public class StartActivity extends FragmentActivity implements View.OnClickListe
             if (AdManager.isNetworkConnected(StartActivity.this))
             {
                 // reset counter for today
-                PrefUtils.putString(StartActivity.this, "sTODAYS_CLICK", "0");
-                PrefUtils.putString(StartActivity.this, "sBANNER_TODAYS_CLICK", "0");
-                PrefUtils.putString(StartActivity.this, "sCURRENT_DATE", currentDate);
+                PrefUtils.putString(StartActivity.this, Constant.sTODAYS_CLICK, "0");
+                PrefUtils.putString(StartActivity.this, Constant.sBANNER_TODAYS_CLICK, "0");
+                PrefUtils.putString(StartActivity.this, Constant.sCURRENT_DATE, currentDate);
             }
         }
         // Called before Unity Ads initialization and again once it completes, so an interstitial
