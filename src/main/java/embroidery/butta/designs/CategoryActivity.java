@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import embroidery.butta.designs.Ads.AdManager;
 import embroidery.butta.designs.model.CategoriesNameApiResponseModel;
 import embroidery.butta.designs.model.DataItem;
-import embroidery.butta.designs.model.ImageItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,10 +62,10 @@ public class CategoryActivity extends FragmentActivity implements RecyclerViewIt
      * other view are ignored.
      */
     @Override
-    public void onItemClick(int i, View view, String str, boolean z) {
+    public void onItemClick(int position, View view, String text, boolean isLoading) {
         if (view.getId() == R.id.Categorycard_view) {
             Intent intent = new Intent(getApplicationContext(), ImagelistActivity.class);
-            intent.putExtra("category", str);
+            intent.putExtra("category", text);
             startActivity(intent);
             return;
         }
@@ -77,17 +76,17 @@ public class CategoryActivity extends FragmentActivity implements RecyclerViewIt
         // such as an out-of-range index or a cast error, is swallowed, so the tap silently does
         // nothing.
         try {
-            if (DesignDownloader.isUrlReachable(((ImageItem) DesignDownloader.items.get(i)).getFilePath())) {
-                Intent intent2 = new Intent(getApplicationContext(), EmbroideryDetail_Activity.class);
-                intent2.putExtra("path", "" + str);
+            if (DesignDownloader.isUrlReachable(DesignDownloader.items.get(position).getFilePath())) {
+                Intent detailIntent = new Intent(getApplicationContext(), EmbroideryDetail_Activity.class);
+                detailIntent.putExtra("path", "" + text);
                 // The category sent is always the fixed LATEST_NAME, because this branch only
                 // fires for the Latest strip.
-                intent2.putExtra("category", "" + LATEST_NAME);
-                intent2.putExtra("pos", i);
-                intent2.putExtra("isfromcreation", false);
-                startActivity(intent2);
+                detailIntent.putExtra("category", "" + LATEST_NAME);
+                detailIntent.putExtra("pos", position);
+                detailIntent.putExtra("isfromcreation", false);
+                startActivity(detailIntent);
             } else {
-                Toast.makeText(getApplicationContext(), "File not exists!", 0).show();
+                Toast.makeText(getApplicationContext(), "File not exists!", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception unused) {
         }
