@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -190,9 +191,9 @@ public class CategoryActivity extends FragmentActivity implements RecyclerViewIt
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON. It is cleared again in onPause,
-        // onStop and onDestroy, and added again in onResume.
-        getWindow().addFlags(128);
+        // FLAG_KEEP_SCREEN_ON is cleared again in onPause, onStop and onDestroy, and added again
+        // in onResume.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_category);
         getWindow().setStatusBarColor(getResources().getColor(R.color.primaryColorDark));
         AdManager.showBanner(this, (RelativeLayout) findViewById(R.id.banner_container), false);
@@ -204,20 +205,20 @@ public class CategoryActivity extends FragmentActivity implements RecyclerViewIt
 
     @Override
     public void onDestroy() {
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (!DesignDownloader.isNetworkAvailable(this)) {
             showNoInternetDialog();
         } else {
@@ -264,7 +265,7 @@ public class CategoryActivity extends FragmentActivity implements RecyclerViewIt
 
     @Override
     public void onStop() {
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onStop();
     }
 
