@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -98,23 +97,21 @@ public class CategoryActivity extends FragmentActivity implements RecyclerViewIt
      * dialog is created only when the network is up, so progressDialog can stay null.
      */
     public final void bindViews() {
-        this.btnBack = (ImageView) findViewById(R.id.btnBack);
-        this.Iv_Setting = (ImageView) findViewById(R.id.Iv_Setting);
-        this.Iv_Info = (ImageView) findViewById(R.id.Iv_Info);
-        this.Iv_Search = (ImageView) findViewById(R.id.Iv_Search);
-        this.edtSearch = (EditText) findViewById(R.id.edtSearch);
-        this.recycler_Category = (RecyclerView) findViewById(R.id.recycler_Category);
-        this.recycler_Latest = (RecyclerView) findViewById(R.id.recycler_Latest);
-        // Orientation 1 is vertical for the category list. Orientation 0, below, is horizontal for
-        // the Latest strip.
-        this.recycler_Category.setLayoutManager(new LinearLayoutManager(this, 1, false));
-        this.recycler_Latest.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        this.btnBack = findViewById(R.id.btnBack);
+        this.Iv_Setting = findViewById(R.id.Iv_Setting);
+        this.Iv_Info = findViewById(R.id.Iv_Info);
+        this.Iv_Search = findViewById(R.id.Iv_Search);
+        this.edtSearch = findViewById(R.id.edtSearch);
+        this.recycler_Category = findViewById(R.id.recycler_Category);
+        this.recycler_Latest = findViewById(R.id.recycler_Latest);
+        // The category list scrolls vertically and the Latest strip horizontally.
+        this.recycler_Category.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        this.recycler_Latest.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         if (DesignDownloader.isNetworkAvailable(getApplicationContext())) {
-            ProgressDialog progressDialog = new ProgressDialog(this);
-            this.progressDialog = progressDialog;
+            this.progressDialog = new ProgressDialog(this);
             // The dialog is non-cancellable on purpose. It closes when the categories arrive or
             // the request fails.
-            progressDialog.setCancelable(false);
+            this.progressDialog.setCancelable(false);
             this.progressDialog.setCanceledOnTouchOutside(false);
             this.progressDialog.setMessage("please wait!!");
             this.progressDialog.show();
@@ -140,11 +137,11 @@ public class CategoryActivity extends FragmentActivity implements RecyclerViewIt
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
         });
         this.Iv_Setting.setOnClickListener(new View.OnClickListener() {
@@ -167,7 +164,7 @@ public class CategoryActivity extends FragmentActivity implements RecyclerViewIt
     public final void showNoInternetDialog() {
         new AlertDialog.Builder(this).setTitle(R.string.toast_no_internet).setMessage("Please turn on internet connection to continue").setPositiveButton("Try Again", new DialogInterface.OnClickListener() { 
             @Override 
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 if (DesignDownloader.isNetworkAvailable(CategoryActivity.this)) {
                     CategoryActivity.this.onResume();
                 } else {
@@ -176,7 +173,7 @@ public class CategoryActivity extends FragmentActivity implements RecyclerViewIt
             }
         }).setNegativeButton("Close", new DialogInterface.OnClickListener() { 
             @Override 
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 CategoryActivity.this.finish();
                 dialogInterface.dismiss();
             }
@@ -196,7 +193,7 @@ public class CategoryActivity extends FragmentActivity implements RecyclerViewIt
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_category);
         getWindow().setStatusBarColor(getResources().getColor(R.color.primaryColorDark));
-        AdManager.showBanner(this, (RelativeLayout) findViewById(R.id.banner_container), false);
+        AdManager.showBanner(this, findViewById(R.id.banner_container), false);
         AdManager.loadInterstitial(this);
         // Views must be bound before onResume runs, because onResume reads recycler_Category.
         bindViews();
