@@ -1,12 +1,14 @@
 package embroidery.butta.designs;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -71,7 +73,7 @@ public class DstActivity extends FragmentActivity implements RecyclerViewItemCli
             StringBuilder sb = new StringBuilder();
             sb.append("error:");
             sb.append(th.getMessage());
-            Toast.makeText(getApplicationContext(), sb.toString(), 0).show();
+            Toast.makeText(getApplicationContext(), sb.toString(), Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -118,7 +120,7 @@ public class DstActivity extends FragmentActivity implements RecyclerViewItemCli
             } catch (Exception e) {
                 e.printStackTrace();
                 DesignDownloader.progressDialog.dismiss();
-                Toast.makeText(getApplicationContext(), "error:" + e.getMessage(), 0).show();
+                Toast.makeText(getApplicationContext(), "error:" + e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -132,7 +134,7 @@ public class DstActivity extends FragmentActivity implements RecyclerViewItemCli
         // Without a network, only a toast is shown and no request is made, so the grid stays
         // empty.
         if (!isNetworkAvailable()) {
-            Toast.makeText(getApplicationContext(), R.string.toast_no_internet, 0).show();
+            Toast.makeText(getApplicationContext(), R.string.toast_no_internet, Toast.LENGTH_SHORT).show();
         } else {
             ProgressDialog progressDialog = new ProgressDialog(this);
             DesignDownloader.progressDialog = progressDialog;
@@ -191,8 +193,7 @@ public class DstActivity extends FragmentActivity implements RecyclerViewItemCli
             intent.putExtra("path", "" + str);
             intent.putExtra("pos", i);
             intent.putExtra("isfromcreation", false);
-            // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP (335544320).
-            intent.addFlags(335544320);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
         }
@@ -201,7 +202,7 @@ public class DstActivity extends FragmentActivity implements RecyclerViewItemCli
     public final boolean isNetworkAvailable() {
         // Returns false when there is no active network, and otherwise reports whether that
         // network is connected.
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
@@ -210,7 +211,7 @@ public class DstActivity extends FragmentActivity implements RecyclerViewItemCli
         // Back always returns to StartActivity on a cleared stack, not to whatever screen opened
         // this one.
         Intent intent = new Intent(getApplicationContext(), StartActivity.class);
-        intent.addFlags(335544320);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
     }
@@ -218,9 +219,9 @@ public class DstActivity extends FragmentActivity implements RecyclerViewItemCli
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 128 is FLAG_KEEP_SCREEN_ON. It is cleared again in onPause, onStop and onDestroy, and
-        // added again in onResume.
-        getWindow().addFlags(128);
+        // FLAG_KEEP_SCREEN_ON is cleared again in onPause, onStop and onDestroy, and added again
+        // in onResume.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_dst);
         getWindow().setStatusBarColor(getResources().getColor(R.color.primaryColorDark));
         AdManager.showBanner(this, (RelativeLayout) findViewById(R.id.banner_container), false);
@@ -231,25 +232,25 @@ public class DstActivity extends FragmentActivity implements RecyclerViewItemCli
 
     @Override
     public void onDestroy() {
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override
     public void onStop() {
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onStop();
     }
 
