@@ -112,11 +112,9 @@ public class DstActivity extends FragmentActivity implements RecyclerViewItemCli
                     }
                 }
                 DstActivity.this.adapter = null;
-                DstActivity dstActivity = DstActivity.this;
-                dstActivity.adapter = new DesignAdapter(dstActivity, dstActivity.categoryList);
+                DstActivity.this.adapter = new DesignAdapter(DstActivity.this, DstActivity.this.categoryList);
                 DstActivity.this.adapter.setClickListener(DstActivity.this);
-                DstActivity dstActivity2 = DstActivity.this;
-                dstActivity2.recycler_Svgs.setAdapter(dstActivity2.adapter);
+                DstActivity.this.recycler_Svgs.setAdapter(DstActivity.this.adapter);
             } catch (Exception e) {
                 e.printStackTrace();
                 DesignDownloader.progressDialog.dismiss();
@@ -136,9 +134,8 @@ public class DstActivity extends FragmentActivity implements RecyclerViewItemCli
         if (!isNetworkAvailable()) {
             Toast.makeText(getApplicationContext(), R.string.toast_no_internet, Toast.LENGTH_SHORT).show();
         } else {
-            ProgressDialog progressDialog = new ProgressDialog(this);
-            DesignDownloader.progressDialog = progressDialog;
-            progressDialog.setCancelable(false);
+            DesignDownloader.progressDialog = new ProgressDialog(this);
+            DesignDownloader.progressDialog.setCancelable(false);
             DesignDownloader.progressDialog.setCanceledOnTouchOutside(false);
             DesignDownloader.progressDialog.setMessage("please wait!!");
             DesignDownloader.progressDialog.show();
