@@ -66,13 +66,13 @@ public class DstActivity extends FragmentActivity implements RecyclerViewItemCli
         }
 
         @Override
-        public void onFailure(Throwable th, String str) {
+        public void onFailure(Throwable error, String content) {
             // The dialog is dismissed and the error text is shown.
-            super.onFailure(th, str);
+            super.onFailure(error, content);
             DesignDownloader.progressDialog.dismiss();
             StringBuilder sb = new StringBuilder();
             sb.append("error:");
-            sb.append(th.getMessage());
+            sb.append(error.getMessage());
             Toast.makeText(getApplicationContext(), sb.toString(), Toast.LENGTH_SHORT).show();
         }
 
@@ -87,28 +87,28 @@ public class DstActivity extends FragmentActivity implements RecyclerViewItemCli
         }
 
         @Override
-        public void onSuccess(String str) {
-            super.onSuccess(str);
+        public void onSuccess(String response) {
+            super.onSuccess(response);
             // An empty or null body leaves the grid empty. The progress dialog is not dismissed
             // here.
-            if (str == null || str.length() <= 0) {
+            if (response == null || response.length() <= 0) {
                 return;
             }
             try {
                 // A missing "result" key or "emb_file_path" field throws. The catch below prints
                 // it, dismisses the dialog and shows the error, so no adapter is set.
-                JSONArray jSONArray = new JSONObject(str).getJSONArray("result");
+                JSONArray results = new JSONObject(response).getJSONArray("result");
                 StringBuilder sb = new StringBuilder();
                 sb.append("len");
-                sb.append(jSONArray.length());
-                for (int i = 0; i < jSONArray.length(); i++) {
-                    String string = jSONArray.getJSONObject(i).getString("emb_file_path");
+                sb.append(results.length());
+                for (int i = 0; i < results.length(); i++) {
+                    String path = results.getJSONObject(i).getString("emb_file_path");
                     StringBuilder sb2 = new StringBuilder();
                     sb2.append(" :");
-                    sb2.append(string);
+                    sb2.append(path);
                     // entries whose path contains one of these numbers are left out
-                    if (!string.contains("83") && !string.contains("84") && !string.contains("88") && !string.contains("91") && !string.contains("97") && !string.contains("98") && !string.contains("99") && !string.contains("100") && !string.contains("135") && !string.contains("140") && !string.contains("141") && !string.contains("146") && !string.contains("151") && !string.contains("160") && !string.contains("163")) {
-                        DstActivity.this.categoryList.add(new Category(string, ""));
+                    if (!path.contains("83") && !path.contains("84") && !path.contains("88") && !path.contains("91") && !path.contains("97") && !path.contains("98") && !path.contains("99") && !path.contains("100") && !path.contains("135") && !path.contains("140") && !path.contains("141") && !path.contains("146") && !path.contains("151") && !path.contains("160") && !path.contains("163")) {
+                        DstActivity.this.categoryList.add(new Category(path, ""));
                     }
                 }
                 DstActivity.this.adapter = null;
@@ -179,16 +179,16 @@ public class DstActivity extends FragmentActivity implements RecyclerViewItemCli
     }
 
     @Override
-    public void onItemClick(int i, View view, String str, boolean z) {
+    public void onItemClick(int position, View view, String url, boolean isLoading) {
         // Only taps on card_view open details. The path is passed as a string, and this screen
         // finishes so back navigation returns to StartActivity.
         if (view.getId() == R.id.card_view) {
             Intent intent = new Intent(getApplicationContext(), EmbroideryDetail_Activity.class);
             StringBuilder sb = new StringBuilder();
             sb.append("");
-            sb.append(str);
-            intent.putExtra("path", "" + str);
-            intent.putExtra("pos", i);
+            sb.append(url);
+            intent.putExtra("path", "" + url);
+            intent.putExtra("pos", position);
             intent.putExtra("isfromcreation", false);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
