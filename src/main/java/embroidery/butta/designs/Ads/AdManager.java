@@ -106,16 +106,16 @@ public abstract class AdManager {
         return netInfo != null && netInfo.isConnected();
     }
 
-    public static void loadInterstitial(Context activity) {
+    public static void loadInterstitial(Context context) {
 
         // minSdkVersion is parsed on each call; with "16", the SDK check passes on any device that
         // can run this code.
-        if (Build.VERSION.SDK_INT >= Integer.parseInt(minSdkVersion) && DesignDownloader.isNetworkAvailable(activity)) {
-            PlayerMetaData playerMetaData = new PlayerMetaData(activity);
+        if (Build.VERSION.SDK_INT >= Integer.parseInt(minSdkVersion) && DesignDownloader.isNetworkAvailable(context)) {
+            PlayerMetaData playerMetaData = new PlayerMetaData(context);
             playerMetaData.setServerId("rikshot");
             playerMetaData.commit();
 
-            MediationMetaData mediationMetaData = new MediationMetaData(activity);
+            MediationMetaData mediationMetaData = new MediationMetaData(context);
             mediationMetaData.setOrdinal(mediationOrdinal++);
             mediationMetaData.commit();
 
@@ -128,7 +128,7 @@ public abstract class AdManager {
                 public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError error, String message) {
                     // On load failure the showing flag is cleared so the app does not stay marked
                     // as showing an ad.
-                    PrefUtils.putBoolean(activity, AdPrefKeys.adShowingKey, false);
+                    PrefUtils.putBoolean(context, AdPrefKeys.adShowingKey, false);
                 }
             });
         }
