@@ -308,7 +308,7 @@ mainLayout = (RelativeLayout) findViewById(R.id.MainRel);
 
                                 }
                                 else {
-                                    likeStore.insertHairList(designList.get(i).getTitle(),designList.get(i).getDstImageUrl(),designList.get(i).getImageUrl());
+                                    likeStore.insertFavourite(designList.get(i).getTitle(),designList.get(i).getDstImageUrl(),designList.get(i).getImageUrl());
 
                                     favoriteIcon.setBackgroundResource(R.drawable.pressed_like);
 
@@ -453,7 +453,7 @@ mainLayout = (RelativeLayout) findViewById(R.id.MainRel);
 
                 }
                 else {
-                    likeStore.insertHairList(designList.get(viewPager.getCurrentItem()).getTitle(),designList.get(viewPager.getCurrentItem()).getDstImageUrl(),designList.get(viewPager.getCurrentItem()).getImageUrl());
+                    likeStore.insertFavourite(designList.get(viewPager.getCurrentItem()).getTitle(),designList.get(viewPager.getCurrentItem()).getDstImageUrl(),designList.get(viewPager.getCurrentItem()).getImageUrl());
 
                     favoriteIcon.setBackgroundResource(R.drawable.pressed_like);
 

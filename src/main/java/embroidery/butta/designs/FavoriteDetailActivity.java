@@ -240,7 +240,7 @@ public class FavoriteDetailActivity extends FragmentActivity {
                                     database.DeleteFav(DesignDownloader.items.get(position).getId());
                                     favoriteIcon.setBackgroundResource(R.drawable.unclick_like);
                                 } else {
-                                    database.insertHairList(DesignDownloader.items.get(position).getId(),
+                                    database.insertFavourite(DesignDownloader.items.get(position).getId(),
                                             DesignDownloader.items.get(position).getDstUrl()
                                             , DesignDownloader.items.get(position).getPngUrl()
                                     );
@@ -352,7 +352,7 @@ public class FavoriteDetailActivity extends FragmentActivity {
                     database.DeleteFav(DesignDownloader.items.get(position).getId());
                     favoriteIcon.setBackgroundResource(R.drawable.unclick_like);
                 } else {
-                    database.insertHairList(DesignDownloader.items.get(position).getId(),
+                    database.insertFavourite(DesignDownloader.items.get(position).getId(),
                             DesignDownloader.items.get(position).getDstUrl()
                             , DesignDownloader.items.get(position).getPngUrl()
                     );

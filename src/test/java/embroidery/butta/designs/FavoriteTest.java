@@ -134,8 +134,8 @@ public class FavoriteTest {
         likeStore.CreateEmbroideryList();
         likeStore.CreateEmbroideryList();
         assertFalse(likeStore.checkIfImageExistInFavourite("rose"));
-        likeStore.insertHairList("rose", ROSE_DST, ROSE_PNG);
-        likeStore.insertHairList("rose", ROSE_DST, ROSE_PNG);
+        likeStore.insertFavourite("rose", ROSE_DST, ROSE_PNG);
+        likeStore.insertFavourite("rose", ROSE_DST, ROSE_PNG);
         assertTrue(likeStore.checkIfImageExistInFavourite("rose"));
         assertFalse(likeStore.checkIfImageExistInFavourite("os"));
         assertFalse(likeStore.checkIfImageExistInFavourite("tulip"));
@@ -266,7 +266,7 @@ public class FavoriteTest {
         // As EmbroideryDetail_Activity does on Iv_Favorite: title, dst URL, png URL.
         DatabaseHelper likeStore = new DatabaseHelper(RuntimeEnvironment.getApplication());
         likeStore.CreateEmbroideryList();
-        likeStore.insertHairList(title, dst, png);
+        likeStore.insertFavourite(title, dst, png);
     }
 
     private static FavoriteActivity openFavourites() throws Exception {

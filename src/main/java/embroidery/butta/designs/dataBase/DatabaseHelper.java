@@ -72,7 +72,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Rows are appended without a uniqueness check, so calling this twice for one name stores two
      * rows; DeleteFav removes all rows with that exact name.
      */
-    public void insertHairList(String name, String url, String thumbUrl) {
+    public void insertFavourite(String name, String url, String thumbUrl) {
         ContentValues values = new ContentValues();
         SQLiteDatabase db = this.getWritableDatabase();
 
