@@ -5,7 +5,7 @@ import java.io.Serializable;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Each ApiField annotation gives the JSON key that a field maps to, including keys that contain
+ * Each SerializedName annotation gives the JSON key that a field maps to, including keys that contain
  * spaces.
  */
 public class ApiResponseModel implements Serializable {
