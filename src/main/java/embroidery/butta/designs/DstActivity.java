@@ -150,7 +150,7 @@ public class DstActivity extends FragmentActivity implements RecyclerViewItemCli
                     apiClient.setTimeout(60000);
                     try {
                         URL url = new URL(DstActivity.this.WEB_SERVICE_URL);
-                        apiClient.post(DstActivity.this, url.toString(), JSONParser.detail_dst(DstActivity.this.RESPONSE_FORMAT, DstActivity.this.BUTTA_BODY), new CategoryLoadCallback());
+                        apiClient.post(DstActivity.this, url.toString(), JSONParser.requestParams(DstActivity.this.RESPONSE_FORMAT, DstActivity.this.BUTTA_BODY), new CategoryLoadCallback());
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
                     }

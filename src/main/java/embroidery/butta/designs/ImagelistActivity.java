@@ -186,7 +186,7 @@ public class ImagelistActivity extends FragmentActivity implements RecyclerViewI
                     try {
                         url = new URL(apiUrl);
                         httpConn.post(ImagelistActivity.this, url.toString(),
-                                JSONParser.detail_dst(format, requestBody),
+                                JSONParser.requestParams(format, requestBody),
                                 new ResultHandler());
                     } catch (MalformedURLException e) {
                         e.printStackTrace();

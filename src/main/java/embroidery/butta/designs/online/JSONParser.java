@@ -38,7 +38,7 @@ public class JSONParser {
 	private static JSONObject jObj = null;
 	private static String json = "";
 
-	public static RequestParams detail_dst(String key,String value){
+	public static RequestParams requestParams(String key,String value){
 
 		RequestParams params = new RequestParams();
 		params.put(key,value);

@@ -36,7 +36,7 @@ public class FirebaseIDService extends FirebaseMessagingService {
             // The token is put into the JSON unescaped. A quote inside it would break the body.
             String body = "{\"name\":\"add_token\",\"token\":\"" + refreshedToken + "\"}";
 
-            req.post(getApplicationContext(), url.toString(), JSONParser.detail_dst(responseFormat, body), callback);
+            req.post(getApplicationContext(), url.toString(), JSONParser.requestParams(responseFormat, body), callback);
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
