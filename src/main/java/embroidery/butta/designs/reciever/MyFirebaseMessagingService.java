@@ -84,7 +84,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // The channel name is taken from the current title, so the name the user sees can
                 // change between messages.
-                NotificationChannel notificationChannel = new NotificationChannel("my_channel_01",
+                NotificationChannel notificationChannel = new NotificationChannel(channelId,
                         notificationTitle, // CHANNEL_NAME
                         NotificationManager.IMPORTANCE_HIGH);
 
@@ -93,7 +93,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             Uri ringtone = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "my_channel_01")
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
                     .setSmallIcon(R.drawable.app_icon)
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.app_icon))
                     .setColor(Color.RED)
