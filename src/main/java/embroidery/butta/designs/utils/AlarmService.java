@@ -92,13 +92,13 @@ public class AlarmService extends Service {
                     editor.commit();
                     counter = 0;
                     Log.e("Time", "Time   " + Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + ":" + Calendar.getInstance().get(Calendar.MINUTE) + ":" + Calendar.getInstance().get(Calendar.SECOND));
-                    PrefManager tinyDB = new PrefManager(getApplicationContext());
-                    tinyDB.putBoolean("isdayChanged", true);
-                    tinyDB.putInt(DesignDownloader.downloadsDirName, 0);
+                    PrefManager prefManager = new PrefManager(getApplicationContext());
+                    prefManager.putBoolean("isdayChanged", true);
+                    prefManager.putInt(DesignDownloader.downloadsDirName, 0);
                 } else {
-                    PrefManager tinyDB = new PrefManager(getApplicationContext());
+                    PrefManager prefManager = new PrefManager(getApplicationContext());
                     // isdayChanged stays true only until the next one-second tick.
-                    tinyDB.putBoolean("isdayChanged", false);
+                    prefManager.putBoolean("isdayChanged", false);
                 }
 
             }
