@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -124,10 +123,10 @@ public class DstActivity extends FragmentActivity implements RecyclerViewItemCli
     }
 
     private void bindViews() {
-        this.btnBack = (ImageView) findViewById(R.id.btnBack);
-        this.Iv_Setting = (ImageView) findViewById(R.id.Iv_Setting);
-        this.Iv_Info = (ImageView) findViewById(R.id.Iv_Info);
-        this.recycler_Svgs = (RecyclerView) findViewById(R.id.recycler_Svgs);
+        this.btnBack = findViewById(R.id.btnBack);
+        this.Iv_Setting = findViewById(R.id.Iv_Setting);
+        this.Iv_Info = findViewById(R.id.Iv_Info);
+        this.recycler_Svgs = findViewById(R.id.recycler_Svgs);
         this.recycler_Svgs.setLayoutManager(new GridLayoutManager(this, 2));
         // Without a network, only a toast is shown and no request is made, so the grid stays
         // empty.
@@ -221,7 +220,7 @@ public class DstActivity extends FragmentActivity implements RecyclerViewItemCli
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_dst);
         getWindow().setStatusBarColor(getResources().getColor(R.color.primaryColorDark));
-        AdManager.showBanner(this, (RelativeLayout) findViewById(R.id.banner_container), false);
+        AdManager.showBanner(this, findViewById(R.id.banner_container), false);
         AdManager.loadInterstitial(this);
         bindViews();
         setupListeners();
