@@ -97,14 +97,8 @@ public class DstActivity extends FragmentActivity implements RecyclerViewItemCli
                 // A missing "result" key or "emb_file_path" field throws. The catch below prints
                 // it, dismisses the dialog and shows the error, so no adapter is set.
                 JSONArray results = new JSONObject(response).getJSONArray("result");
-                StringBuilder sb = new StringBuilder();
-                sb.append("len");
-                sb.append(results.length());
                 for (int i = 0; i < results.length(); i++) {
                     String path = results.getJSONObject(i).getString("emb_file_path");
-                    StringBuilder sb2 = new StringBuilder();
-                    sb2.append(" :");
-                    sb2.append(path);
                     // entries whose path contains one of these numbers are left out
                     if (!path.contains("83") && !path.contains("84") && !path.contains("88") && !path.contains("91") && !path.contains("97") && !path.contains("98") && !path.contains("99") && !path.contains("100") && !path.contains("135") && !path.contains("140") && !path.contains("141") && !path.contains("146") && !path.contains("151") && !path.contains("160") && !path.contains("163")) {
                         DstActivity.this.categoryList.add(new Category(path, ""));
@@ -183,9 +177,6 @@ public class DstActivity extends FragmentActivity implements RecyclerViewItemCli
         // finishes so back navigation returns to StartActivity.
         if (view.getId() == R.id.card_view) {
             Intent intent = new Intent(getApplicationContext(), EmbroideryDetail_Activity.class);
-            StringBuilder sb = new StringBuilder();
-            sb.append("");
-            sb.append(url);
             intent.putExtra("path", "" + url);
             intent.putExtra("pos", position);
             intent.putExtra("isfromcreation", false);
