@@ -111,8 +111,6 @@ public class ImagelistActivity extends FragmentActivity implements RecyclerViewI
             TextView textmain = findViewById(R.id.textmain);
             textmain.setText(category);
 
-            StringBuilder builder = new StringBuilder();
-            builder.append("onCreate: ").append(dataItem.getCategoryChildItemsUrl());
             // This runs before initViews. Its callback uses recyclerView, which only initViews
             // assigns, so the callback must arrive after that.
             loadDesigns(dataItem.getCategoryChildItemsUrl(),dataItem.getCategoryChildItemsUr1Dst());
@@ -367,10 +365,6 @@ public class ImagelistActivity extends FragmentActivity implements RecyclerViewI
                     // JSONException and drops the whole reply.
                     JSONArray embList = new JSONObject(response).getJSONArray("result");
 
-                    StringBuilder builder = new StringBuilder();
-                    builder.append("len").append(embList.length());
-
-
                     for (int i = 0; i < embList.length(); i++) {
                         JSONObject embListItem = embList.getJSONObject(i);
                             // Only spaces are encoded. Any other character is left unchanged.
@@ -426,8 +420,6 @@ public class ImagelistActivity extends FragmentActivity implements RecyclerViewI
             DesignDownloader.fetchDesignData(basePath, dstPath,new DesignDownloader.ListCallback() {
                 @Override
                 public void onSuccess(ArrayList<ApiResponseModel> designs) {
-                    StringBuilder builder = new StringBuilder();
-                    builder.append("onSuccess: ").append(designs);
                     adapter = new DesignAdapter(ImagelistActivity.this, designs, new DesignAdapter.OnDesignClickListener() {
                         @Override
                         public void onDesignClick(int position, ApiResponseModel selectedDesign) {
