@@ -116,25 +116,25 @@ public class DesignPagerAdapter2 extends PagerAdapter {
                 });
             } catch (NullPointerException e) {
                 main.post(() -> {
-                    EmbroideryDetail_Activity.progressBar.setVisibility(8);
+                    EmbroideryDetail_Activity.progressBar.setVisibility(View.GONE);
                     EmbroideryDetail_Activity.progressBar.clearAnimation();
-                    EmbroideryDetail_Activity.favoriteIcon.setVisibility(8);
-                    EmbroideryDetail_Activity.shareIcon.setVisibility(8);
-                    EmbroideryDetail_Activity.downloadLayout.setVisibility(8);
-                    EmbroideryDetail_Activity.savedLayout.setVisibility(8);
-                    EmbroideryDetail_Activity.thumbIcon.setVisibility(8);
+                    EmbroideryDetail_Activity.favoriteIcon.setVisibility(View.GONE);
+                    EmbroideryDetail_Activity.shareIcon.setVisibility(View.GONE);
+                    EmbroideryDetail_Activity.downloadLayout.setVisibility(View.GONE);
+                    EmbroideryDetail_Activity.savedLayout.setVisibility(View.GONE);
+                    EmbroideryDetail_Activity.thumbIcon.setVisibility(View.GONE);
                 });
                 e.printStackTrace();
             } catch (FileNotFoundException e2) {
                 main.post(() -> {
-                    EmbroideryDetail_Activity.progressBar.setVisibility(8);
+                    EmbroideryDetail_Activity.progressBar.setVisibility(View.GONE);
                     EmbroideryDetail_Activity.progressBar.clearAnimation();
                 });
                 e2.printStackTrace();
                 System.out.println("TRACK err 1 " + e2.getMessage());
             } catch (IOException e3) {
                 main.post(() -> {
-                    EmbroideryDetail_Activity.progressBar.setVisibility(8);
+                    EmbroideryDetail_Activity.progressBar.setVisibility(View.GONE);
                     EmbroideryDetail_Activity.progressBar.clearAnimation();
                 });
                 e3.printStackTrace();
@@ -144,7 +144,7 @@ public class DesignPagerAdapter2 extends PagerAdapter {
     }
 
     public float dpToPx(float f, Context context2) {
-        return f / TypedValue.applyDimension(5, 1.0f, context2.getResources().getDisplayMetrics());
+        return f / TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 1.0f, context2.getResources().getDisplayMetrics());
     }
 
     public final void renderDesign(final DSTViewer dSTViewer, final ImageTouchView imageTouchView, byte[] bArr, ArrayList arrayList, boolean z, final int i) {
@@ -156,7 +156,7 @@ public class DesignPagerAdapter2 extends PagerAdapter {
         dSTViewer.setDSTRenderingListener(new DSTRenderingListener() {
             @Override
             public void renderingCompleted(ArrayList arrayList) {
-                EmbroideryDetail_Activity.progressBar.setVisibility(8);
+                EmbroideryDetail_Activity.progressBar.setVisibility(View.GONE);
                 EmbroideryDetail_Activity.progressBar.clearAnimation();
                 DesignPagerAdapter2 designPagerAdapter2 = DesignPagerAdapter2.this;
                 designPagerAdapter2.tempPath = DesignDownloader.saveBitmap(designPagerAdapter2.context, dSTViewer.getBitmap(), "Temp");
