@@ -47,7 +47,7 @@ import unnamed.AdCallback;
 import unnamed.AdCounter;
 import androidx.fragment.app.FragmentActivity;
 import unnamed.DesignDownloader;
-import unnamed.DesignPagerAdapter2;
+import unnamed.ApiDesignPagerAdapter;
 import embroidery.butta.designs.dataBase.DatabaseHelper;
 import org.apache.commons.io.FileUtils;
 import unnamed.PrefManager;
@@ -147,7 +147,7 @@ else {
                         public void run() {
                             try
                             {
-                                viewPager.setAdapter(new DesignPagerAdapter2(getApplicationContext(), designList));
+                                viewPager.setAdapter(new ApiDesignPagerAdapter(getApplicationContext(), designList));
                             }
                             catch (Exception e){}
                         }

@@ -31,7 +31,7 @@ import java.util.List;
 
 import org.apache.commons.io.IOUtils;
 
-public class DesignPagerAdapter2 extends PagerAdapter {
+public class ApiDesignPagerAdapter extends PagerAdapter {
     public ArrayList colors;
     public Context context;
     public ArrayList designs;
@@ -41,22 +41,22 @@ public class DesignPagerAdapter2 extends PagerAdapter {
     public FileInfo fileInfo;
     public String tempPath = "";
 
-    public DesignPagerAdapter2(Context context2, ArrayList arrayList) {
+    public ApiDesignPagerAdapter(Context context2, ArrayList arrayList) {
         this.context = context2;
         this.designs = arrayList;
         this.inflater = LayoutInflater.from(context2);
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
     }
 
-    public static ArrayList getDesigns(DesignPagerAdapter2 adapter) {
+    public static ArrayList getDesigns(ApiDesignPagerAdapter adapter) {
         return adapter.designs;
     }
 
-    public static Context getContext(DesignPagerAdapter2 adapter) {
+    public static Context getContext(ApiDesignPagerAdapter adapter) {
         return adapter.context;
     }
 
-    public static void runLoadDesign(DesignPagerAdapter2 adapter, DSTViewer dSTViewer, ImageTouchView imageTouchView, String str, int i) {
+    public static void runLoadDesign(ApiDesignPagerAdapter adapter, DSTViewer dSTViewer, ImageTouchView imageTouchView, String str, int i) {
         adapter.loadDesign(dSTViewer, imageTouchView, str, i);
     }
 
@@ -82,7 +82,7 @@ public class DesignPagerAdapter2 extends PagerAdapter {
         final DSTViewer dSTViewer = (DSTViewer) inflate.findViewById(R.id.dstDetail_Iv);
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                DesignPagerAdapter2.this.loadDesign(dSTViewer, imageTouchView, ((ApiResponseModel) designs.get(i)).getDstImageUrl(), i);
+                ApiDesignPagerAdapter.this.loadDesign(dSTViewer, imageTouchView, ((ApiResponseModel) designs.get(i)).getDstImageUrl(), i);
                 viewGroup.addView(inflate, 0);
             }
         }, 0);
@@ -158,11 +158,11 @@ public class DesignPagerAdapter2 extends PagerAdapter {
             public void renderingCompleted(ArrayList arrayList) {
                 EmbroideryDetail_Activity.progressBar.setVisibility(View.GONE);
                 EmbroideryDetail_Activity.progressBar.clearAnimation();
-                DesignPagerAdapter2 designPagerAdapter2 = DesignPagerAdapter2.this;
+                ApiDesignPagerAdapter designPagerAdapter2 = ApiDesignPagerAdapter.this;
                 designPagerAdapter2.tempPath = DesignDownloader.saveBitmap(designPagerAdapter2.context, dSTViewer.getBitmap(), "Temp");
                 imageTouchView.setImageBitmap(dSTViewer.getBitmap());
                 EmbroideryDetail_Activity.previewImage.resetZoom();
-                com.bumptech.glide.Glide.with(DesignPagerAdapter2.this.context).load(Uri.parse(((ApiResponseModel) designs.get(i)).getImageUrl())).placeholder(androidx.core.content.ContextCompat.getDrawable(DesignPagerAdapter2.this.context, R.drawable.circle_shape)).into(EmbroideryDetail_Activity.thumbIcon);
+                com.bumptech.glide.Glide.with(ApiDesignPagerAdapter.this.context).load(Uri.parse(((ApiResponseModel) designs.get(i)).getImageUrl())).placeholder(androidx.core.content.ContextCompat.getDrawable(ApiDesignPagerAdapter.this.context, R.drawable.circle_shape)).into(EmbroideryDetail_Activity.thumbIcon);
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         // Downloaded on a thread of its own, the stream closed, and shown on the main
