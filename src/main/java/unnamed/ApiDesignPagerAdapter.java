@@ -143,7 +143,7 @@ public class ApiDesignPagerAdapter extends PagerAdapter {
         }).start();
     }
 
-    public float dpToPx(float f, Context context2) {
+    public float pxToMm(float f, Context context2) {
         return f / TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 1.0f, context2.getResources().getDisplayMetrics());
     }
 
@@ -152,14 +152,13 @@ public class ApiDesignPagerAdapter extends PagerAdapter {
         this.fileInfo = new FileInfo();
         this.fileInfo = dSTViewer.getfileinfo();
         double d = (this.fileInfo.Length / 100.0d) * 0.39d;
-        System.out.println(((double) this.fileInfo.Width / 100.0d) * 0.39d + " " + d);
+        System.out.println((this.fileInfo.Width / 100.0d) * 0.39d + " " + d);
         dSTViewer.setDSTRenderingListener(new DSTRenderingListener() {
             @Override
             public void renderingCompleted(ArrayList arrayList) {
                 EmbroideryDetail_Activity.progressBar.setVisibility(View.GONE);
                 EmbroideryDetail_Activity.progressBar.clearAnimation();
-                ApiDesignPagerAdapter designPagerAdapter2 = ApiDesignPagerAdapter.this;
-                designPagerAdapter2.tempPath = DesignDownloader.saveBitmap(designPagerAdapter2.context, dSTViewer.getBitmap(), "Temp");
+                tempPath = DesignDownloader.saveBitmap(context, dSTViewer.getBitmap(), "Temp");
                 imageTouchView.setImageBitmap(dSTViewer.getBitmap());
                 EmbroideryDetail_Activity.previewImage.resetZoom();
                 com.bumptech.glide.Glide.with(ApiDesignPagerAdapter.this.context).load(Uri.parse(((ApiResponseModel) designs.get(i)).getImageUrl())).placeholder(androidx.core.content.ContextCompat.getDrawable(ApiDesignPagerAdapter.this.context, R.drawable.circle_shape)).into(EmbroideryDetail_Activity.thumbIcon);
@@ -181,8 +180,8 @@ public class ApiDesignPagerAdapter extends PagerAdapter {
                 EmbroideryDetail_Activity.colorText.setText("" + arrayList.size());
                 colors = arrayList;
                 EmbroideryDetail_Activity.stitchText.setText("" + dSTViewer.stitches.size());
-                EmbroideryDetail_Activity.widthText.setText(String.format("%.2f", new Object[]{Float.valueOf(dpToPx(dSTViewer.designWidth, context))}));
-                EmbroideryDetail_Activity.heightText.setText(String.format("%.2f", new Object[]{Float.valueOf(dpToPx(dSTViewer.designHeight, context))}));
+                EmbroideryDetail_Activity.widthText.setText(String.format("%.2f", pxToMm(dSTViewer.designWidth, context)));
+                EmbroideryDetail_Activity.heightText.setText(String.format("%.2f", pxToMm(dSTViewer.designHeight, context)));
             }
         });
     }
