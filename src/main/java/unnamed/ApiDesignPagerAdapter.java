@@ -41,10 +41,10 @@ public class ApiDesignPagerAdapter extends PagerAdapter {
     public FileInfo fileInfo;
     public String tempPath = "";
 
-    public ApiDesignPagerAdapter(Context context2, ArrayList arrayList) {
-        this.context = context2;
-        this.designs = arrayList;
-        this.inflater = LayoutInflater.from(context2);
+    public ApiDesignPagerAdapter(Context context, ArrayList designs) {
+        this.context = context;
+        this.designs = designs;
+        this.inflater = LayoutInflater.from(context);
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
     }
 
@@ -56,8 +56,8 @@ public class ApiDesignPagerAdapter extends PagerAdapter {
         return adapter.context;
     }
 
-    public static void runLoadDesign(ApiDesignPagerAdapter adapter, DSTViewer dSTViewer, ImageTouchView imageTouchView, String str, int i) {
-        adapter.loadDesign(dSTViewer, imageTouchView, str, i);
+    public static void runLoadDesign(ApiDesignPagerAdapter adapter, DSTViewer viewer, ImageTouchView imageTouchView, String designUrl, int position) {
+        adapter.loadDesign(viewer, imageTouchView, designUrl, position);
     }
 
     @Override
@@ -66,36 +66,36 @@ public class ApiDesignPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object obj) {
-        return view.equals(obj);
+    public boolean isViewFromObject(View view, Object object) {
+        return view.equals(object);
     }
 
     @Override
-    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-        viewGroup.removeView((View) obj);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 
     @Override
-    public Object instantiateItem(final ViewGroup viewGroup, final int i) {
-        final View inflate = this.inflater.inflate(R.layout.row_pager, viewGroup, false);
-        final ImageTouchView imageTouchView = (ImageTouchView) inflate.findViewById(R.id.MainImage_Iv);
-        final DSTViewer dSTViewer = (DSTViewer) inflate.findViewById(R.id.dstDetail_Iv);
+    public Object instantiateItem(final ViewGroup container, final int position) {
+        final View row = this.inflater.inflate(R.layout.row_pager, container, false);
+        final ImageTouchView imageTouchView = (ImageTouchView) row.findViewById(R.id.MainImage_Iv);
+        final DSTViewer viewer = (DSTViewer) row.findViewById(R.id.dstDetail_Iv);
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                ApiDesignPagerAdapter.this.loadDesign(dSTViewer, imageTouchView, ((ApiResponseModel) designs.get(i)).getDstImageUrl(), i);
-                viewGroup.addView(inflate, 0);
+                ApiDesignPagerAdapter.this.loadDesign(viewer, imageTouchView, ((ApiResponseModel) designs.get(position)).getDstImageUrl(), position);
+                container.addView(row, 0);
             }
         }, 0);
-        return inflate;
+        return row;
     }
 
     @Override
-    public void setPrimaryItem(ViewGroup viewGroup, int i, Object obj) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
         // The design of the page on screen, not of a neighbour built after it.
-        EmbroideryDetail_Activity.currentDesignUrl = ((ApiResponseModel) designs.get(i)).getDstImageUrl();
+        EmbroideryDetail_Activity.currentDesignUrl = ((ApiResponseModel) designs.get(position)).getDstImageUrl();
     }
 
-    public final void loadDesign(DSTViewer dSTViewer, ImageTouchView imageTouchView, String str, int i) {
+    public final void loadDesign(DSTViewer viewer, ImageTouchView imageTouchView, String designUrl, int position) {
         System.out.println("AdapterTRACK 1");
         // The design downloads on a thread of its own, once, its stream closed; the viewer and the
         // screen change on the main thread.
@@ -103,16 +103,16 @@ public class ApiDesignPagerAdapter extends PagerAdapter {
             Handler main = new Handler(Looper.getMainLooper());
             try {
                 System.out.println("TRACK 2");
-                String replace = str.replace(" ", "%20");
+                String url = designUrl.replace(" ", "%20");
                 byte[] bytes;
-                try (InputStream in = DesignDownloader.openStream(replace)) {
+                try (InputStream in = DesignDownloader.openStream(url)) {
                     bytes = IOUtils.toByteArray(in);
                 }
                 main.post(() -> {
-                    renderDesign(dSTViewer, imageTouchView, bytes, null, false, i);
-                    dSTViewer.setBytes(bytes);
+                    renderDesign(viewer, imageTouchView, bytes, null, false, position);
+                    viewer.setBytes(bytes);
                     // The row may be laid out already: the viewer sizes its bitmap on layout.
-                    dSTViewer.requestLayout();
+                    viewer.requestLayout();
                 });
             } catch (NullPointerException e) {
                 main.post(() -> {
@@ -125,49 +125,49 @@ public class ApiDesignPagerAdapter extends PagerAdapter {
                     EmbroideryDetail_Activity.thumbIcon.setVisibility(View.GONE);
                 });
                 e.printStackTrace();
-            } catch (FileNotFoundException e2) {
+            } catch (FileNotFoundException e) {
                 main.post(() -> {
                     EmbroideryDetail_Activity.progressBar.setVisibility(View.GONE);
                     EmbroideryDetail_Activity.progressBar.clearAnimation();
                 });
-                e2.printStackTrace();
-                System.out.println("TRACK err 1 " + e2.getMessage());
-            } catch (IOException e3) {
+                e.printStackTrace();
+                System.out.println("TRACK err 1 " + e.getMessage());
+            } catch (IOException e) {
                 main.post(() -> {
                     EmbroideryDetail_Activity.progressBar.setVisibility(View.GONE);
                     EmbroideryDetail_Activity.progressBar.clearAnimation();
                 });
-                e3.printStackTrace();
-                System.out.println("TRACK err 2 " + e3.getMessage());
+                e.printStackTrace();
+                System.out.println("TRACK err 2 " + e.getMessage());
             }
         }).start();
     }
 
-    public float pxToMm(float f, Context context2) {
-        return f / TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 1.0f, context2.getResources().getDisplayMetrics());
+    public float pxToMm(float px, Context context) {
+        return px / TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 1.0f, context.getResources().getDisplayMetrics());
     }
 
-    public final void renderDesign(final DSTViewer dSTViewer, final ImageTouchView imageTouchView, byte[] bArr, ArrayList arrayList, boolean z, final int i) {
-        this.fileBytes = bArr;
+    public final void renderDesign(final DSTViewer viewer, final ImageTouchView imageTouchView, byte[] bytes, ArrayList colorList, boolean shouldResetColors, final int position) {
+        this.fileBytes = bytes;
         this.fileInfo = new FileInfo();
-        this.fileInfo = dSTViewer.getfileinfo();
-        double d = (this.fileInfo.Length / 100.0d) * 0.39d;
-        System.out.println((this.fileInfo.Width / 100.0d) * 0.39d + " " + d);
-        dSTViewer.setDSTRenderingListener(new DSTRenderingListener() {
+        this.fileInfo = viewer.getfileinfo();
+        double heightInch = (this.fileInfo.Length / 100.0d) * 0.39d;
+        System.out.println((this.fileInfo.Width / 100.0d) * 0.39d + " " + heightInch);
+        viewer.setDSTRenderingListener(new DSTRenderingListener() {
             @Override
-            public void renderingCompleted(ArrayList arrayList) {
+            public void renderingCompleted(ArrayList colorList) {
                 EmbroideryDetail_Activity.progressBar.setVisibility(View.GONE);
                 EmbroideryDetail_Activity.progressBar.clearAnimation();
-                tempPath = DesignDownloader.saveBitmap(context, dSTViewer.getBitmap(), "Temp");
-                imageTouchView.setImageBitmap(dSTViewer.getBitmap());
+                tempPath = DesignDownloader.saveBitmap(context, viewer.getBitmap(), "Temp");
+                imageTouchView.setImageBitmap(viewer.getBitmap());
                 EmbroideryDetail_Activity.previewImage.resetZoom();
-                com.bumptech.glide.Glide.with(ApiDesignPagerAdapter.this.context).load(Uri.parse(((ApiResponseModel) designs.get(i)).getImageUrl())).placeholder(androidx.core.content.ContextCompat.getDrawable(ApiDesignPagerAdapter.this.context, R.drawable.circle_shape)).into(EmbroideryDetail_Activity.thumbIcon);
+                com.bumptech.glide.Glide.with(ApiDesignPagerAdapter.this.context).load(Uri.parse(((ApiResponseModel) designs.get(position)).getImageUrl())).placeholder(androidx.core.content.ContextCompat.getDrawable(ApiDesignPagerAdapter.this.context, R.drawable.circle_shape)).into(EmbroideryDetail_Activity.thumbIcon);
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         // Downloaded on a thread of its own, the stream closed, and shown on the main
                         // thread.
                         new Thread(() -> {
-                            try (InputStream in = new URL(((ApiResponseModel) designs.get(i)).getImageUrl()).openConnection().getInputStream()) {
+                            try (InputStream in = new URL(((ApiResponseModel) designs.get(position)).getImageUrl()).openConnection().getInputStream()) {
                                 Bitmap bitmap = BitmapFactory.decodeStream(in);
                                 EmbroideryDetail_Activity.previewImage.post(() -> EmbroideryDetail_Activity.previewImage.setImageBitmap(bitmap));
                             } catch (IOException e) {
@@ -176,12 +176,12 @@ public class ApiDesignPagerAdapter extends PagerAdapter {
                         }).start();
                     }
                 }, 100);
-                dSTViewer.setColorList(arrayList);
-                EmbroideryDetail_Activity.colorText.setText("" + arrayList.size());
-                colors = arrayList;
-                EmbroideryDetail_Activity.stitchText.setText("" + dSTViewer.stitches.size());
-                EmbroideryDetail_Activity.widthText.setText(String.format("%.2f", pxToMm(dSTViewer.designWidth, context)));
-                EmbroideryDetail_Activity.heightText.setText(String.format("%.2f", pxToMm(dSTViewer.designHeight, context)));
+                viewer.setColorList(colorList);
+                EmbroideryDetail_Activity.colorText.setText("" + colorList.size());
+                colors = colorList;
+                EmbroideryDetail_Activity.stitchText.setText("" + viewer.stitches.size());
+                EmbroideryDetail_Activity.widthText.setText(String.format("%.2f", pxToMm(viewer.designWidth, context)));
+                EmbroideryDetail_Activity.heightText.setText(String.format("%.2f", pxToMm(viewer.designHeight, context)));
             }
         });
     }
