@@ -90,7 +90,7 @@ public class DesignPagerAdapter extends PagerAdapter {
         // Records the path of the page on screen, not of a neighbour built after it.
         FavoriteDetailActivity.path = ((ImageItem) items.get(position)).getDesignPath();
     }
-    private void loadDesign(final DSTViewer detailView, final ImageTouchView imageView, String DesignPath, final int position) throws FileNotFoundException {
+    private void loadDesign(final DSTViewer detailView, final ImageTouchView imageView, String designPath, final int position) throws FileNotFoundException {
         System.out.println("AdapterTRACK 1");
         // The design downloads on a thread of its own; the viewer and the screen change on the
         // main thread.
@@ -98,7 +98,7 @@ public class DesignPagerAdapter extends PagerAdapter {
             try {
                 System.out.println("TRACK 2");
                 // Only spaces are escaped; other URL-unsafe characters pass through unchanged.
-                String designUrl = DesignPath.replace(" ","%20");
+                String designUrl = designPath.replace(" ","%20");
                 // Downloaded once, for rendering and for the viewer's bytes; the stream is closed.
                 byte[] bytes;
                 try (InputStream in = DesignDownloader.openStream(designUrl)) {
@@ -137,9 +137,9 @@ public class DesignPagerAdapter extends PagerAdapter {
         fileInfo = viewer.getfileinfo();
         // Width and height are divided by 100 and scaled by 0.39; for a width of 2000 this gives
         // 7.8.
-        double widthMM = fileInfo.Width/100.0 * 0.39;
-        double heightMM = fileInfo.Length/100.0 * 0.39;
-        System.out.println(heightMM + "" + " " + widthMM);
+        double widthInch = fileInfo.Width/100.0 * 0.39;
+        double heightInch = fileInfo.Length/100.0 * 0.39;
+        System.out.println(heightInch + "" + " " + widthInch);
         // Stats and preview are filled in only when the viewer reports its colours, not when this
         // method returns.
         viewer.setDSTRenderingListener(new DSTRenderingListener() {
@@ -164,13 +164,13 @@ public class DesignPagerAdapter extends PagerAdapter {
                     public void run() {
                         FavoriteDetailActivity.previewView.resetZoom();
                         Glide.with(context)
-                                .load(Uri.parse(((ImageItem) DesignDownloader.items.get(position)).getImageUrl())).
+                                .load(Uri.parse(DesignDownloader.items.get(position).getImageUrl())).
                                 into(FavoriteDetailActivity.thumbIcon);
 
                         // Downloaded on a thread of its own, the stream closed, and shown on the
                         // main thread.
                         new Thread(() -> {
-                            try (InputStream in = new java.net.URL(((ImageItem) DesignDownloader.items.get(position)).getImageUrl()).openConnection().getInputStream()) {
+                            try (InputStream in = new java.net.URL(DesignDownloader.items.get(position).getImageUrl()).openConnection().getInputStream()) {
                                 Bitmap bitmap = BitmapFactory.decodeStream(in);
                                 FavoriteDetailActivity.previewView.post(() -> FavoriteDetailActivity.previewView.setImageBitmap(bitmap));
                             } catch (IOException e) {
