@@ -58,11 +58,11 @@ public class ImagePagerAdapter extends PagerAdapter {
 
 
     @Override
-    public Object instantiateItem(ViewGroup view, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
 
         // Not attached here. The posted runnable adds the layout to the container at index 0 once
         // the design has been loaded.
-        View imageLayout = inflater.inflate(R.layout.row_pager, view, false);
+        View imageLayout = inflater.inflate(R.layout.row_pager, container, false);
         final ImageTouchView touchView = (ImageTouchView) imageLayout.findViewById(R.id.MainImage_Iv);
         final DSTViewer viewer = (DSTViewer) imageLayout
                 .findViewById(R.id.dstDetail_Iv);
@@ -74,7 +74,7 @@ public class ImagePagerAdapter extends PagerAdapter {
             public void run() {
 
                 loadDesign(position, viewer, touchView, items.get(position).getDesignPath());
-                view.addView(imageLayout, 0);
+                container.addView(imageLayout, 0);
             }
         } , 0);
         return imageLayout;
@@ -158,7 +158,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                 EmbroideryCreationDetail_Activity.heightText.setText(""+String.format("%.2f", pxToMm(viewer.designHeight, context)));
 
                 com.bumptech.glide.Glide.with(context)
-                        .load(Uri.parse("file:///"+((ImageItem) DesignDownloader.designList.get(position)).getPreviewPath()))
+                        .load(Uri.parse("file:///"+DesignDownloader.designList.get(position).getPreviewPath()))
                         .placeholder(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.circle_shape))
                         .into(EmbroideryCreationDetail_Activity.thumbView);
                 // Id and preview are read from DesignDownloader.designList at this position. That
@@ -167,11 +167,11 @@ public class ImagePagerAdapter extends PagerAdapter {
                     @Override
                     public void run() {
 
-                        EmbroideryCreationDetail_Activity.idText.setText(((ImageItem) DesignDownloader.designList.get(position)).getDesignId());
+                        EmbroideryCreationDetail_Activity.idText.setText(DesignDownloader.designList.get(position).getDesignId());
                         EmbroideryCreationDetail_Activity.previewView.resetZoom();
                         // A preview that fails to load is only printed; the view stays reset.
                         try {
-                            Uri uri = Uri.parse("file:///"+((ImageItem) DesignDownloader.designList.get(position)).getPreviewPath());
+                            Uri uri = Uri.parse("file:///"+DesignDownloader.designList.get(position).getPreviewPath());
                             EmbroideryCreationDetail_Activity.previewView.setImageURI(uri);
                         }catch (Exception ex){
                             System.out.println(ex);
