@@ -25,7 +25,6 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import embroidery.butta.designs.Ads.AdManager;
-import embroidery.butta.designs.model.ImageItem;
 import embroidery.butta.designs.views.ImageTouchView;
 import embroidery.butta.designs.views.SingleLoadViewPager;
 
@@ -170,7 +169,7 @@ public class EmbroideryCreationDetail_Activity extends FragmentActivity
 
                 // The shared file is taken from the global design list at the pager's current
                 // item, so the list must still match the adapter that was set on the pager.
-                String shareFileName = ((ImageItem) DesignDownloader.designList.get(viewPager.getCurrentItem())).getImagePath();
+                String shareFileName = DesignDownloader.designList.get(viewPager.getCurrentItem()).getImagePath();
                 currentFile = new File(shareFileName);
                 // The authority string must match the FileProvider declared for this package, or
                 // getUriForFile throws.
@@ -195,7 +194,7 @@ public class EmbroideryCreationDetail_Activity extends FragmentActivity
                 // The copy reads from bundled assets, yet a network check still gates it; with no
                 // connection only a toast is shown.
                 if (DesignDownloader.isNetworkAvailable(EmbroideryCreationDetail_Activity.this.getApplicationContext())) {
-                    new SaveImageTask().execute(new Object[0]);
+                    new SaveImageTask().execute();
                 } else {
                     Toast.makeText(EmbroideryCreationDetail_Activity.this.getApplicationContext(), R.string.toast_no_internet, Toast.LENGTH_SHORT).show();
                 }
@@ -307,7 +306,7 @@ public class EmbroideryCreationDetail_Activity extends FragmentActivity
         protected Object doInBackground(Object... strings) {
             // Reads the pager position from the background thread; the item index is taken at run
             // time, not when the task was started.
-            String srcpath = ((ImageItem) DesignDownloader.designList.get(viewPager.getCurrentItem())).getImagePath();
+            String srcpath = DesignDownloader.designList.get(viewPager.getCurrentItem()).getImagePath();
             return copyAssetToDst(srcpath);
         }
 
@@ -332,9 +331,9 @@ public class EmbroideryCreationDetail_Activity extends FragmentActivity
 
     public void deleteCurrentItem() {
         getApplicationContext().getResources().getString(R.string.app_name);
-        String spath = ((ImageItem) DesignDownloader.designList.get(viewPager.getCurrentItem())).getImagePath();
+        String spath = DesignDownloader.designList.get(viewPager.getCurrentItem()).getImagePath();
         // Both the image and its .dst file are removed, each with its media store row.
-        String dstpath = ((ImageItem) DesignDownloader.designList.get(viewPager.getCurrentItem())).getDstPath();
+        String dstpath = DesignDownloader.designList.get(viewPager.getCurrentItem()).getDstPath();
         File fdelete = new File(spath);
         File fdelete1 = new File(dstpath);
 
