@@ -331,19 +331,19 @@ public class EmbroideryCreationDetail_Activity extends FragmentActivity
 
     public void deleteCurrentItem() {
         getApplicationContext().getResources().getString(R.string.app_name);
-        String spath = DesignDownloader.designList.get(viewPager.getCurrentItem()).getImagePath();
+        String imagePath = DesignDownloader.designList.get(viewPager.getCurrentItem()).getImagePath();
         // Both the image and its .dst file are removed, each with its media store row.
-        String dstpath = DesignDownloader.designList.get(viewPager.getCurrentItem()).getDstPath();
-        File fdelete = new File(spath);
-        File fdelete1 = new File(dstpath);
+        String dstPath = DesignDownloader.designList.get(viewPager.getCurrentItem()).getDstPath();
+        File imageFile = new File(imagePath);
+        File dstFile = new File(dstPath);
 
-        if (fdelete.exists()) {
-            fdelete.delete();
-            deleteMediaEntry(getApplicationContext().getContentResolver(), fdelete);
+        if (imageFile.exists()) {
+            imageFile.delete();
+            deleteMediaEntry(getApplicationContext().getContentResolver(), imageFile);
         }
-        if (fdelete1.exists()) {
-            fdelete1.delete();
-            deleteMediaEntry(getApplicationContext().getContentResolver(), fdelete1);
+        if (dstFile.exists()) {
+            dstFile.delete();
+            deleteMediaEntry(getApplicationContext().getContentResolver(), dstFile);
         }
 
         Toast.makeText(getApplicationContext(), "Deleted Successfully..", Toast.LENGTH_SHORT).show();
@@ -410,16 +410,16 @@ public class EmbroideryCreationDetail_Activity extends FragmentActivity
      */
     public final File getStorageDir() {
 
-        File file = Environment.getExternalStorageDirectory();
-        if (file == null) {
+        File extStorage = Environment.getExternalStorageDirectory();
+        if (extStorage == null) {
             return Environment.getExternalStorageDirectory();
         } else {
-            File file2 = new File(file, this.appFolderName);
-            if (file2.exists()) {
-                return file2;
+            File appDir = new File(extStorage, this.appFolderName);
+            if (appDir.exists()) {
+                return appDir;
             }
-            if (file2.mkdirs()) {
-                return file2;
+            if (appDir.mkdirs()) {
+                return appDir;
             }
         }
         return Environment.getExternalStorageDirectory();
