@@ -333,7 +333,7 @@ public class FavoriteDetailActivity extends FragmentActivity {
                 // 20 or more, the action is refused and the reward dialog is offered instead.
                 if (prefs.getInt(DesignDownloader.downloadsDirName) < 20) {
                     if (DesignDownloader.isNetworkAvailable(getApplicationContext())) {
-                        new ShareTask().execute(new Object[0]);
+                        new ShareTask().execute();
                     } else {
                         Toast.makeText(getApplicationContext(), R.string.toast_no_internet, Toast.LENGTH_SHORT).show();
                     }
@@ -373,7 +373,7 @@ public class FavoriteDetailActivity extends FragmentActivity {
             public void onClick(View v) {
                 if (prefs.getInt(DesignDownloader.downloadsDirName) < 20) {
                     if (DesignDownloader.isNetworkAvailable(getApplicationContext())) {
-                        new SaveTask().execute(new Object[0]);
+                        new SaveTask().execute();
                     } else {
                         Toast.makeText(getApplicationContext(), R.string.toast_no_internet, Toast.LENGTH_SHORT).show();
                     }
@@ -544,7 +544,7 @@ public class FavoriteDetailActivity extends FragmentActivity {
                 if (current == -1) {
                     break;
                 }
-                byteArrayBuffer.append((byte) ((byte) current));
+                byteArrayBuffer.append((byte) current);
             }
             bufferedInputStream.close();
 
@@ -581,7 +581,7 @@ public class FavoriteDetailActivity extends FragmentActivity {
                 if (current == -1) {
                     break;
                 }
-                byteArrayBuffer.append((byte) ((byte) current));
+                byteArrayBuffer.append((byte) current);
             }
             bufferedInputStream.close();
 
@@ -620,7 +620,7 @@ public class FavoriteDetailActivity extends FragmentActivity {
                 if (current == -1) {
                     break;
                 }
-                byteArrayBuffer.append((byte) ((byte) current));
+                byteArrayBuffer.append((byte) current);
             }
             bufferedInputStream.close();
 
@@ -750,14 +750,14 @@ public class FavoriteDetailActivity extends FragmentActivity {
             prefs.putInt(countKey, prefs.getInt(countKey) + 1);
 
             String appName = getResources().getString(R.string.app_name);
-            Intent shareIntent = new Intent("android.intent.action.SEND");
-            shareIntent.putExtra("android.intent.extra.SUBJECT", appName);
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, appName);
             // tempFile is the field last set by downloadSharedDst, so it points at the Shared copy
             // only because this runs after doInBackground. The authority string must match the
             // provider declared for the app.
             Uri uri = FileProvider.getUriForFile(FavoriteDetailActivity.this, "embroidery.butta.designs.provider", tempFile);
             shareIntent.setType("*/*");
-            shareIntent.putExtra("android.intent.extra.STREAM", uri);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
             startActivity(Intent.createChooser(shareIntent, "Share Image"));
         }
 
