@@ -104,8 +104,8 @@ public class FavoriteDetailActivity extends FragmentActivity {
             public void onDismiss(DialogInterface dialogInterface) {
             }
         });
-        LinearLayout witdh = (LinearLayout) dialog.findViewById(R.id.llVideo);
-        TextView nointernet = (TextView) dialog.findViewById(R.id.txtCancel);
+        LinearLayout llVideo = (LinearLayout) dialog.findViewById(R.id.llVideo);
+        TextView textCancel = (TextView) dialog.findViewById(R.id.txtCancel);
         int width = getApplicationContext().getResources().getDisplayMetrics().widthPixels;
         // The dialog views exist only after show(), which is why findViewById above and these
         // window changes come after a show call.
@@ -124,7 +124,7 @@ public class FavoriteDetailActivity extends FragmentActivity {
         wlp.width = (width - 50);
         window.setAttributes(wlp);
 
-        witdh.setOnClickListener(new View.OnClickListener() {
+        llVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The video option shows an interstitial without the save toast, resets the counter,
@@ -136,7 +136,7 @@ public class FavoriteDetailActivity extends FragmentActivity {
                 dialog.dismiss();
             }
         });
-        nointernet.setOnClickListener(new View.OnClickListener() {
+        textCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Cancel hides the overlay that was shown when the limit was hit.
