@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -598,7 +599,6 @@ transparentOverlay.setVisibility(View.GONE);
                 return;
             }
             prefs.putInt(DesignDownloader.downloadsDirName, prefs.getInt(DesignDownloader.downloadsDirName) + 1);
-            EmbroideryDetail_Activity activity = EmbroideryDetail_Activity.this;
             String applicationName =getResources().getString(R.string.app_name);
             Intent email = new Intent(Intent.ACTION_SEND);
             email.putExtra(Intent.EXTRA_SUBJECT, applicationName);
@@ -606,7 +606,7 @@ transparentOverlay.setVisibility(View.GONE);
             // The authority string must match the FileProvider declared for this app, or
             // getUriForFile throws.
             Uri uri = FileProvider.getUriForFile(
-                    activity,
+                    EmbroideryDetail_Activity.this,
                     "embroidery.butta.designs.provider",
                     dstFile);
             email.setType("*/*");
@@ -882,7 +882,7 @@ transparentOverlay.setVisibility(View.GONE);
         screenWidth = getApplicationContext().getResources().getDisplayMetrics().widthPixels;
         final Window window = alert.getWindow();
         // A transparent background, so only the layout's own shape is drawn.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams wlp = window.getAttributes();
         wlp.gravity = Gravity.CENTER;
         wlp.windowAnimations = R.style.DialogAnimation;
