@@ -243,16 +243,16 @@ mainLayout = (RelativeLayout) findViewById(R.id.MainRel);
         viewPager.setOnPageChangeListener(new SingleLoadViewPager.PageChangeListener()
         {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i)
+            public void onPageSelected(int position)
             {
                 // Update designFileName first, because the file checks below build their paths
                 // from it.
-                parseDesignUrl(designList.get(i).getImageUrl());
+                parseDesignUrl(designList.get(position).getImageUrl());
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.animate();
                 try
@@ -260,14 +260,14 @@ mainLayout = (RelativeLayout) findViewById(R.id.MainRel);
                     // A reachable .dst URL shows the favourite, share, download and thumbnail
                     // actions. Otherwise they are hidden and the saved layout is shown in their
                     // place.
-                    if (DesignDownloader.isUrlReachable(designList.get(i).getDstImageUrl()))
+                    if (DesignDownloader.isUrlReachable(designList.get(position).getDstImageUrl()))
                     {
                         favoriteIcon.setVisibility(View.VISIBLE);
                         shareIcon.setVisibility(View.VISIBLE);
                         downloadLayout.setVisibility(View.VISIBLE);
                         savedLayout.setVisibility(View.GONE);
                         thumbIcon.setVisibility(View.VISIBLE);
-                        idText.setText(designList.get(i).getTitle());
+                        idText.setText(designList.get(position).getTitle());
                         File file = new File(DesignDownloader.getDownloadDirectory(EmbroideryDetail_Activity.this) + designFileName + ".dst");
                         File pngFile = new File(DesignDownloader.getDownloadDirectory(EmbroideryDetail_Activity.this) + designFileName + ".png");
                         // The design counts as saved only when both the .dst file and the .png
@@ -282,7 +282,7 @@ mainLayout = (RelativeLayout) findViewById(R.id.MainRel);
                             downloadLayout.setVisibility(View.VISIBLE);
                             savedLayout.setVisibility(View.GONE);
                         }
-                        if(likeStore.checkIfImageExistInFavourite(designList.get(i).getTitle()))
+                        if(likeStore.checkIfImageExistInFavourite(designList.get(position).getTitle()))
                         {
 
                             favoriteIcon.setBackgroundResource(R.drawable.pressed_like);
@@ -295,21 +295,21 @@ mainLayout = (RelativeLayout) findViewById(R.id.MainRel);
                         }
 
                         // This replaces the listener from setupListeners for each selected page.
-                        // It captures that page's index i, not the pager's current item.
+                        // It captures that page's position, not the pager's current item.
                         favoriteIcon.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
 
 
                                 // Tapping toggles the favourite, keyed by the design title.
-                                if(likeStore.checkIfImageExistInFavourite(designList.get(i).getTitle()))
+                                if(likeStore.checkIfImageExistInFavourite(designList.get(position).getTitle()))
                                 {
-                                    likeStore.DeleteFav(designList.get(i).getTitle());
+                                    likeStore.DeleteFav(designList.get(position).getTitle());
                                     favoriteIcon.setBackgroundResource(R.drawable.unclick_like);
 
                                 }
                                 else {
-                                    likeStore.insertHairList(designList.get(i).getTitle(),designList.get(i).getDstImageUrl(),designList.get(i).getImageUrl());
+                                    likeStore.insertHairList(designList.get(position).getTitle(),designList.get(position).getDstImageUrl(),designList.get(position).getImageUrl());
 
                                     favoriteIcon.setBackgroundResource(R.drawable.pressed_like);
 
@@ -334,7 +334,7 @@ mainLayout = (RelativeLayout) findViewById(R.id.MainRel);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
