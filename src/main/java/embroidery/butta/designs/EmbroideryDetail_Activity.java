@@ -404,16 +404,16 @@ mainLayout = (RelativeLayout) findViewById(R.id.MainRel);
                 {
 
                     String applicationName =getResources().getString(R.string.app_name);
-                    Intent email = new Intent(Intent.ACTION_SEND);
-                    email.putExtra(Intent.EXTRA_SUBJECT, applicationName);
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.putExtra(Intent.EXTRA_SUBJECT, applicationName);
 
                     Uri uri = FileProvider.getUriForFile(
                             EmbroideryDetail_Activity.this,
                             "embroidery.butta.designs.provider",
                             dstFile);
-                    email.setType("*/*");
-                    email.putExtra(Intent.EXTRA_STREAM, uri);
-                    startActivity(Intent.createChooser(email, "Share Image"));
+                    shareIntent.setType("*/*");
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                    startActivity(Intent.createChooser(shareIntent, "Share Image"));
                 }
                 else
                 {
@@ -600,8 +600,8 @@ transparentOverlay.setVisibility(View.GONE);
             }
             prefs.putInt(DesignDownloader.downloadsDirName, prefs.getInt(DesignDownloader.downloadsDirName) + 1);
             String applicationName =getResources().getString(R.string.app_name);
-            Intent email = new Intent(Intent.ACTION_SEND);
-            email.putExtra(Intent.EXTRA_SUBJECT, applicationName);
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, applicationName);
 
             // The authority string must match the FileProvider declared for this app, or
             // getUriForFile throws.
@@ -609,9 +609,9 @@ transparentOverlay.setVisibility(View.GONE);
                     EmbroideryDetail_Activity.this,
                     "embroidery.butta.designs.provider",
                     dstFile);
-            email.setType("*/*");
-            email.putExtra(Intent.EXTRA_STREAM, uri);
-            startActivity(Intent.createChooser(email, "Share Image"));
+            shareIntent.setType("*/*");
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            startActivity(Intent.createChooser(shareIntent, "Share Image"));
         }
     }
 
