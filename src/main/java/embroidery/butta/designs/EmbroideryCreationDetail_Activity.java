@@ -261,10 +261,6 @@ public class EmbroideryCreationDetail_Activity extends FragmentActivity
             selectedPath = getIntent().getStringExtra("path");
             position = getIntent().getIntExtra("pos", 0);
             isFromCreation = getIntent().getBooleanExtra("isfromcreation", false);
-            // These builders are built and dropped, so they have no effect.
-            new StringBuilder().append("").append(selectedPath);
-            new StringBuilder().append("").append(isFromCreation);
-
             // The adapter is attached after 400 ms and the page is selected after 500 ms; the item
             // must be set after the adapter exists, so the second delay has to stay longer than
             // the first.
@@ -330,7 +326,6 @@ public class EmbroideryCreationDetail_Activity extends FragmentActivity
     }
 
     public void deleteCurrentItem() {
-        getApplicationContext().getResources().getString(R.string.app_name);
         String imagePath = DesignDownloader.designList.get(viewPager.getCurrentItem()).getImagePath();
         // Both the image and its .dst file are removed, each with its media store row.
         String dstPath = DesignDownloader.designList.get(viewPager.getCurrentItem()).getDstPath();
@@ -380,14 +375,11 @@ public class EmbroideryCreationDetail_Activity extends FragmentActivity
         AssetManager assetManager = getAssets();
         try (InputStream in = assetManager.open(selectedDownloadPath);
              OutputStream out = new FileOutputStream(outFile)) {
-            new StringBuilder().append("").append(in.toString());
-            new StringBuilder().append("..").append(outFile);
             copyStream(in, out);
             out.flush();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            e.getMessage();
             return false;
         }
     }
