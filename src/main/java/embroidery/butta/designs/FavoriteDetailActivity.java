@@ -401,9 +401,9 @@ public class FavoriteDetailActivity extends FragmentActivity {
         } else {
             // Shared copies exist only while this screen is open. The whole Shared folder is
             // deleted on leaving, and a failed delete is logged without stopping finish().
-            File mFile = new File(DesignDownloader.getDownloadDirectory(this) + "Shared");
+            File sharedDir = new File(DesignDownloader.getDownloadDirectory(this) + "Shared");
             try {
-                FileUtils.deleteDirectory(mFile);
+                FileUtils.deleteDirectory(sharedDir);
             } catch (IOException e) {
                 e.printStackTrace();
             }
