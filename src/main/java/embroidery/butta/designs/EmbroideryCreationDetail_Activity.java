@@ -25,7 +25,6 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import embroidery.butta.designs.Ads.AdManager;
-import embroidery.butta.designs.model.ImageItem;
 import embroidery.butta.designs.views.ImageTouchView;
 import embroidery.butta.designs.views.SingleLoadViewPager;
 
@@ -170,7 +169,7 @@ public class EmbroideryCreationDetail_Activity extends FragmentActivity
 
                 // The shared file is taken from the global design list at the pager's current
                 // item, so the list must still match the adapter that was set on the pager.
-                String shareFileName = ((ImageItem) DesignDownloader.designList.get(viewPager.getCurrentItem())).getImagePath();
+                String shareFileName = DesignDownloader.designList.get(viewPager.getCurrentItem()).getImagePath();
                 currentFile = new File(shareFileName);
                 // The authority string must match the FileProvider declared for this package, or
                 // getUriForFile throws.
@@ -195,7 +194,7 @@ public class EmbroideryCreationDetail_Activity extends FragmentActivity
                 // The copy reads from bundled assets, yet a network check still gates it; with no
                 // connection only a toast is shown.
                 if (DesignDownloader.isNetworkAvailable(EmbroideryCreationDetail_Activity.this.getApplicationContext())) {
-                    new SaveImageTask().execute(new Object[0]);
+                    new SaveImageTask().execute();
                 } else {
                     Toast.makeText(EmbroideryCreationDetail_Activity.this.getApplicationContext(), R.string.toast_no_internet, Toast.LENGTH_SHORT).show();
                 }
@@ -262,10 +261,6 @@ public class EmbroideryCreationDetail_Activity extends FragmentActivity
             selectedPath = getIntent().getStringExtra("path");
             position = getIntent().getIntExtra("pos", 0);
             isFromCreation = getIntent().getBooleanExtra("isfromcreation", false);
-            // These builders are built and dropped, so they have no effect.
-            new StringBuilder().append("").append(selectedPath);
-            new StringBuilder().append("").append(isFromCreation);
-
             // The adapter is attached after 400 ms and the page is selected after 500 ms; the item
             // must be set after the adapter exists, so the second delay has to stay longer than
             // the first.
@@ -307,7 +302,7 @@ public class EmbroideryCreationDetail_Activity extends FragmentActivity
         protected Object doInBackground(Object... strings) {
             // Reads the pager position from the background thread; the item index is taken at run
             // time, not when the task was started.
-            String srcpath = ((ImageItem) DesignDownloader.designList.get(viewPager.getCurrentItem())).getImagePath();
+            String srcpath = DesignDownloader.designList.get(viewPager.getCurrentItem()).getImagePath();
             return copyAssetToDst(srcpath);
         }
 
@@ -331,20 +326,19 @@ public class EmbroideryCreationDetail_Activity extends FragmentActivity
     }
 
     public void deleteCurrentItem() {
-        getApplicationContext().getResources().getString(R.string.app_name);
-        String spath = ((ImageItem) DesignDownloader.designList.get(viewPager.getCurrentItem())).getImagePath();
+        String imagePath = DesignDownloader.designList.get(viewPager.getCurrentItem()).getImagePath();
         // Both the image and its .dst file are removed, each with its media store row.
-        String dstpath = ((ImageItem) DesignDownloader.designList.get(viewPager.getCurrentItem())).getDstPath();
-        File fdelete = new File(spath);
-        File fdelete1 = new File(dstpath);
+        String dstPath = DesignDownloader.designList.get(viewPager.getCurrentItem()).getDstPath();
+        File imageFile = new File(imagePath);
+        File dstFile = new File(dstPath);
 
-        if (fdelete.exists()) {
-            fdelete.delete();
-            deleteMediaEntry(getApplicationContext().getContentResolver(), fdelete);
+        if (imageFile.exists()) {
+            imageFile.delete();
+            deleteMediaEntry(getApplicationContext().getContentResolver(), imageFile);
         }
-        if (fdelete1.exists()) {
-            fdelete1.delete();
-            deleteMediaEntry(getApplicationContext().getContentResolver(), fdelete1);
+        if (dstFile.exists()) {
+            dstFile.delete();
+            deleteMediaEntry(getApplicationContext().getContentResolver(), dstFile);
         }
 
         Toast.makeText(getApplicationContext(), "Deleted Successfully..", Toast.LENGTH_SHORT).show();
@@ -381,14 +375,11 @@ public class EmbroideryCreationDetail_Activity extends FragmentActivity
         AssetManager assetManager = getAssets();
         try (InputStream in = assetManager.open(selectedDownloadPath);
              OutputStream out = new FileOutputStream(outFile)) {
-            new StringBuilder().append("").append(in.toString());
-            new StringBuilder().append("..").append(outFile);
             copyStream(in, out);
             out.flush();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            e.getMessage();
             return false;
         }
     }
@@ -411,16 +402,16 @@ public class EmbroideryCreationDetail_Activity extends FragmentActivity
      */
     public final File getStorageDir() {
 
-        File file = Environment.getExternalStorageDirectory();
-        if (file == null) {
+        File extStorage = Environment.getExternalStorageDirectory();
+        if (extStorage == null) {
             return Environment.getExternalStorageDirectory();
         } else {
-            File file2 = new File(file, this.appFolderName);
-            if (file2.exists()) {
-                return file2;
+            File appDir = new File(extStorage, this.appFolderName);
+            if (appDir.exists()) {
+                return appDir;
             }
-            if (file2.mkdirs()) {
-                return file2;
+            if (appDir.mkdirs()) {
+                return appDir;
             }
         }
         return Environment.getExternalStorageDirectory();

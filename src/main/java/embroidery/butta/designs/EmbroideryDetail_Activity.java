@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -47,7 +48,7 @@ import unnamed.AdCallback;
 import unnamed.AdCounter;
 import androidx.fragment.app.FragmentActivity;
 import unnamed.DesignDownloader;
-import unnamed.DesignPagerAdapter2;
+import unnamed.ApiDesignPagerAdapter;
 import embroidery.butta.designs.dataBase.DatabaseHelper;
 import org.apache.commons.io.FileUtils;
 import unnamed.PrefManager;
@@ -147,7 +148,7 @@ else {
                         public void run() {
                             try
                             {
-                                viewPager.setAdapter(new DesignPagerAdapter2(getApplicationContext(), designList));
+                                viewPager.setAdapter(new ApiDesignPagerAdapter(getApplicationContext(), designList));
                             }
                             catch (Exception e){}
                         }
@@ -242,16 +243,16 @@ mainLayout = (RelativeLayout) findViewById(R.id.MainRel);
         viewPager.setOnPageChangeListener(new SingleLoadViewPager.PageChangeListener()
         {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i)
+            public void onPageSelected(int position)
             {
                 // Update designFileName first, because the file checks below build their paths
                 // from it.
-                parseDesignUrl(designList.get(i).getImageUrl());
+                parseDesignUrl(designList.get(position).getImageUrl());
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.animate();
                 try
@@ -259,14 +260,14 @@ mainLayout = (RelativeLayout) findViewById(R.id.MainRel);
                     // A reachable .dst URL shows the favourite, share, download and thumbnail
                     // actions. Otherwise they are hidden and the saved layout is shown in their
                     // place.
-                    if (DesignDownloader.isUrlReachable(designList.get(i).getDstImageUrl()))
+                    if (DesignDownloader.isUrlReachable(designList.get(position).getDstImageUrl()))
                     {
                         favoriteIcon.setVisibility(View.VISIBLE);
                         shareIcon.setVisibility(View.VISIBLE);
                         downloadLayout.setVisibility(View.VISIBLE);
                         savedLayout.setVisibility(View.GONE);
                         thumbIcon.setVisibility(View.VISIBLE);
-                        idText.setText(designList.get(i).getTitle());
+                        idText.setText(designList.get(position).getTitle());
                         File file = new File(DesignDownloader.getDownloadDirectory(EmbroideryDetail_Activity.this) + designFileName + ".dst");
                         File pngFile = new File(DesignDownloader.getDownloadDirectory(EmbroideryDetail_Activity.this) + designFileName + ".png");
                         // The design counts as saved only when both the .dst file and the .png
@@ -281,7 +282,7 @@ mainLayout = (RelativeLayout) findViewById(R.id.MainRel);
                             downloadLayout.setVisibility(View.VISIBLE);
                             savedLayout.setVisibility(View.GONE);
                         }
-                        if(likeStore.checkIfImageExistInFavourite(designList.get(i).getTitle()))
+                        if(likeStore.checkIfImageExistInFavourite(designList.get(position).getTitle()))
                         {
 
                             favoriteIcon.setBackgroundResource(R.drawable.pressed_like);
@@ -294,21 +295,21 @@ mainLayout = (RelativeLayout) findViewById(R.id.MainRel);
                         }
 
                         // This replaces the listener from setupListeners for each selected page.
-                        // It captures that page's index i, not the pager's current item.
+                        // It captures that page's position, not the pager's current item.
                         favoriteIcon.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
 
 
                                 // Tapping toggles the favourite, keyed by the design title.
-                                if(likeStore.checkIfImageExistInFavourite(designList.get(i).getTitle()))
+                                if(likeStore.checkIfImageExistInFavourite(designList.get(position).getTitle()))
                                 {
-                                    likeStore.DeleteFav(designList.get(i).getTitle());
+                                    likeStore.DeleteFav(designList.get(position).getTitle());
                                     favoriteIcon.setBackgroundResource(R.drawable.unclick_like);
 
                                 }
                                 else {
-                                    likeStore.insertFavourite(designList.get(i).getTitle(),designList.get(i).getDstImageUrl(),designList.get(i).getImageUrl());
+                                    likeStore.insertFavourite(designList.get(position).getTitle(),designList.get(position).getDstImageUrl(),designList.get(position).getImageUrl());
 
                                     favoriteIcon.setBackgroundResource(R.drawable.pressed_like);
 
@@ -333,7 +334,7 @@ mainLayout = (RelativeLayout) findViewById(R.id.MainRel);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -403,16 +404,16 @@ mainLayout = (RelativeLayout) findViewById(R.id.MainRel);
                 {
 
                     String applicationName =getResources().getString(R.string.app_name);
-                    Intent email = new Intent(Intent.ACTION_SEND);
-                    email.putExtra(Intent.EXTRA_SUBJECT, applicationName);
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.putExtra(Intent.EXTRA_SUBJECT, applicationName);
 
                     Uri uri = FileProvider.getUriForFile(
                             EmbroideryDetail_Activity.this,
                             "embroidery.butta.designs.provider",
                             dstFile);
-                    email.setType("*/*");
-                    email.putExtra(Intent.EXTRA_STREAM, uri);
-                    startActivity(Intent.createChooser(email, "Share Image"));
+                    shareIntent.setType("*/*");
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                    startActivity(Intent.createChooser(shareIntent, "Share Image"));
                 }
                 else
                 {
@@ -598,20 +599,19 @@ transparentOverlay.setVisibility(View.GONE);
                 return;
             }
             prefs.putInt(DesignDownloader.downloadsDirName, prefs.getInt(DesignDownloader.downloadsDirName) + 1);
-            EmbroideryDetail_Activity activity = EmbroideryDetail_Activity.this;
             String applicationName =getResources().getString(R.string.app_name);
-            Intent email = new Intent(Intent.ACTION_SEND);
-            email.putExtra(Intent.EXTRA_SUBJECT, applicationName);
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, applicationName);
 
             // The authority string must match the FileProvider declared for this app, or
             // getUriForFile throws.
             Uri uri = FileProvider.getUriForFile(
-                    activity,
+                    EmbroideryDetail_Activity.this,
                     "embroidery.butta.designs.provider",
                     dstFile);
-            email.setType("*/*");
-            email.putExtra(Intent.EXTRA_STREAM, uri);
-            startActivity(Intent.createChooser(email, "Share Image"));
+            shareIntent.setType("*/*");
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            startActivity(Intent.createChooser(shareIntent, "Share Image"));
         }
     }
 
@@ -882,7 +882,7 @@ transparentOverlay.setVisibility(View.GONE);
         screenWidth = getApplicationContext().getResources().getDisplayMetrics().widthPixels;
         final Window window = alert.getWindow();
         // A transparent background, so only the layout's own shape is drawn.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams wlp = window.getAttributes();
         wlp.gravity = Gravity.CENTER;
         wlp.windowAnimations = R.style.DialogAnimation;

@@ -104,8 +104,8 @@ public class FavoriteDetailActivity extends FragmentActivity {
             public void onDismiss(DialogInterface dialogInterface) {
             }
         });
-        LinearLayout witdh = (LinearLayout) dialog.findViewById(R.id.llVideo);
-        TextView nointernet = (TextView) dialog.findViewById(R.id.txtCancel);
+        LinearLayout llVideo = (LinearLayout) dialog.findViewById(R.id.llVideo);
+        TextView textCancel = (TextView) dialog.findViewById(R.id.txtCancel);
         int width = getApplicationContext().getResources().getDisplayMetrics().widthPixels;
         // The dialog views exist only after show(), which is why findViewById above and these
         // window changes come after a show call.
@@ -124,7 +124,7 @@ public class FavoriteDetailActivity extends FragmentActivity {
         wlp.width = (width - 50);
         window.setAttributes(wlp);
 
-        witdh.setOnClickListener(new View.OnClickListener() {
+        llVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The video option shows an interstitial without the save toast, resets the counter,
@@ -136,7 +136,7 @@ public class FavoriteDetailActivity extends FragmentActivity {
                 dialog.dismiss();
             }
         });
-        nointernet.setOnClickListener(new View.OnClickListener() {
+        textCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Cancel hides the overlay that was shown when the limit was hit.
@@ -333,7 +333,7 @@ public class FavoriteDetailActivity extends FragmentActivity {
                 // 20 or more, the action is refused and the reward dialog is offered instead.
                 if (prefs.getInt(DesignDownloader.downloadsDirName) < 20) {
                     if (DesignDownloader.isNetworkAvailable(getApplicationContext())) {
-                        new ShareTask().execute(new Object[0]);
+                        new ShareTask().execute();
                     } else {
                         Toast.makeText(getApplicationContext(), R.string.toast_no_internet, Toast.LENGTH_SHORT).show();
                     }
@@ -373,7 +373,7 @@ public class FavoriteDetailActivity extends FragmentActivity {
             public void onClick(View v) {
                 if (prefs.getInt(DesignDownloader.downloadsDirName) < 20) {
                     if (DesignDownloader.isNetworkAvailable(getApplicationContext())) {
-                        new SaveTask().execute(new Object[0]);
+                        new SaveTask().execute();
                     } else {
                         Toast.makeText(getApplicationContext(), R.string.toast_no_internet, Toast.LENGTH_SHORT).show();
                     }
@@ -401,9 +401,9 @@ public class FavoriteDetailActivity extends FragmentActivity {
         } else {
             // Shared copies exist only while this screen is open. The whole Shared folder is
             // deleted on leaving, and a failed delete is logged without stopping finish().
-            File mFile = new File(DesignDownloader.getDownloadDirectory(this) + "Shared");
+            File sharedDir = new File(DesignDownloader.getDownloadDirectory(this) + "Shared");
             try {
-                FileUtils.deleteDirectory(mFile);
+                FileUtils.deleteDirectory(sharedDir);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -544,7 +544,7 @@ public class FavoriteDetailActivity extends FragmentActivity {
                 if (current == -1) {
                     break;
                 }
-                byteArrayBuffer.append((byte) ((byte) current));
+                byteArrayBuffer.append((byte) current);
             }
             bufferedInputStream.close();
 
@@ -581,7 +581,7 @@ public class FavoriteDetailActivity extends FragmentActivity {
                 if (current == -1) {
                     break;
                 }
-                byteArrayBuffer.append((byte) ((byte) current));
+                byteArrayBuffer.append((byte) current);
             }
             bufferedInputStream.close();
 
@@ -620,7 +620,7 @@ public class FavoriteDetailActivity extends FragmentActivity {
                 if (current == -1) {
                     break;
                 }
-                byteArrayBuffer.append((byte) ((byte) current));
+                byteArrayBuffer.append((byte) current);
             }
             bufferedInputStream.close();
 
@@ -750,14 +750,14 @@ public class FavoriteDetailActivity extends FragmentActivity {
             prefs.putInt(countKey, prefs.getInt(countKey) + 1);
 
             String appName = getResources().getString(R.string.app_name);
-            Intent shareIntent = new Intent("android.intent.action.SEND");
-            shareIntent.putExtra("android.intent.extra.SUBJECT", appName);
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, appName);
             // tempFile is the field last set by downloadSharedDst, so it points at the Shared copy
             // only because this runs after doInBackground. The authority string must match the
             // provider declared for the app.
             Uri uri = FileProvider.getUriForFile(FavoriteDetailActivity.this, "embroidery.butta.designs.provider", tempFile);
             shareIntent.setType("*/*");
-            shareIntent.putExtra("android.intent.extra.STREAM", uri);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
             startActivity(Intent.createChooser(shareIntent, "Share Image"));
         }
 
