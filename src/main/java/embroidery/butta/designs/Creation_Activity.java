@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.StrictMode;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -123,8 +124,7 @@ public class Creation_Activity extends FragmentActivity {
         }
 
         public void displayResults(Boolean bool) {
-            // Visibility values 8 and 0 are View.GONE and View.VISIBLE.
-            Creation_Activity.this.tempLinear.setVisibility(8);
+            Creation_Activity.this.tempLinear.setVisibility(View.GONE);
             if (!Creation_Activity.fileItems.isEmpty()) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -133,8 +133,8 @@ public class Creation_Activity extends FragmentActivity {
                         // shown for this scan.
                         DesignDownloader.progressDialog.dismiss();
                         ViewCompat.setNestedScrollingEnabled(Creation_Activity.this.grid_dst, false);
-                        Creation_Activity.this.Rel_recycler.setVisibility(0);
-                        Creation_Activity.this.tempLinear.setVisibility(8);
+                        Creation_Activity.this.Rel_recycler.setVisibility(View.VISIBLE);
+                        Creation_Activity.this.tempLinear.setVisibility(View.GONE);
                         Creation_Activity creation_Activity = Creation_Activity.this;
                         creation_Activity.imageListAdapter = null;
                         creation_Activity.imageListAdapter = new ImagesCreation_Adapter(creation_Activity, Creation_Activity.fileItems);
@@ -174,8 +174,8 @@ public class Creation_Activity extends FragmentActivity {
                 }, 0L);
             } else {
                 // With no pairs found, the placeholder layout is shown in place of the grid.
-                Creation_Activity.this.Rel_recycler.setVisibility(8);
-                Creation_Activity.this.tempLinear.setVisibility(0);
+                Creation_Activity.this.Rel_recycler.setVisibility(View.GONE);
+                Creation_Activity.this.tempLinear.setVisibility(View.VISIBLE);
                 DesignDownloader.progressDialog.dismiss();
             }
         }
@@ -203,11 +203,11 @@ public class Creation_Activity extends FragmentActivity {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // -1 is RESULT_OK. Only a successful return from a screen started with EDIT_REQUEST_CODE
-        // rescans the folder.
-        if (i2 == -1 && i == EDIT_REQUEST_CODE) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only a successful return from a screen started with EDIT_REQUEST_CODE rescans the
+        // folder.
+        if (resultCode == RESULT_OK && requestCode == EDIT_REQUEST_CODE) {
             new ScanTask().execute(new Void[0]);
         }
     }
@@ -225,7 +225,7 @@ public class Creation_Activity extends FragmentActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_creation_);
         // This installs an empty VM policy, which turns off StrictMode VM checks, including file
         // URI exposure checks, for the process.
@@ -248,9 +248,8 @@ public class Creation_Activity extends FragmentActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Creation_Activity.this, StartActivity.class);
-                // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP, so StartActivity
-                // is brought to the top of a cleared stack.
-                intent.addFlags(335544320);
+                // StartActivity is brought to the top of a cleared stack.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 Creation_Activity.this.startActivity(intent);
                 Creation_Activity.this.finish();
             }
@@ -264,32 +263,32 @@ public class Creation_Activity extends FragmentActivity {
         this.fileManager_Iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Creation_Activity.this.startActivityForResult(new Intent(Creation_Activity.this, (Class<?>) FolderActivity.class), Creation_Activity.EDIT_REQUEST_CODE);
+                Creation_Activity.this.startActivityForResult(new Intent(Creation_Activity.this, FolderActivity.class), Creation_Activity.EDIT_REQUEST_CODE);
             }
         });
     }
 
     @Override
     public void onDestroy() {
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override
     public void onStop() {
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onStop();
     }
 }
