@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.res.Resources;
 import android.graphics.PorterDuff;
@@ -8,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -119,11 +121,10 @@ public class FavoriteImageAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(final FavoriteViewHolder viewHolder, final int i) {
         String imageUrl = this.items.get(i).getImageUrl();
         // The result is discarded, so this call has no effect on the layout.
-        TypedValue.applyDimension(1, 100.0F, Resources.getSystem().getDisplayMetrics());
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-        // Rule 14 centres the image horizontally, and rule 2 places it above the category text.
-        layoutParams.addRule(14);
-        layoutParams.addRule(2, R.id.txtCategory);
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100.0F, Resources.getSystem().getDisplayMetrics());
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        layoutParams.addRule(RelativeLayout.ABOVE, R.id.txtCategory);
         // The top margin is a fifth of the column, for example 108 px when columnWidth is 540.
         layoutParams.setMargins(5, this.columnWidth / 5, 5, 0);
         // Card size depends on the screen density
@@ -131,22 +132,22 @@ public class FavoriteImageAdapter extends RecyclerView.Adapter {
         // Only these exact density buckets get their own card size; any other dpi falls to the
         // default case, which trims 30 px from both sides.
         switch (this.displayMetrics.densityDpi) {
-            case 120:
+            case DisplayMetrics.DENSITY_LOW:
                 layoutParams2 = new LinearLayout.LayoutParams(this.columnWidth - 12, this.columnWidth);
                 break;
-            case 160:
+            case DisplayMetrics.DENSITY_MEDIUM:
                 layoutParams2 = new LinearLayout.LayoutParams(this.columnWidth - 12, this.columnWidth);
                 break;
-            case 240:
+            case DisplayMetrics.DENSITY_HIGH:
                 layoutParams2 = new LinearLayout.LayoutParams(this.columnWidth - 25, this.columnWidth);
                 break;
-            case 320:
+            case DisplayMetrics.DENSITY_XHIGH:
                 layoutParams2 = new LinearLayout.LayoutParams(this.columnWidth - 25, this.columnWidth - 40);
                 break;
-            case 480:
+            case DisplayMetrics.DENSITY_XXHIGH:
                 layoutParams2 = new LinearLayout.LayoutParams(this.columnWidth - 30, this.columnWidth - 40);
                 break;
-            case 640:
+            case DisplayMetrics.DENSITY_XXXHIGH:
                 layoutParams2 = new LinearLayout.LayoutParams(this.columnWidth - 30, this.columnWidth - 40);
                 break;
             default:
@@ -154,13 +155,12 @@ public class FavoriteImageAdapter extends RecyclerView.Adapter {
                 break;
         }
         FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(this.columnWidth, this.columnWidth);
-        // Gravity 17 is centre in both directions.
-        layoutParams3.gravity = 17;
+        layoutParams3.gravity = Gravity.CENTER;
         layoutParams2.setMargins(10, 10, 10, 10);
         layoutParams3.setMargins(5, 0, 5, 0);
         ObjectAnimator animator = ObjectAnimator.ofInt(viewHolder.image, "ImageLevel", new int[]{0, 100});
-        // A repeat count of -1 loops, so the image level cycles from 0 to 100 until the load ends.
-        animator.setRepeatCount(-1);
+        // The image level cycles from 0 to 100 until the load ends.
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setAutoCancel(true);
         animator.start();
         Glide.with(this.activity).load(Uri.parse(imageUrl)).diskCacheStrategy(DiskCacheStrategy.ALL).listener(new RequestListener<Drawable>() {
@@ -168,14 +168,14 @@ public class FavoriteImageAdapter extends RecyclerView.Adapter {
             public boolean onLoadFailed(GlideException loadException, Object obj, Target<Drawable> target, boolean isFirstResource) {
                 loadException.printStackTrace();
                 animator.cancel();
-                FavoriteViewHolder.getProgressBar(viewHolder).setVisibility(8);
+                FavoriteViewHolder.getProgressBar(viewHolder).setVisibility(View.GONE);
                 return false;
             }
 
             @Override
             public boolean onResourceReady(Drawable drawable, Object obj, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 animator.cancel();
-                FavoriteViewHolder.getProgressBar(viewHolder).setVisibility(8);
+                FavoriteViewHolder.getProgressBar(viewHolder).setVisibility(View.GONE);
                 return false;
             }
         }).into(viewHolder.image);
