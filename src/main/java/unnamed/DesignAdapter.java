@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.os.StrictMode;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +30,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -100,9 +100,8 @@ public class DesignAdapter extends RecyclerView.Adapter {
         this.activity = activity;
         this.categories = list;
         this.allCategories = new ArrayList();
-        int widthPixels = activity.getResources().getDisplayMetrics().widthPixels / 2;
-        this.halfWidth = widthPixels;
-        this.cellSize = widthPixels + 90;
+        this.halfWidth = activity.getResources().getDisplayMetrics().widthPixels / 2;
+        this.cellSize = this.halfWidth + 90;
         this.allCategories.addAll(this.categories);
     }
 
@@ -121,45 +120,35 @@ public class DesignAdapter extends RecyclerView.Adapter {
         bindCategory((DesignViewHolder) holder, i);
     }
 
-    public void bindCategory(DesignViewHolder viewHolder, int i) {
-        DesignViewHolder designViewHolder = viewHolder;
-        int i2 = i;
-        final Object item = this.categories.get(i2);
+    public void bindCategory(DesignViewHolder designViewHolder, int position) {
+        final Object item = this.categories.get(position);
         final String url = item instanceof ApiResponseModel ? ((ApiResponseModel) item).getDstImageUrl() : ((Category) item).getUrl();
-        if (i2 < this.thumbnails.size() && this.thumbnails.get(i2) != null) {
+        if (position < this.thumbnails.size() && this.thumbnails.get(position) != null) {
             StringBuilder sb = new StringBuilder();
             sb.append("");
             sb.append(url);
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-            ((Bitmap) this.thumbnails.get(i2)).compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
+            ((Bitmap) this.thumbnails.get(position)).compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
             com.bumptech.glide.Glide.with(activity).load(byteArrayOutputStream.toByteArray()).into(designViewHolder.image);
         } else {
             StringBuilder sb2 = new StringBuilder();
             sb2.append("");
             sb2.append(url);
-            try {
-                if (false) {
-                    throw (FileNotFoundException) null;
-                }
-                loadDesign(url, designViewHolder, i2);
-            } catch (FileNotFoundException e2) {
-                e2.printStackTrace();
-            }
+            loadDesign(url, designViewHolder, position);
         }
-        int applyDimension = (int) TypedValue.applyDimension(1, 100, Resources.getSystem().getDisplayMetrics());
+        int applyDimension = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, Resources.getSystem().getDisplayMetrics());
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(applyDimension, applyDimension);
-        layoutParams.addRule(14);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
-        int i3 = this.halfWidth / 5;
-        layoutParams.setMargins(5, i3, 5, 0);
+        layoutParams.setMargins(5, this.halfWidth / 5, 5, 0);
 
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(halfWidth - 12, halfWidth);
         FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(halfWidth, halfWidth);
-        layoutParams3.gravity = 17;
+        layoutParams3.gravity = Gravity.CENTER;
         layoutParams2.setMargins(5, 5, 5, 5);
         layoutParams3.setMargins(5, 0, 5, 0);
 
-        if (i2 == this.categories.size() - 1) {
+        if (position == this.categories.size() - 1) {
             DesignDownloader.busy = true;
         }
         designViewHolder.image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -169,18 +158,18 @@ public class DesignAdapter extends RecyclerView.Adapter {
         DesignViewHolder.getCardView(designViewHolder).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RecyclerViewItemClickListener designClickListener = DesignAdapter.this.clickListener;
-                if (designClickListener != null) {
-                    designClickListener.onItemClick(i, DesignViewHolder.getCardView(designViewHolder), url, false);
+                RecyclerViewItemClickListener listener = DesignAdapter.this.clickListener;
+                if (listener != null) {
+                    listener.onItemClick(position, DesignViewHolder.getCardView(designViewHolder), url, false);
                 }
                 if (DesignAdapter.this.designClickListener != null) {
-                    DesignAdapter.this.designClickListener.onDesignClick(i, (ApiResponseModel) item);
+                    DesignAdapter.this.designClickListener.onDesignClick(position, (ApiResponseModel) item);
                 }
             }
         });
     }
 
-    public final void loadDesign(final String str, final DesignViewHolder dstViewerViewHolder, final int i) {
+    public final void loadDesign(final String url, final DesignViewHolder dstViewerViewHolder, final int position) {
         System.out.println("TRACK 1");
         this.activity.getAssets();
         // The design downloads on a thread of its own, once, its stream closed; the row is filled
@@ -188,10 +177,10 @@ public class DesignAdapter extends RecyclerView.Adapter {
         new Thread(() -> {
             try {
                 System.out.println("TRACK 2");
-                String replace = str.replace(" ", "%20");
-                new StringBuilder().append("").append(replace);
+                String encodedUrl = url.replace(" ", "%20");
+                new StringBuilder().append("").append(encodedUrl);
                 byte[] bytes;
-                try (InputStream in = DesignDownloader.openStream(replace)) {
+                try (InputStream in = DesignDownloader.openStream(encodedUrl)) {
                     bytes = IOUtils.toByteArray(in);
                 }
                 this.activity.runOnUiThread(() -> {
@@ -211,24 +200,19 @@ public class DesignAdapter extends RecyclerView.Adapter {
         }).start();
     }
 
-    public final void parseDesign(byte[] bArr, ArrayList arrayList, boolean z, final DesignViewHolder dstViewerViewHolder) {
-        this.dstBytes = bArr;
+    public final void parseDesign(byte[] dstData, ArrayList dstColors, boolean isOverwrite, final DesignViewHolder dstViewerViewHolder) {
+        this.dstBytes = dstData;
         this.fileInfo = new FileInfo();
         FileInfo fileinfo = dstViewerViewHolder.dstViewer.getfileinfo();
         this.fileInfo = fileinfo;
-        double d = (fileinfo.Length / 100.0d) * 0.39d;
-        double d2 = (fileinfo.Width / 100.0d) * 0.39d;
-        PrintStream printStream = System.out;
-        StringBuilder append = new StringBuilder().append("").append(d2).append(" ");
-        double d3 = (double) d;
-        append.append(d3);
-        printStream.println(append.toString());
+        double lengthInches = (fileinfo.Length / 100.0d) * 0.39d;
+        double widthInches = (fileinfo.Width / 100.0d) * 0.39d;
+        System.out.println(widthInches + " " + lengthInches);
         dstViewerViewHolder.dstViewer.setDSTRenderingListener(new DSTRenderingListener() {
 
             @Override
-            public void renderingCompleted(ArrayList arrayList2) {
-                DesignAdapter adapter = DesignAdapter.this;
-                adapter.tempPath = DesignDownloader.saveBitmap(adapter.activity, dstViewerViewHolder.dstViewer.getBitmap(), "Temp");
+            public void renderingCompleted(ArrayList colors) {
+                DesignAdapter.this.tempPath = DesignDownloader.saveBitmap(DesignAdapter.this.activity, dstViewerViewHolder.dstViewer.getBitmap(), "Temp");
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 dstViewerViewHolder.dstViewer.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
                 com.bumptech.glide.Glide.with(activity).load(byteArrayOutputStream.toByteArray()).into(dstViewerViewHolder.image);
@@ -238,8 +222,8 @@ public class DesignAdapter extends RecyclerView.Adapter {
                     DesignAdapter.this.thumbnails.add(null);
                 }
                 DesignAdapter.this.thumbnails.set(position, dstViewerViewHolder.dstViewer.getBitmap());
-                dstViewerViewHolder.dstViewer.setColorList(arrayList2);
-                DesignAdapter.this.colorList = arrayList2;
+                dstViewerViewHolder.dstViewer.setColorList(colors);
+                DesignAdapter.this.colorList = colors;
             }
         });
     }
@@ -255,8 +239,8 @@ public class DesignAdapter extends RecyclerView.Adapter {
         return this.allCategories.indexOf(this.categories.get(i));
     }
 
-    public void setClickListener(RecyclerViewItemClickListener designClickListener) {
-        this.clickListener = designClickListener;
+    public void setClickListener(RecyclerViewItemClickListener clickListener) {
+        this.clickListener = clickListener;
     }
 
     public void setItemClickListener(RecyclerViewItemClickListener itemClickListener) {
