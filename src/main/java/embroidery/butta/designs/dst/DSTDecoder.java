@@ -28,8 +28,8 @@ public class DSTDecoder implements IEmbroideryReader {
     private FileInfo currentInfo;
     private static final int NORMAL = 0;
     private static final int UNKNOWN = 1;
-    private static final int JUMP = 2;
-    private static final int STOP = 3;
+    static final int JUMP = 2;
+    static final int STOP = 3;
     private static final int END = 4;
 
     @Override

@@ -93,10 +93,10 @@ public class DSTViewer
   public void onDraw(Canvas paramCanvas) {
     // bitmapPaint is set only by setBytes, so nothing is drawn until a design has been loaded.
     if (this.bitmapPaint != null) {
-      this.canvas.drawColor(-12303292);
+      this.canvas.drawColor(Color.DKGRAY);
       // The white fill covers the whole bitmap before stitches are painted, so earlier strokes are
       // cleared on every draw.
-      this.canvas.drawRect(0.0F, 0.0F, this.bitmap.getWidth(), this.bitmap.getHeight(), createPaint(-1, Paint.Style.FILL_AND_STROKE));
+      this.canvas.drawRect(0.0F, 0.0F, this.bitmap.getWidth(), this.bitmap.getHeight(), createPaint(Color.WHITE, Paint.Style.FILL_AND_STROKE));
       redraw(this.canvas);
       paramCanvas.drawBitmap(this.bitmap, 0.0F, 0.0F, this.bitmapPaint);
     }
@@ -157,7 +157,7 @@ public class DSTViewer
           if (!colorsFromList) {
             noofstitch += 1;
           }
-          // 2 moves without drawing, 3 changes colour, any other type draws a stitch
+          // A jump moves without drawing, a stop changes colour, any other kind draws a stitch
           switch (stitches.get(i1).flags) {
             default:
             // Design coordinates are shifted by the design centre and scaled. Y is negated because
@@ -165,7 +165,7 @@ public class DSTViewer
             drawStitch(this.scale * stitches.get(i1).xx - this.scale * this.designCenterX, -this.scale * stitches.get(i1).yy + this.scale * this.designCenterY, paramCanvas);
 
               break;
-            case 3:
+            case DSTDecoder.STOP:
             if (colorsFromList) {
 
               // k starts at 1 because index 0 is the initial colour. Each colour-change stitch
@@ -186,7 +186,7 @@ public class DSTViewer
             ++j;
             noofstitch = 0;
             break;
-          case 2:
+          case DSTDecoder.JUMP:
 
             // A move jumps the pen without drawing, so the next stitch starts from here.
             this.lastX = (this.scale * stitches.get(i1).xx - this.scale * this.designCenterX);
@@ -231,8 +231,8 @@ public class DSTViewer
     this.designCenterX = ((this.parser.largex + this.parser.smallx)/  2 );
     this.designCenterY = ((this.parser.largey + this.parser.smally)/  2 );
     this.colorsFromList = false;
-    // Flag 4 is Paint.DITHER_FLAG. A non-null bitmapPaint also marks a design as loaded.
-    this.bitmapPaint = new Paint(4);
+    // A non-null bitmapPaint also marks a design as loaded.
+    this.bitmapPaint = new Paint(Paint.DITHER_FLAG);
   }
 
   public void setColorList(ArrayList<DSTColors> dstColors) {
