@@ -81,7 +81,7 @@ public abstract class DesignDownloader {
             httpURLConnection.setRequestMethod("HEAD");
             // Only an exact 200 counts as reachable; redirects, other 2xx codes and any exception
             // give false.
-            return httpURLConnection.getResponseCode() == 200;
+            return httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -105,13 +105,13 @@ public abstract class DesignDownloader {
         executor.shutdown();
 
     }
-    public static void fetchDesignData(String imgurl, String title, ListCallback callback) {
+    public static void fetchDesignData(String imgurl, String dstUrl, ListCallback callback) {
         Executor executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         StringBuilder jsonResponse = new StringBuilder();
 
         executor.execute(() -> {
-            scrapeDesignTable(imgurl, title, jsonResponse, handler, callback);
+            scrapeDesignTable(imgurl, dstUrl, jsonResponse, handler, callback);
         });
     }
 
@@ -265,7 +265,7 @@ public abstract class DesignDownloader {
                 apiResponseModelArrayList.remove(0);
                 callback.onSuccess(apiResponseModelArrayList);
                 // the message is built but never written anywhere
-                new StringBuilder().append("getDataFromApi: ").append((Object) jsonResponse);
+                new StringBuilder().append("getDataFromApi: ").append(jsonResponse);
             } catch (Exception e) {
                 e.printStackTrace();
                 callback.onFailure();
@@ -273,7 +273,7 @@ public abstract class DesignDownloader {
         }
     }
 
-    public static void scrapeDesignTable(String imgurl, String title, StringBuilder jsonResponse, Handler handler, ListCallback callback) {
+    public static void scrapeDesignTable(String imgurl, String dstUrl, StringBuilder jsonResponse, Handler handler, ListCallback callback) {
         try {
             Document doc = Jsoup.connect(imgurl).get();
             JSONArray jsonArray = new JSONArray();
@@ -303,7 +303,7 @@ public abstract class DesignDownloader {
                     jsonObject.put("Title", removeExtension(file_name));
                     // "Title" holds the name without its extension; a name with no dot gives an
                     // empty title here.
-                    jsonObject.put("DstImageUrl", title + jsonObject.optString("Title") + ".DST");
+                    jsonObject.put("DstImageUrl", dstUrl + jsonObject.optString("Title") + ".DST");
                     jsonObject.put("Last modified", lastmodified);
                     jsonObject.put("Size", size);
                     jsonObject.put("Description", nbr_of_stitches);
