@@ -254,8 +254,8 @@ public class FolderActivity extends FragmentActivity implements RecyclerViewItem
         }
 
         @Override
-        public void onPostExecute(Boolean imageListJSONObject) {
-            showDesigns(imageListJSONObject);
+        public void onPostExecute(Boolean result) {
+            showDesigns(result);
         }
 
         public Boolean loadFiles(Void... params) {
@@ -327,9 +327,8 @@ public class FolderActivity extends FragmentActivity implements RecyclerViewItem
                 // comes before ".../a.png".
                 Collections.sort(items, new Comparator<FolderItem>() {
                     public int compare(FolderItem v1, FolderItem v2) {
-                        int x = -v1.getThumbPath().compareTo(
+                        return -v1.getThumbPath().compareTo(
                                 v2.getThumbPath());
-                        return x;
                     }
                 });
 
@@ -371,8 +370,8 @@ public class FolderActivity extends FragmentActivity implements RecyclerViewItem
         }
 
         @Override
-        public void onPostExecute(Boolean imageListJSONObject) {
-            finishDelete(imageListJSONObject);
+        public void onPostExecute(Boolean result) {
+            finishDelete(result);
         }
 
         public Boolean deleteSelected(Void... params) {
