@@ -135,23 +135,22 @@ public class Creation_Activity extends FragmentActivity {
                         ViewCompat.setNestedScrollingEnabled(Creation_Activity.this.grid_dst, false);
                         Creation_Activity.this.Rel_recycler.setVisibility(View.VISIBLE);
                         Creation_Activity.this.tempLinear.setVisibility(View.GONE);
-                        Creation_Activity creation_Activity = Creation_Activity.this;
-                        creation_Activity.imageListAdapter = null;
-                        creation_Activity.imageListAdapter = new ImagesCreation_Adapter(creation_Activity, Creation_Activity.fileItems);
+                        Creation_Activity.this.imageListAdapter = null;
+                        Creation_Activity.this.imageListAdapter = new ImagesCreation_Adapter(Creation_Activity.this, Creation_Activity.fileItems);
                         Creation_Activity.this.imageListAdapter.setonRecycleViewItemClickListnerFiles(new RecyclerViewItemClickListener() {
                             @Override
-                            public void onItemClick(final int i, View view, final String str, boolean z) {
+                            public void onItemClick(final int position, View view, final String path, boolean isLoading) {
                                 DesignDownloader.designList = Creation_Activity.fileItems;
                                 // An interstitial is shown only on even positions. The same intent
                                 // is then started from the ad callback, so navigation waits for
                                 // the ad to finish.
-                                if (i % 2 == 0) {
+                                if (position % 2 == 0) {
                                     AdManager.showInterstitial(Creation_Activity.this, new AdCallback() {
                                         @Override
                                         public void onComplete() {
                                             Intent intent = new Intent(Creation_Activity.this, EmbroideryCreationDetail_Activity.class);
-                                            intent.putExtra("path", "" + str);
-                                            intent.putExtra("pos", i);
+                                            intent.putExtra("path", "" + path);
+                                            intent.putExtra("pos", position);
                                             intent.putExtra("isfromcreation", true);
                                             // The shared request code means a RESULT_OK from the
                                             // editor or from FolderActivity triggers a rescan in
@@ -162,14 +161,13 @@ public class Creation_Activity extends FragmentActivity {
                                     return;
                                 }
                                 Intent intent = new Intent(Creation_Activity.this, EmbroideryCreationDetail_Activity.class);
-                                intent.putExtra("path", "" + str);
-                                intent.putExtra("pos", i);
+                                intent.putExtra("path", "" + path);
+                                intent.putExtra("pos", position);
                                 intent.putExtra("isfromcreation", true);
                                 Creation_Activity.this.startActivityForResult(intent, Creation_Activity.EDIT_REQUEST_CODE);
                             }
                         });
-                        Creation_Activity creation_Activity2 = Creation_Activity.this;
-                        creation_Activity2.grid_dst.setAdapter(creation_Activity2.imageListAdapter);
+                        Creation_Activity.this.grid_dst.setAdapter(Creation_Activity.this.imageListAdapter);
                     }
                 }, 0L);
             } else {
