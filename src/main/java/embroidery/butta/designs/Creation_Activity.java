@@ -69,25 +69,25 @@ public class Creation_Activity extends FragmentActivity {
          * A folder that cannot be listed (list() gives null) counts as empty.
          */
         public Boolean scanDirectories(Void... voidArr) {
-            String str = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + "/" + Creation_Activity.this.getResources().getString(R.string.app_name);
-            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + "/" + Creation_Activity.this.getResources().getString(R.string.app_name));
-            if (file.list() != null) {
-                for (String str2 : file.list()) {
-                    File file2 = new File(file.getPath() + "/" + str2);
-                    if (file2.getName().endsWith(".png")) {
-                        this.pngPaths.add(file2.getPath());
+            String folderPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + "/" + Creation_Activity.this.getResources().getString(R.string.app_name);
+            File pngFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + "/" + Creation_Activity.this.getResources().getString(R.string.app_name));
+            if (pngFolder.list() != null) {
+                for (String name : pngFolder.list()) {
+                    File file = new File(pngFolder.getPath() + "/" + name);
+                    if (file.getName().endsWith(".png")) {
+                        this.pngPaths.add(file.getPath());
                     }
                 }
             }
             // A fresh list replaces the shared one before pairing, so a rescan after an edit never
             // keeps stale entries.
             Creation_Activity.fileItems = new ArrayList();
-            File file3 = new File(str);
-            if (file3.list() != null) {
-                for (String str3 : file3.list()) {
-                    File file4 = new File(file3.getPath() + "/" + str3);
-                    if (file4.getName().endsWith(".dst") || file4.getName().endsWith(".DST")) {
-                        this.dstPaths.add(file4.getPath());
+            File dstFolder = new File(folderPath);
+            if (dstFolder.list() != null) {
+                for (String name : dstFolder.list()) {
+                    File file = new File(dstFolder.getPath() + "/" + name);
+                    if (file.getName().endsWith(".dst") || file.getName().endsWith(".DST")) {
+                        this.dstPaths.add(file.getPath());
                     }
                 }
             }
@@ -97,11 +97,11 @@ public class Creation_Activity extends FragmentActivity {
                 // equal. For example, "rose.png" pairs with "rose.dst" only if getFileNameFromUrl
                 // yields the same string for both. A preview with no match is dropped.
                 for (int i = 0; i < this.pngPaths.size(); i++) {
-                    for (String str4 : (List<String>) this.dstPaths) {
-                        String fileNameFromUrl = DesignDownloader.getFileNameFromUrl(str4);
-                        String fileNameFromUrl2 = DesignDownloader.getFileNameFromUrl((String) this.pngPaths.get(i));
-                        if (fileNameFromUrl.equals(fileNameFromUrl2)) {
-                            Creation_Activity.fileItems.add(new ImageItem("1", fileNameFromUrl2, str4, (String) this.pngPaths.get(i)));
+                    for (String dstPath : (List<String>) this.dstPaths) {
+                        String dstName = DesignDownloader.getFileNameFromUrl(dstPath);
+                        String pngName = DesignDownloader.getFileNameFromUrl((String) this.pngPaths.get(i));
+                        if (dstName.equals(pngName)) {
+                            Creation_Activity.fileItems.add(new ImageItem("1", pngName, dstPath, (String) this.pngPaths.get(i)));
                             break;
                         }
                     }
