@@ -49,8 +49,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.MyViewHold
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_folder, parent, false);
-        MyViewHolder viewHolderList1 = new MyViewHolder(view);
-        return viewHolderList1;
+        return new MyViewHolder(view);
     }
 
    @Override

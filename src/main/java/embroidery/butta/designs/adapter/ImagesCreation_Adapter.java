@@ -70,10 +70,8 @@ public class ImagesCreation_Adapter extends RecyclerView.Adapter<ImagesCreation_
 
     @Override
     public ViewHolderList1 onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = null;
-        view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_listimages, parent, false);
-        ViewHolderList1 viewHolderList1 = new ViewHolderList1(view);
-        return viewHolderList1;
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_listimages, parent, false);
+        return new ViewHolderList1(view);
     }
 
     @Override
