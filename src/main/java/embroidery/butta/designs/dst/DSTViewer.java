@@ -47,13 +47,13 @@ public class DSTViewer
     return localPaint;
   }
 
-  public float computeScale(float paramFloat1, float paramFloat2, float paramFloat3, float paramFloat4)
+  public float computeScale(float viewWidth, float viewHeight, float designWidth, float designHeight)
   {
     // Picks the smaller of the two ratios, so the design fits both dimensions. A 1000x500 view and
     // a 200x200 design give min(5, 2.5) = 2.5. A zero design size divides to infinity.
-    if (paramFloat1 / paramFloat3 <= paramFloat2 / paramFloat4)
-      return paramFloat1 / paramFloat3;
-    return paramFloat2 / paramFloat4;
+    if (viewWidth / designWidth <= viewHeight / designHeight)
+      return viewWidth / designWidth;
+    return viewHeight / designHeight;
   }
 
   public void drawStitch(float paramFloat1, float paramFloat2, Canvas paramCanvas)
