@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.StrictMode;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -68,25 +69,25 @@ public class Creation_Activity extends FragmentActivity {
          * A folder that cannot be listed (list() gives null) counts as empty.
          */
         public Boolean scanDirectories(Void... voidArr) {
-            String str = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + "/" + Creation_Activity.this.getResources().getString(R.string.app_name);
-            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + "/" + Creation_Activity.this.getResources().getString(R.string.app_name));
-            if (file.list() != null) {
-                for (String str2 : file.list()) {
-                    File file2 = new File(file.getPath() + "/" + str2);
-                    if (file2.getName().endsWith(".png")) {
-                        this.pngPaths.add(file2.getPath());
+            String folderPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + "/" + Creation_Activity.this.getResources().getString(R.string.app_name);
+            File pngFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + "/" + Creation_Activity.this.getResources().getString(R.string.app_name));
+            if (pngFolder.list() != null) {
+                for (String name : pngFolder.list()) {
+                    File file = new File(pngFolder.getPath() + "/" + name);
+                    if (file.getName().endsWith(".png")) {
+                        this.pngPaths.add(file.getPath());
                     }
                 }
             }
             // A fresh list replaces the shared one before pairing, so a rescan after an edit never
             // keeps stale entries.
             Creation_Activity.fileItems = new ArrayList();
-            File file3 = new File(str);
-            if (file3.list() != null) {
-                for (String str3 : file3.list()) {
-                    File file4 = new File(file3.getPath() + "/" + str3);
-                    if (file4.getName().endsWith(".dst") || file4.getName().endsWith(".DST")) {
-                        this.dstPaths.add(file4.getPath());
+            File dstFolder = new File(folderPath);
+            if (dstFolder.list() != null) {
+                for (String name : dstFolder.list()) {
+                    File file = new File(dstFolder.getPath() + "/" + name);
+                    if (file.getName().endsWith(".dst") || file.getName().endsWith(".DST")) {
+                        this.dstPaths.add(file.getPath());
                     }
                 }
             }
@@ -96,11 +97,11 @@ public class Creation_Activity extends FragmentActivity {
                 // equal. For example, "rose.png" pairs with "rose.dst" only if getFileNameFromUrl
                 // yields the same string for both. A preview with no match is dropped.
                 for (int i = 0; i < this.pngPaths.size(); i++) {
-                    for (String str4 : (List<String>) this.dstPaths) {
-                        String fileNameFromUrl = DesignDownloader.getFileNameFromUrl(str4);
-                        String fileNameFromUrl2 = DesignDownloader.getFileNameFromUrl((String) this.pngPaths.get(i));
-                        if (fileNameFromUrl.equals(fileNameFromUrl2)) {
-                            Creation_Activity.fileItems.add(new ImageItem("1", fileNameFromUrl2, str4, (String) this.pngPaths.get(i)));
+                    for (String dstPath : (List<String>) this.dstPaths) {
+                        String dstName = DesignDownloader.getFileNameFromUrl(dstPath);
+                        String pngName = DesignDownloader.getFileNameFromUrl((String) this.pngPaths.get(i));
+                        if (dstName.equals(pngName)) {
+                            Creation_Activity.fileItems.add(new ImageItem("1", pngName, dstPath, (String) this.pngPaths.get(i)));
                             break;
                         }
                     }
@@ -123,8 +124,7 @@ public class Creation_Activity extends FragmentActivity {
         }
 
         public void displayResults(Boolean bool) {
-            // Visibility values 8 and 0 are View.GONE and View.VISIBLE.
-            Creation_Activity.this.tempLinear.setVisibility(8);
+            Creation_Activity.this.tempLinear.setVisibility(View.GONE);
             if (!Creation_Activity.fileItems.isEmpty()) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -133,25 +133,24 @@ public class Creation_Activity extends FragmentActivity {
                         // shown for this scan.
                         DesignDownloader.progressDialog.dismiss();
                         ViewCompat.setNestedScrollingEnabled(Creation_Activity.this.grid_dst, false);
-                        Creation_Activity.this.Rel_recycler.setVisibility(0);
-                        Creation_Activity.this.tempLinear.setVisibility(8);
-                        Creation_Activity creation_Activity = Creation_Activity.this;
-                        creation_Activity.imageListAdapter = null;
-                        creation_Activity.imageListAdapter = new ImagesCreation_Adapter(creation_Activity, Creation_Activity.fileItems);
+                        Creation_Activity.this.Rel_recycler.setVisibility(View.VISIBLE);
+                        Creation_Activity.this.tempLinear.setVisibility(View.GONE);
+                        Creation_Activity.this.imageListAdapter = null;
+                        Creation_Activity.this.imageListAdapter = new ImagesCreation_Adapter(Creation_Activity.this, Creation_Activity.fileItems);
                         Creation_Activity.this.imageListAdapter.setonRecycleViewItemClickListnerFiles(new RecyclerViewItemClickListener() {
                             @Override
-                            public void onItemClick(final int i, View view, final String str, boolean z) {
+                            public void onItemClick(final int position, View view, final String path, boolean isLoading) {
                                 DesignDownloader.designList = Creation_Activity.fileItems;
                                 // An interstitial is shown only on even positions. The same intent
                                 // is then started from the ad callback, so navigation waits for
                                 // the ad to finish.
-                                if (i % 2 == 0) {
+                                if (position % 2 == 0) {
                                     AdManager.showInterstitial(Creation_Activity.this, new AdCallback() {
                                         @Override
                                         public void onComplete() {
                                             Intent intent = new Intent(Creation_Activity.this, EmbroideryCreationDetail_Activity.class);
-                                            intent.putExtra("path", "" + str);
-                                            intent.putExtra("pos", i);
+                                            intent.putExtra("path", "" + path);
+                                            intent.putExtra("pos", position);
                                             intent.putExtra("isfromcreation", true);
                                             // The shared request code means a RESULT_OK from the
                                             // editor or from FolderActivity triggers a rescan in
@@ -162,20 +161,19 @@ public class Creation_Activity extends FragmentActivity {
                                     return;
                                 }
                                 Intent intent = new Intent(Creation_Activity.this, EmbroideryCreationDetail_Activity.class);
-                                intent.putExtra("path", "" + str);
-                                intent.putExtra("pos", i);
+                                intent.putExtra("path", "" + path);
+                                intent.putExtra("pos", position);
                                 intent.putExtra("isfromcreation", true);
                                 Creation_Activity.this.startActivityForResult(intent, Creation_Activity.EDIT_REQUEST_CODE);
                             }
                         });
-                        Creation_Activity creation_Activity2 = Creation_Activity.this;
-                        creation_Activity2.grid_dst.setAdapter(creation_Activity2.imageListAdapter);
+                        Creation_Activity.this.grid_dst.setAdapter(Creation_Activity.this.imageListAdapter);
                     }
                 }, 0L);
             } else {
                 // With no pairs found, the placeholder layout is shown in place of the grid.
-                Creation_Activity.this.Rel_recycler.setVisibility(8);
-                Creation_Activity.this.tempLinear.setVisibility(0);
+                Creation_Activity.this.Rel_recycler.setVisibility(View.GONE);
+                Creation_Activity.this.tempLinear.setVisibility(View.VISIBLE);
                 DesignDownloader.progressDialog.dismiss();
             }
         }
@@ -203,11 +201,11 @@ public class Creation_Activity extends FragmentActivity {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // -1 is RESULT_OK. Only a successful return from a screen started with EDIT_REQUEST_CODE
-        // rescans the folder.
-        if (i2 == -1 && i == EDIT_REQUEST_CODE) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only a successful return from a screen started with EDIT_REQUEST_CODE rescans the
+        // folder.
+        if (resultCode == RESULT_OK && requestCode == EDIT_REQUEST_CODE) {
             new ScanTask().execute(new Void[0]);
         }
     }
@@ -225,7 +223,7 @@ public class Creation_Activity extends FragmentActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_creation_);
         // This installs an empty VM policy, which turns off StrictMode VM checks, including file
         // URI exposure checks, for the process.
@@ -248,9 +246,8 @@ public class Creation_Activity extends FragmentActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Creation_Activity.this, StartActivity.class);
-                // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP, so StartActivity
-                // is brought to the top of a cleared stack.
-                intent.addFlags(335544320);
+                // StartActivity is brought to the top of a cleared stack.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 Creation_Activity.this.startActivity(intent);
                 Creation_Activity.this.finish();
             }
@@ -264,32 +261,32 @@ public class Creation_Activity extends FragmentActivity {
         this.fileManager_Iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Creation_Activity.this.startActivityForResult(new Intent(Creation_Activity.this, (Class<?>) FolderActivity.class), Creation_Activity.EDIT_REQUEST_CODE);
+                Creation_Activity.this.startActivityForResult(new Intent(Creation_Activity.this, FolderActivity.class), Creation_Activity.EDIT_REQUEST_CODE);
             }
         });
     }
 
     @Override
     public void onDestroy() {
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override
     public void onStop() {
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onStop();
     }
 }
