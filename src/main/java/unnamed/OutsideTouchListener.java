@@ -27,27 +27,25 @@ public class OutsideTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        // 16908290 is android.R.id.content.
-        View content = view.findViewById(16908290);
+        View content = view.findViewById(android.R.id.content);
         int contentLeft = this.left + content.getLeft();
         // Touches inside the content bounds, offset by the rect origin, are left for normal
         // handling.
-        if (new RectF((float) contentLeft, (float) (this.top + content.getTop()), (float) (content.getWidth() + contentLeft), (float) (content.getHeight() + this.top + content.getTop())).contains(motionEvent.getX(), motionEvent.getY())) {
+        if (new RectF(contentLeft, this.top + content.getTop(), content.getWidth() + contentLeft, content.getHeight() + this.top + content.getTop()).contains(motionEvent.getX(), motionEvent.getY())) {
             return false;
         }
-        MotionEvent obtain = MotionEvent.obtain(motionEvent);
-        // An ACTION_UP (1) is turned into ACTION_OUTSIDE (4).
-        if (motionEvent.getAction() == 1) {
-            obtain.setAction(4);
+        MotionEvent outsideEvent = MotionEvent.obtain(motionEvent);
+        // An ACTION_UP is turned into ACTION_OUTSIDE.
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+            outsideEvent.setAction(MotionEvent.ACTION_OUTSIDE);
         }
         // Below API 28 the event becomes an ACTION_DOWN placed just past the window's touch slop,
         // so that the dialog treats it as lying outside.
-        if (Build.VERSION.SDK_INT < 28) {
-            obtain.setAction(0);
-            int i = this.touchSlop;
-            obtain.setLocation((float) ((-i) - 1), (float) ((-i) - 1));
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+            outsideEvent.setAction(MotionEvent.ACTION_DOWN);
+            outsideEvent.setLocation(-this.touchSlop - 1, -this.touchSlop - 1);
         }
         view.performClick();
-        return this.dialog.onTouchEvent(obtain);
+        return this.dialog.onTouchEvent(outsideEvent);
     }
 }
