@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.KeyguardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 
@@ -37,12 +38,12 @@ public final class ScreenStateMonitor {
         if (context == null) {
             return;
         }
-        KeyguardManager systemService = (KeyguardManager) context.getSystemService("keyguard");
+        KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
         // isDeviceLocked exists from API 22. Older releases use the restricted input mode.
-        if (Build.VERSION.SDK_INT >= 22) {
-            deviceLocked = systemService.isDeviceLocked();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+            deviceLocked = keyguardManager.isDeviceLocked();
         } else {
-            deviceLocked = systemService.inKeyguardRestrictedInputMode();
+            deviceLocked = keyguardManager.inKeyguardRestrictedInputMode();
         }
         // Listeners are notified before the stored state is updated, because notifyListeners
         // compares against the old values.
@@ -67,8 +68,8 @@ public final class ScreenStateMonitor {
             return;
         }
         this.contextRef = new WeakReference(context);
-        IntentFilter intentFilter = new IntentFilter("android.intent.action.SCREEN_OFF");
-        intentFilter.addAction("android.intent.action.SCREEN_ON");
+        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+        intentFilter.addAction(Intent.ACTION_SCREEN_ON);
         context.registerReceiver(new ScreenStateReceiver(this), intentFilter);
     }
 }
