@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.util.Base64;
 
 import java.util.concurrent.Executor;
@@ -62,17 +63,17 @@ public class MessageDispatcher {
     }
 
     public PendingTask process(Intent intent) {
-        String stringExtra = intent.getStringExtra("gcm.rawData64");
-        if (stringExtra != null) {
-            intent.putExtra("rawData", Base64.decode(stringExtra, 0));
+        String rawData64 = intent.getStringExtra("gcm.rawData64");
+        if (rawData64 != null) {
+            intent.putExtra("rawData", Base64.decode(rawData64, Base64.DEFAULT));
             intent.removeExtra("gcm.rawData64");
         }
         return dispatch(this.context, intent);
     }
 
     public PendingTask dispatch(Context context, Intent intent) {
-        boolean mustBind = VersionUtils.isAtLeastO() && context.getApplicationInfo().targetSdkVersion >= 26;
-        boolean isForeground = (intent.getFlags() & 0x10000000) != 0;
+        boolean mustBind = VersionUtils.isAtLeastO() && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.O;
+        boolean isForeground = (intent.getFlags() & Intent.FLAG_RECEIVER_FOREGROUND) != 0;
         if (mustBind && !isForeground) {
             return bindToService(context, intent, isForeground);
         }
