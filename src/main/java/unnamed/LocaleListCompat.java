@@ -75,7 +75,7 @@ public final class LocaleListCompat {
     }
 
     public static LocaleListCompat forLocales(Locale... localeArr) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return wrap(LocaleListHelper.toLocaleList(localeArr));
         }
         return new LocaleListCompat((LocaleListImpl) new ArrayLocaleList(localeArr));
