@@ -13,12 +13,12 @@ public final class AdLoader {
     public final OpenAd.LoadCallback callback;
     public final RequestParcelFactory requestFactory;
 
-    public AdLoader(Context context, String str, AdRequestData request, int i, OpenAd.LoadCallback aVar) {
+    public AdLoader(Context context, String adUnitId, AdRequestData request, int orientation, OpenAd.LoadCallback callback) {
         this.context = context;
-        this.adUnitId = str;
+        this.adUnitId = adUnitId;
         this.request = request;
-        this.orientation = i;
-        this.callback = aVar;
+        this.orientation = orientation;
+        this.callback = callback;
         this.requestFactory = RequestParcelFactory.INSTANCE;
     }
 
@@ -35,9 +35,7 @@ public final class AdLoader {
                 this.adManager.setOrientation(new OrientationParcel(this.orientation));
             }
             this.request.setRequestTime(currentTimeMillis);
-            RemoteAdManager manager = this.adManager;
-            OpenAd.LoadCallback aVar = this.callback;
-            manager.setLoadListener(new LoadCallbackProxy(aVar, this.adUnitId));
+            this.adManager.setLoadListener(new LoadCallbackProxy(this.callback, this.adUnitId));
             this.adManager.loadAd(this.requestFactory.create(this.context, this.request));
         } catch (RemoteException e) {
             AdLog.logException("#007 Could not call remote method.", e);
