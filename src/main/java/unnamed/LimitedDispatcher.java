@@ -12,17 +12,17 @@ public final class LimitedDispatcher extends TaskDispatcher implements DelayProv
     public static final AtomicIntegerFieldUpdater RUNNING_WORKERS_UPDATER = AtomicIntegerFieldUpdater.newUpdater(LimitedDispatcher.class, "runningWorkers");
     private volatile int runningWorkers = 0;
 
-    public LimitedDispatcher(TaskDispatcher kc, int i) {
-        this.dispatcher = kc;
-        this.parallelism = i;
-        DelayProvider jfVar = this.dispatcher instanceof DelayProvider ? (DelayProvider) this.dispatcher : null;
-        this.delegate = jfVar == null ? Delays.getDefault() : jfVar;
+    public LimitedDispatcher(TaskDispatcher dispatcher, int parallelism) {
+        this.dispatcher = dispatcher;
+        this.parallelism = parallelism;
+        DelayProvider delayProvider = this.dispatcher instanceof DelayProvider ? (DelayProvider) this.dispatcher : null;
+        this.delegate = delayProvider == null ? Delays.getDefault() : delayProvider;
         this.queue = new TaskQueue(false);
         this.lock = new Object();
     }
 
     @Override
-    public void dispatch(RunContext hc, Runnable block) {
+    public void dispatch(RunContext context, Runnable block) {
         this.queue.addLast(block);
         if (runningWorkers >= parallelism || !tryAcquireWorker()) {
             return;
@@ -35,7 +35,7 @@ public final class LimitedDispatcher extends TaskDispatcher implements DelayProv
     }
 
     @Override
-    public void dispatchYield(RunContext hc, Runnable block) {
+    public void dispatchYield(RunContext context, Runnable block) {
         this.queue.addLast(block);
         if (LimitedDispatcher.RUNNING_WORKERS_UPDATER.get(this) >= parallelism || !tryAcquireWorker()) {
             return;
@@ -53,8 +53,8 @@ public final class LimitedDispatcher extends TaskDispatcher implements DelayProv
     }
 
     @Override
-    public Disposable invokeOnTimeout(long j, Runnable runnable, RunContext hc) {
-        return this.delegate.invokeOnTimeout(j, runnable, hc);
+    public Disposable invokeOnTimeout(long j, Runnable runnable, RunContext context) {
+        return this.delegate.invokeOnTimeout(j, runnable, context);
     }
 
     public final Runnable findNextTask() {
@@ -107,7 +107,7 @@ public final class LimitedDispatcher extends TaskDispatcher implements DelayProv
 
         @Override
         public void run() {
-            int i = 0;
+            int tasksRun = 0;
             do {
                 try {
                     this.currentRunnable.run();
@@ -119,9 +119,9 @@ public final class LimitedDispatcher extends TaskDispatcher implements DelayProv
                     return;
                 }
                 this.currentRunnable = nextTask;
-                i++;
+                tasksRun++;
                 // After 16 tasks, hand the worker back to the dispatcher if it wants to dispatch.
-            } while (i < 16 || !LimitedDispatcher.getDispatcher(LimitedDispatcher.this).isDispatchNeeded(LimitedDispatcher.this));
+            } while (tasksRun < 16 || !LimitedDispatcher.getDispatcher(LimitedDispatcher.this).isDispatchNeeded(LimitedDispatcher.this));
             LimitedDispatcher.getDispatcher(LimitedDispatcher.this).dispatch(LimitedDispatcher.this, this);
         }
     }
