@@ -64,7 +64,7 @@ public class AdsUtils {
         String str;
         try {
             // Falls back to "No DeviceId" when the id is null, empty or cannot be read.
-            String deviceId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+            String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             if (deviceId != null && deviceId.length() > 0) {
                 str = deviceId;
             } else {
