@@ -203,7 +203,7 @@ public class MyAdapter extends PagerAdapter {
      * Stores the bytes and attaches the listener that fills the detail screen once the viewer
      * finishes drawing. The colorsesGlobal and isFile parameters are not read.
      */
-    private void renderDSTFile(final DSTViewer dstViewer, final ImageTouchView imageTouchView, byte[] dstData, ArrayList<DSTColors> colorsesGlobal, boolean isFile,int positon) {
+    private void renderDSTFile(final DSTViewer dstViewer, final ImageTouchView imageTouchView, byte[] dstData, ArrayList<DSTColors> colorsesGlobal, boolean isFile,int position) {
         dstDataGlobal = dstData;
         fileInfo = new FileInfo();
         fileInfo = dstViewer.getfileinfo();
@@ -224,7 +224,7 @@ public class MyAdapter extends PagerAdapter {
                 imageTouchView.setImageBitmap(dstViewer.getBitmap());
                 // Only the page on screen fills the screen's shared views; an adjacent page that
                 // finishes later would otherwise show its own design there.
-                if (positon == currentPosition) {
+                if (position == currentPosition) {
                     EmbroideryDetail_Activity.Iv_Preview.resetZoom();
 
 
@@ -232,14 +232,14 @@ public class MyAdapter extends PagerAdapter {
                     // must therefore have the same order and length as images, or the wrong
                     // thumbnail is shown or get throws.
                     Glide.with(context)
-                            .load(Uri.parse(Utils.listImageItemUtils.get(positon).getThumbUrl()))
+                            .load(Uri.parse(Utils.listImageItemUtils.get(position).getThumbUrl()))
                             .fitCenter()
                             .placeholder(R.drawable.circle_shape)
                             .into(EmbroideryDetail_Activity.Iv_Thumb);
 
 
                     final Handler handler = new Handler();
-                    final String thumbUrl = Utils.listImageItemUtils.get(positon).getThumbUrl();
+                    final String thumbUrl = Utils.listImageItemUtils.get(position).getThumbUrl();
                     // The thumbnail is downloaded on a worker thread and shown on the main thread.
                     new Thread(new Runnable() {
                         @Override
@@ -260,7 +260,7 @@ public class MyAdapter extends PagerAdapter {
                     }).start();
                 }
                 dstViewer.setColorList(colors);
-                if (positon == currentPosition) {
+                if (position == currentPosition) {
                     EmbroideryDetail_Activity.textcolor.setText("" + colors.size());
                     MyAdapter.this.colorsesGlobal = colors;
                     EmbroideryDetail_Activity.textStitch.setText("" + dstViewer.stitchs.size());
@@ -270,7 +270,7 @@ public class MyAdapter extends PagerAdapter {
                     EmbroideryDetail_Activity.textHeight.setText("" + String.format("%.2f", pxToMm(dstViewer.filey, context)));
                 }
                 // Kept, so that a swipe to this page fills the shared views with its design.
-                renderedPages.put(positon, () -> renderingCompleted(colors));
+                renderedPages.put(position, () -> renderingCompleted(colors));
 
             }
         });
@@ -283,7 +283,7 @@ public class MyAdapter extends PagerAdapter {
     public float pxToMm(float px, Context mContext) {
         Resources resources = mContext.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float mm = (float) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 1, metrics);
+        float mm = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 1, metrics);
         return px / mm;
     }
 

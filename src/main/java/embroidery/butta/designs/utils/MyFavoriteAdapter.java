@@ -177,7 +177,7 @@ public class MyFavoriteAdapter extends PagerAdapter {
      * Attaches the listener that publishes the bitmap, colours, stitch count and size once
      * rendering completes.
      */
-    private void renderDSTFile(final DSTViewer dstViewer, final ImageTouchView imageTouchView, byte[] dstData, ArrayList<DSTColors> colorsesGlobal, boolean isFile,int positon) {
+    private void renderDSTFile(final DSTViewer dstViewer, final ImageTouchView imageTouchView, byte[] dstData, ArrayList<DSTColors> colorsesGlobal, boolean isFile,int position) {
         dstDataGlobal = dstData;
         fileInfo = new FileInfo();
         fileInfo = dstViewer.getfileinfo();
@@ -198,7 +198,7 @@ public class MyFavoriteAdapter extends PagerAdapter {
                 dstViewer.setColorList(colors);
                 // Only the page on screen fills the screen's shared views; an adjacent page that
                 // finishes later would otherwise show its own design there.
-                if (positon == currentPosition) {
+                if (position == currentPosition) {
                     FavoriteDetailActivity.textcolor.setText("" + colors.size());
                     MyFavoriteAdapter.this.colorsesGlobal = colors;
                     FavoriteDetailActivity.textStitch.setText("" + dstViewer.stitchs.size());
@@ -214,10 +214,10 @@ public class MyFavoriteAdapter extends PagerAdapter {
                         public void run() {
                             FavoriteDetailActivity.Iv_Preview.resetZoom();
                             Glide.with(context)
-                                    .load(Uri.parse(Utils.listImageItemUtils.get(positon).getThumbUrl()))
+                                    .load(Uri.parse(Utils.listImageItemUtils.get(position).getThumbUrl()))
                                     .centerCrop()
                                     .into(FavoriteDetailActivity.Iv_Thumb);
-                            final String thumbUrl = Utils.listImageItemUtils.get(positon).getThumbUrl();
+                            final String thumbUrl = Utils.listImageItemUtils.get(position).getThumbUrl();
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -238,7 +238,7 @@ public class MyFavoriteAdapter extends PagerAdapter {
                     }, 100);
                 }
                 // Kept, so that a swipe to this page fills the shared views with its design.
-                renderedPages.put(positon, () -> renderingCompleted(colors));
+                renderedPages.put(position, () -> renderingCompleted(colors));
             }
         });
     }
@@ -250,7 +250,7 @@ public class MyFavoriteAdapter extends PagerAdapter {
     public float pxToMm(float px, Context mContext) {
         Resources resources = mContext.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float mm = (float) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 1, metrics);
+        float mm = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 1, metrics);
         return px / mm;
     }
 

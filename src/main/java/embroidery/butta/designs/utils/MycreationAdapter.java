@@ -135,7 +135,7 @@ public class MycreationAdapter extends PagerAdapter {
      * Parameter order differs from the other adapters, with position first. The colorsesGlobal and
      * isFile parameters are not read.
      */
-    private void renderDSTFile(final int positon, final DSTViewer dstViewer, final ImageTouchView imageTouchView, byte[] dstData, ArrayList<DSTColors> colorsesGlobal, boolean isFile) {
+    private void renderDSTFile(final int position, final DSTViewer dstViewer, final ImageTouchView imageTouchView, byte[] dstData, ArrayList<DSTColors> colorsesGlobal, boolean isFile) {
         dstDataGlobal = dstData;
         fileInfo = new FileInfo();
         fileInfo = dstViewer.getfileinfo();
@@ -154,7 +154,7 @@ public class MycreationAdapter extends PagerAdapter {
                 dstViewer.setColorList(colors);
                 // Only the page on screen fills the screen's shared views; an adjacent page that
                 // finishes later would otherwise show its own design there.
-                if (positon == currentPosition) {
+                if (position == currentPosition) {
                     EmbroideryCreationDetail_Activity.textStitch.setText("" + dstViewer.stitchs.size());
                     EmbroideryCreationDetail_Activity.textcolor.setText("" + colors.size());
                     MycreationAdapter.this.colorsesGlobal = colors;
@@ -162,7 +162,7 @@ public class MycreationAdapter extends PagerAdapter {
                     EmbroideryCreationDetail_Activity.textHeight.setText("" + String.format("%.2f", pxToMm(dstViewer.filey, context)));
 
                     Glide.with(context)
-                            .load(Uri.parse("file:///" + Utils.UtilsDstList.get(positon).getThumbUrl()))
+                            .load(Uri.parse("file:///" + Utils.UtilsDstList.get(position).getThumbUrl()))
                             .centerCrop()
                             .placeholder(R.drawable.circle_shape)
                             .into(EmbroideryCreationDetail_Activity.Iv_Thumb);
@@ -174,10 +174,10 @@ public class MycreationAdapter extends PagerAdapter {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            EmbroideryCreationDetail_Activity.textId.setText(Utils.UtilsDstList.get(positon).getTitle());
+                            EmbroideryCreationDetail_Activity.textId.setText(Utils.UtilsDstList.get(position).getTitle());
                             EmbroideryCreationDetail_Activity.Iv_Preview.resetZoom();
                             try {
-                                Uri uri = Uri.parse("file:///" + Utils.UtilsDstList.get(positon).getThumbUrl());
+                                Uri uri = Uri.parse("file:///" + Utils.UtilsDstList.get(position).getThumbUrl());
                                 EmbroideryCreationDetail_Activity.Iv_Preview.setImageURI(uri);
                             } catch (Exception e) {
                                 System.out.println(e);
@@ -188,7 +188,7 @@ public class MycreationAdapter extends PagerAdapter {
                     }, 100);
                 }
                 // Kept, so that a swipe to this page fills the shared views with its design.
-                renderedPages.put(positon, () -> renderingCompleted(colors));
+                renderedPages.put(position, () -> renderingCompleted(colors));
 
 
             }
@@ -202,7 +202,7 @@ public class MycreationAdapter extends PagerAdapter {
     public float pxToMm(float px, Context mContext) {
         Resources resources = mContext.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float mm = (float) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 1, metrics);
+        float mm = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 1, metrics);
         return px / mm;
     }
 
