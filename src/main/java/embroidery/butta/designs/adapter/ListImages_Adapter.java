@@ -64,11 +64,11 @@ public class ListImages_Adapter extends RecyclerView.Adapter<ListImages_Adapter.
      * The passed list is used directly, not copied. It is sorted here and cleared and refilled by
      * filter(), so the caller sees those changes.
      */
-    public ListImages_Adapter(Activity context, List<ImageItem> dataList1) {
+    public ListImages_Adapter(Activity context, List<ImageItem> dataList) {
 
         this.context = context;
         this.listsearch = new ArrayList<>();
-        this.listcategory = dataList1;
+        this.listcategory = dataList;
         this.displayMetrics = context.getResources().getDisplayMetrics();
         int heightPixels = displayMetrics.heightPixels;
         int widthPixels = displayMetrics.widthPixels;
@@ -78,10 +78,10 @@ public class ListImages_Adapter extends RecyclerView.Adapter<ListImages_Adapter.
         this.height = width + 90;
         // Sort before copying into listsearch so that an empty filter restores the same
         // case-insensitive id order.
-        Collections.sort(dataList1, new Comparator<ImageItem>() {
+        Collections.sort(dataList, new Comparator<ImageItem>() {
             @Override
-            public int compare(ImageItem abc1, ImageItem o2) {
-                return abc1.getId().compareToIgnoreCase(o2.getId());
+            public int compare(ImageItem o1, ImageItem o2) {
+                return o1.getId().compareToIgnoreCase(o2.getId());
             }
         });
         this.listsearch.addAll(this.listcategory);
@@ -228,9 +228,9 @@ public class ListImages_Adapter extends RecyclerView.Adapter<ListImages_Adapter.
         if (chartext.length() == 0) {
             listcategory.addAll(listsearch);
         } else {
-            for (ImageItem abc : listsearch) {
-                if (abc.getTitle().toLowerCase(Locale.getDefault()).contains(chartext)) {
-                    listcategory.add(abc);
+            for (ImageItem item : listsearch) {
+                if (item.getTitle().toLowerCase(Locale.getDefault()).contains(chartext)) {
+                    listcategory.add(item);
                 }
 
             }
