@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -46,7 +45,7 @@ import unnamed.DesignAdapter;
 import unnamed.DesignDownloader;
 import unnamed.PrefManager;
 
-/** Job 6 (design list) and job 7 (design detail), reached from the launcher as the app joins them. */
+/** The design list and the design detail, reached from the launcher as the app joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class DesignTest {
 
