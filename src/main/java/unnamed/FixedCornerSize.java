@@ -10,8 +10,8 @@ import java.util.Arrays;
 public final class FixedCornerSize implements CornerSizeProvider {
     public final float size;
 
-    public FixedCornerSize(float f) {
-        this.size = f;
+    public FixedCornerSize(float size) {
+        this.size = size;
     }
 
     @Override
@@ -25,7 +25,6 @@ public final class FixedCornerSize implements CornerSizeProvider {
         if (!(object instanceof FixedCornerSize)) {
             return false;
         }
-        object = (FixedCornerSize)object;
         // Compared with != on primitive floats, so equality follows float == semantics.
         if (this.size != ((FixedCornerSize)object).size) {
             return false;
