@@ -11,19 +11,19 @@ public final class PairParcelCreator implements Parcelable.Creator {
         String second = null;
         int requestCode = 0;
         while (parcel.dataPosition() < end) {
-            int position = ParcelReader.readHeader(parcel);
-            switch (ParcelReader.getFieldId(position)) {
+            int header = ParcelReader.readHeader(parcel);
+            switch (ParcelReader.getFieldId(header)) {
                 case 1:
-                    requestCode = ParcelReader.readInt(parcel,position);
+                    requestCode = ParcelReader.readInt(parcel,header);
                     break;
                 case 2:
-                    first = ParcelReader.createString(parcel,position);
+                    first = ParcelReader.createString(parcel,header);
                     break;
                 case 3:
-                    second = ParcelReader.createString(parcel,position);
+                    second = ParcelReader.createString(parcel,header);
                     break;
                 default:
-                    ParcelReader.skipField(parcel,position);
+                    ParcelReader.skipField(parcel,header);
                     break;
             }
         }
