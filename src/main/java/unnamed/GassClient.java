@@ -39,10 +39,7 @@ public final class GassClient implements ServiceClient.ConnectionCallbacks, Serv
     }
 
     public final void logEvent(int eventCode, long since, Exception exc) {
-        GassLogger logger = this.log;
-        long currentTimeMillis = System.currentTimeMillis() - since;
-
-        logger.record(eventCode, currentTimeMillis, exc);
+        this.log.record(eventCode, System.currentTimeMillis() - since, exc);
     }
 
     /**
@@ -52,7 +49,7 @@ public final class GassClient implements ServiceClient.ConnectionCallbacks, Serv
     public final GassResponse poll(int i) {
         GassResponse response;
         try {
-            response = (GassResponse) this.queue.poll((long) 50000, TimeUnit.MILLISECONDS);
+            response = (GassResponse) this.queue.poll(50000, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             logEvent(2009, this.startTime, e);
             response = null;
