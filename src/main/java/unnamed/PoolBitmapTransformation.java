@@ -8,20 +8,20 @@ import java.security.MessageDigest;
 public class PoolBitmapTransformation implements ImageTransformation {
     public final ImageTransformation wrapped;
 
-    public PoolBitmapTransformation(ImageTransformation poolBitmapTransformation) {
-        this.wrapped = (ImageTransformation) NullChecks.checkNotNull(poolBitmapTransformation);
+    public PoolBitmapTransformation(ImageTransformation wrapped) {
+        this.wrapped = (ImageTransformation) NullChecks.checkNotNull(wrapped);
     }
 
     @Override
     public ImageResource transform(Context context, ImageResource resource, int i, int i2) {
-        AnimatedDrawable bitmap = (AnimatedDrawable) resource.get();
+        AnimatedDrawable drawable = (AnimatedDrawable) resource.get();
         BitmapCache bitmapPool = com.bumptech.glide.Glide.get(context).getBitmapPool();
-        ImageResource bitmap2 = new PooledBitmapResource(bitmap.getFirstFrame(), bitmapPool);
-        ImageResource transformed = this.wrapped.transform(context, bitmap2, i, i2);
-        if (!bitmap2.equals(transformed)) {
-            bitmap2.recycle();
+        ImageResource firstFrame = new PooledBitmapResource(drawable.getFirstFrame(), bitmapPool);
+        ImageResource transformed = this.wrapped.transform(context, firstFrame, i, i2);
+        if (!firstFrame.equals(transformed)) {
+            firstFrame.recycle();
         }
-        bitmap.setFrameTransformation(this.wrapped, (Bitmap) transformed.get());
+        drawable.setFrameTransformation(this.wrapped, (Bitmap) transformed.get());
         return resource;
     }
 
