@@ -10,7 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
  */
 public final class BitmapDrawableResource implements PooledResource, InitializableResource {
     public final Resources resources;
-    public final PooledResource drawable;
+    public final PooledResource bitmapResource;
 
     @Override // unnamed.PooledResource
     public Class getResourceClass() {
@@ -19,17 +19,17 @@ public final class BitmapDrawableResource implements PooledResource, Initializab
 
     @Override // unnamed.PooledResource
     public int getSize() {
-        return this.drawable.getSize();
+        return this.bitmapResource.getSize();
     }
 
     @Override // unnamed.PooledResource
     public void recycle() {
-        this.drawable.recycle();
+        this.bitmapResource.recycle();
     }
 
     public BitmapDrawableResource(Resources resources, PooledResource bitmapResource) {
         this.resources = (Resources) ArgumentChecks.checkNotNull(resources);
-        this.drawable = (PooledResource) ArgumentChecks.checkNotNull(bitmapResource);
+        this.bitmapResource = (PooledResource) ArgumentChecks.checkNotNull(bitmapResource);
     }
 
     /**
@@ -44,15 +44,14 @@ public final class BitmapDrawableResource implements PooledResource, Initializab
 
     @Override // unnamed.PooledResource
     public BitmapDrawable get() {
-        return new BitmapDrawable(this.resources, (Bitmap) this.drawable.get());
+        return new BitmapDrawable(this.resources, (Bitmap) this.bitmapResource.get());
     }
 
     @Override // unnamed.InitializableResource
     public void initialize() {
-        PooledResource bitmapResource = this.drawable;
         // Initialization is passed on only when the wrapped resource supports it.
-        if (bitmapResource instanceof InitializableResource) {
-            ((InitializableResource) bitmapResource).initialize();
+        if (this.bitmapResource instanceof InitializableResource) {
+            ((InitializableResource) this.bitmapResource).initialize();
         }
     }
 }
