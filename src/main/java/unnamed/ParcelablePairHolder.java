@@ -15,9 +15,8 @@ public final class ParcelablePairHolder extends ParcelableBase {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        PayloadParcel payload = this.payload;
         int a = ParcelWriter.beginHeader(parcel);
-        ParcelWriter.writeParcelable(parcel, 2, payload, flags, false);
+        ParcelWriter.writeParcelable(parcel, 2, this.payload, flags, false);
         ParcelWriter.writeString(parcel, 3, this.string, false);
         ParcelWriter.finishHeader(parcel, a);
     }

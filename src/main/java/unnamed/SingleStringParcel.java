@@ -13,9 +13,8 @@ public final class SingleStringParcel extends ParcelableBase {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        String value = this.string;
         int a = ParcelWriter.beginHeader(parcel);
-        ParcelWriter.writeString(parcel, 1, value, false);
+        ParcelWriter.writeString(parcel, 1, this.string, false);
         ParcelWriter.finishHeader(parcel, a);
     }
 }
