@@ -13,8 +13,8 @@ public final class SessionTokenConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        String str = (String) obj;
+        String token = (String) obj;
         SessionConfig config = SessionTokens.CONFIG;
-        this.bundle.putString("sessionToken", str);
+        this.bundle.putString("sessionToken", token);
     }
 }
