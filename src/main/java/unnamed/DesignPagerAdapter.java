@@ -164,13 +164,13 @@ public class DesignPagerAdapter extends PagerAdapter {
                     public void run() {
                         FavoriteDetailActivity.previewView.resetZoom();
                         Glide.with(context)
-                                .load(Uri.parse(DesignDownloader.items.get(position).getImageUrl())).
+                                .load(Uri.parse(DesignDownloader.items.get(position).getImagePath())).
                                 into(FavoriteDetailActivity.thumbIcon);
 
                         // Downloaded on a thread of its own, the stream closed, and shown on the
                         // main thread.
                         new Thread(() -> {
-                            try (InputStream in = new java.net.URL(DesignDownloader.items.get(position).getImageUrl()).openConnection().getInputStream()) {
+                            try (InputStream in = new java.net.URL(DesignDownloader.items.get(position).getImagePath()).openConnection().getInputStream()) {
                                 Bitmap bitmap = BitmapFactory.decodeStream(in);
                                 FavoriteDetailActivity.previewView.post(() -> FavoriteDetailActivity.previewView.setImageBitmap(bitmap));
                             } catch (IOException e) {

@@ -119,7 +119,7 @@ public class FavoriteImageAdapter extends RecyclerView.Adapter {
      * replaces the one of an earlier bind and ends when the image has loaded or failed.
      */
     public void onBindViewHolder(final FavoriteViewHolder viewHolder, final int i) {
-        String imageUrl = this.items.get(i).getImageUrl();
+        String imageUrl = this.items.get(i).getImagePath();
         // The result is discarded, so this call has no effect on the layout.
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100.0F, Resources.getSystem().getDisplayMetrics());
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -184,7 +184,7 @@ public class FavoriteImageAdapter extends RecyclerView.Adapter {
         viewHolder.relRow.setLayoutParams(layoutParams3);
         FavoriteViewHolder.getCardView(viewHolder).setLayoutParams(layoutParams2);
         viewHolder.image.setLayoutParams(layoutParams);
-        viewHolder.txtCategory.setText(this.items.get(i).getCategory());
+        viewHolder.txtCategory.setText(this.items.get(i).getId());
         // The listener captures i as it was at bind time. If items change without a rebind, the
         // click reports a stale position.
         FavoriteViewHolder.getCardView(viewHolder).setOnClickListener(new View.OnClickListener() {
@@ -194,8 +194,8 @@ public class FavoriteImageAdapter extends RecyclerView.Adapter {
                 if (FavoriteImageAdapter.this.clickListener != null) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("onClick: ");
-                    sb.append(FavoriteImageAdapter.this.items.get(i).getValue());
-                    FavoriteImageAdapter.this.clickListener.onItemClick(i, FavoriteViewHolder.getCardView(viewHolder), FavoriteImageAdapter.this.items.get(i).getValue(), false);
+                    sb.append(FavoriteImageAdapter.this.items.get(i).getDesignPath());
+                    FavoriteImageAdapter.this.clickListener.onItemClick(i, FavoriteViewHolder.getCardView(viewHolder), FavoriteImageAdapter.this.items.get(i).getDesignPath(), false);
                 }
             }
         });

@@ -158,7 +158,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                 EmbroideryCreationDetail_Activity.heightText.setText(""+String.format("%.2f", pxToMm(viewer.designHeight, context)));
 
                 com.bumptech.glide.Glide.with(context)
-                        .load(Uri.parse("file:///"+DesignDownloader.designList.get(position).getPreviewPath()))
+                        .load(Uri.parse("file:///"+DesignDownloader.designList.get(position).getImagePath()))
                         .placeholder(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.circle_shape))
                         .into(EmbroideryCreationDetail_Activity.thumbView);
                 // Id and preview are read from DesignDownloader.designList at this position. That
@@ -167,11 +167,11 @@ public class ImagePagerAdapter extends PagerAdapter {
                     @Override
                     public void run() {
 
-                        EmbroideryCreationDetail_Activity.idText.setText(DesignDownloader.designList.get(position).getDesignId());
+                        EmbroideryCreationDetail_Activity.idText.setText(DesignDownloader.designList.get(position).getId());
                         EmbroideryCreationDetail_Activity.previewView.resetZoom();
                         // A preview that fails to load is only printed; the view stays reset.
                         try {
-                            Uri uri = Uri.parse("file:///"+DesignDownloader.designList.get(position).getPreviewPath());
+                            Uri uri = Uri.parse("file:///"+DesignDownloader.designList.get(position).getImagePath());
                             EmbroideryCreationDetail_Activity.previewView.setImageURI(uri);
                         }catch (Exception ex){
                             System.out.println(ex);

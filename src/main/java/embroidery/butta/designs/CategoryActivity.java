@@ -76,7 +76,7 @@ public class CategoryActivity extends FragmentActivity implements RecyclerViewIt
         // such as an out-of-range index or a cast error, is swallowed, so the tap silently does
         // nothing.
         try {
-            if (DesignDownloader.isUrlReachable(DesignDownloader.items.get(position).getFilePath())) {
+            if (DesignDownloader.isUrlReachable(DesignDownloader.items.get(position).getDesignPath())) {
                 Intent detailIntent = new Intent(getApplicationContext(), EmbroideryDetail_Activity.class);
                 detailIntent.putExtra("path", "" + text);
                 // The category sent is always the fixed LATEST_NAME, because this branch only

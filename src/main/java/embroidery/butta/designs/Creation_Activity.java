@@ -109,7 +109,7 @@ public class Creation_Activity extends FragmentActivity {
                 // Entries are sorted by name in descending order, so "b" comes before "a".
                 Collections.sort(Creation_Activity.fileItems, new Comparator<ImageItem>() {
                     public int compareDescending(ImageItem imageItem, ImageItem imageItem2) {
-                        return -imageItem.getName().compareTo(imageItem2.getName());
+                        return -imageItem.getId().compareTo(imageItem2.getId());
                     }
 
                     @Override

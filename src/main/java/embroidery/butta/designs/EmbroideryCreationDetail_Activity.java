@@ -328,7 +328,7 @@ public class EmbroideryCreationDetail_Activity extends FragmentActivity
     public void deleteCurrentItem() {
         String imagePath = DesignDownloader.designList.get(viewPager.getCurrentItem()).getImagePath();
         // Both the image and its .dst file are removed, each with its media store row.
-        String dstPath = DesignDownloader.designList.get(viewPager.getCurrentItem()).getDstPath();
+        String dstPath = DesignDownloader.designList.get(viewPager.getCurrentItem()).getDesignPath();
         File imageFile = new File(imagePath);
         File dstFile = new File(dstPath);
 

@@ -206,7 +206,7 @@ public class FavoriteDetailActivity extends FragmentActivity {
                     // When the design's dst URL cannot be reached, all actions are hidden and the
                     // saved layout is shown instead. Any exception here is swallowed, which leaves
                     // the progress bar and the previous icon state as they were.
-                    if (DesignDownloader.isUrlReachable(DesignDownloader.items.get(position).getDstUrl())) {
+                    if (DesignDownloader.isUrlReachable(DesignDownloader.items.get(position).getDesignPath())) {
 
                         favoriteIcon.setVisibility(View.VISIBLE);
                         shareIcon.setVisibility(View.VISIBLE);
@@ -241,8 +241,8 @@ public class FavoriteDetailActivity extends FragmentActivity {
                                     favoriteIcon.setBackgroundResource(R.drawable.unclick_like);
                                 } else {
                                     database.insertFavourite(DesignDownloader.items.get(position).getId(),
-                                            DesignDownloader.items.get(position).getDstUrl()
-                                            , DesignDownloader.items.get(position).getPngUrl()
+                                            DesignDownloader.items.get(position).getDesignPath()
+                                            , DesignDownloader.items.get(position).getImagePath()
                                     );
                                     favoriteIcon.setBackgroundResource(R.drawable.pressed_like);
                                 }
@@ -353,8 +353,8 @@ public class FavoriteDetailActivity extends FragmentActivity {
                     favoriteIcon.setBackgroundResource(R.drawable.unclick_like);
                 } else {
                     database.insertFavourite(DesignDownloader.items.get(position).getId(),
-                            DesignDownloader.items.get(position).getDstUrl()
-                            , DesignDownloader.items.get(position).getPngUrl()
+                            DesignDownloader.items.get(position).getDesignPath()
+                            , DesignDownloader.items.get(position).getImagePath()
                     );
                     favoriteIcon.setBackgroundResource(R.drawable.pressed_like);
                 }
@@ -657,12 +657,12 @@ public class FavoriteDetailActivity extends FragmentActivity {
         @Override
         public Object doInBackground(Object... args) {
 
-            String file_url = DesignDownloader.items.get(pager.getCurrentItem()).getDstUrl();
+            String file_url = DesignDownloader.items.get(pager.getCurrentItem()).getDesignPath();
             // Spaces are encoded by hand because java.net.URL does not encode them. Other reserved
             // characters pass through unchanged.
             file_url = file_url.replace(" ", "%20");
             lastTime = System.currentTimeMillis();
-            String pngurl = DesignDownloader.items.get(pager.getCurrentItem()).getPngUrl();
+            String pngurl = DesignDownloader.items.get(pager.getCurrentItem()).getImagePath();
             pngurl = pngurl.replace(" ", "%20");
             // The dst file is fetched before the png. The saved-state check afterwards looks only
             // at the dst file.
@@ -725,7 +725,7 @@ public class FavoriteDetailActivity extends FragmentActivity {
 
         @Override
         public Object doInBackground(Object... args) {
-            String file_url = DesignDownloader.items.get(pager.getCurrentItem()).getDstUrl();
+            String file_url = DesignDownloader.items.get(pager.getCurrentItem()).getDesignPath();
             file_url = file_url.replace(" ", "%20");
             lastTime = System.currentTimeMillis();
             downloadSharedDst(file_url);

@@ -317,7 +317,7 @@ public class ImagelistActivity extends FragmentActivity implements RecyclerViewI
                     // The detail screen opens only when DesignDownloader reports the file URL
                     // reachable. Exceptions such as a position outside DesignDownloader.items are
                     // swallowed.
-                    if(DesignDownloader.isUrlReachable(DesignDownloader.items.get(position).getFileUrl())){
+                    if(DesignDownloader.isUrlReachable(DesignDownloader.items.get(position).getDesignPath())){
                         Intent intent = new Intent(getApplicationContext(), EmbroideryDetail_Activity.class);
                         intent.putExtra("path", "" + url);
                         intent.putExtra("category", "" + category);

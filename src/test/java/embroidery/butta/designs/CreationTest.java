@@ -106,7 +106,7 @@ public class CreationTest {
         shownGrid(list);
         List<String> names = new ArrayList<>();
         for (Object item : Creation_Activity.fileItems) {
-            names.add(new File(((ImageItem) item).getDstPath()).getName() + "+" + new File(((ImageItem) item).getImagePath()).getName());
+            names.add(new File(((ImageItem) item).getDesignPath()).getName() + "+" + new File(((ImageItem) item).getImagePath()).getName());
         }
         assertEquals("[c.dst+c.png, b.DST+b.png, a.dst+a.png]", names.toString());
 

@@ -79,7 +79,7 @@ public class Favorite_Adapter extends RecyclerView.Adapter<Favorite_Adapter.View
 
     @Override
     public void onBindViewHolder(final ViewHolderList1 holder, final int position) {
-        String item = listcategory.get(position).getThumbUrl();
+        String item = listcategory.get(position).getImagePath();
 
         float dp = 100f;
         int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().getDisplayMetrics());
@@ -156,7 +156,7 @@ public class Favorite_Adapter extends RecyclerView.Adapter<Favorite_Adapter.View
         holder.Rel_row.setLayoutParams(layoutParams);
         holder.card_view.setLayoutParams(cardparams);
         holder.ivThumb.setLayoutParams(params);
-        holder.txtCategory.setText(listcategory.get(position).getTitle());
+        holder.txtCategory.setText(listcategory.get(position).getId());
         // The listener is read when the card is tapped, not when the row is bound, so a listener
         // set after binding still receives taps; with no listener set, taps are ignored.
         holder.card_view.setOnClickListener(new View.OnClickListener() {
@@ -165,7 +165,7 @@ public class Favorite_Adapter extends RecyclerView.Adapter<Favorite_Adapter.View
                 if (listener != null) {
                     // The bound position is captured in the handler, so after list changes without
                     // a rebind it can point at a different item or past the end.
-                    listener.onItemClick(position, holder.card_view, listcategory.get(position).getUrl(), false);
+                    listener.onItemClick(position, holder.card_view, listcategory.get(position).getDesignPath(), false);
                 }
             }
         });

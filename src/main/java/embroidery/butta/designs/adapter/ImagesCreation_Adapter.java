@@ -76,7 +76,7 @@ public class ImagesCreation_Adapter extends RecyclerView.Adapter<ImagesCreation_
 
     @Override
     public void onBindViewHolder(final ViewHolderList1 holder, final int position) {
-        String item = listcategory.get(position).getThumbUrl();
+        String item = listcategory.get(position).getImagePath();
         Log.e("Item", " " + item);
         float dp = 100f;
         int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().getDisplayMetrics());
@@ -140,14 +140,14 @@ public class ImagesCreation_Adapter extends RecyclerView.Adapter<ImagesCreation_
         holder.Rel_row.setLayoutParams(layoutParams);
         holder.card_view.setLayoutParams(cardparams);
         holder.ivThumb.setLayoutParams(params);
-        holder.txtCategory.setText(listcategory.get(position).getTitle());
+        holder.txtCategory.setText(listcategory.get(position).getId());
         holder.card_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
                     // The position comes from the bind, so it is only valid if the list has not
                     // changed since this row was last bound.
-                    listener.onItemClick(position, holder.card_view, listcategory.get(position).getUrl(), false);
+                    listener.onItemClick(position, holder.card_view, listcategory.get(position).getDesignPath(), false);
                 }
             }
         });

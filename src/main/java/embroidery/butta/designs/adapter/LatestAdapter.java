@@ -71,7 +71,7 @@ public class LatestAdapter extends RecyclerView.Adapter<LatestAdapter.ViewHolder
     @Override
     public void onBindViewHolder(final ViewHolderList1 holder, final int position) {
 
-        final String item = listcategory.get(position).getThumbUrl();
+        final String item = listcategory.get(position).getImagePath();
         float dp = 80f;
 
         // The size is converted from dp using the system display metrics, e.g. 80 dp is 240 px at
@@ -119,7 +119,7 @@ public class LatestAdapter extends RecyclerView.Adapter<LatestAdapter.ViewHolder
         holder.card_view.setLayoutParams(cardparams);
         holder.card_view.setPadding(10, 10, 10, 10);
         holder.ivThumb.setLayoutParams(params);
-        holder.txtCategory.setText(listcategory.get(position).getTitle());
+        holder.txtCategory.setText(listcategory.get(position).getId());
         holder.card_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

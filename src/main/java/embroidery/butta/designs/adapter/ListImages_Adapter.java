@@ -99,7 +99,7 @@ public class ListImages_Adapter extends RecyclerView.Adapter<ListImages_Adapter.
     @Override
     public void onBindViewHolder(@NonNull final ViewHolderList1 holder, final int position) {
         final int pos = position;
-        final String finalItem = listcategory.get(position).getThumbUrl();
+        final String finalItem = listcategory.get(position).getImagePath();
         RelativeLayout.LayoutParams params = null;
         LinearLayout.LayoutParams layoutParams = null;
         FrameLayout.LayoutParams paramsLogo = null;
@@ -182,7 +182,7 @@ public class ListImages_Adapter extends RecyclerView.Adapter<ListImages_Adapter.
         holder.Rel_row.setLayoutParams(paramsLogo);
         holder.card_view.setLayoutParams(layoutParams);
         holder.ivThumb.setLayoutParams(params);
-        holder.txtCategory.setText(listcategory.get(position).getTitle());
+        holder.txtCategory.setText(listcategory.get(position).getId());
         holder.card_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -229,7 +229,7 @@ public class ListImages_Adapter extends RecyclerView.Adapter<ListImages_Adapter.
             listcategory.addAll(listsearch);
         } else {
             for (ImageItem item : listsearch) {
-                if (item.getTitle().toLowerCase(Locale.getDefault()).contains(chartext)) {
+                if (item.getId().toLowerCase(Locale.getDefault()).contains(chartext)) {
                     listcategory.add(item);
                 }
 

@@ -86,7 +86,7 @@ public class MyAdapter extends PagerAdapter {
             public void run() {
                 try {
 
-                    loadDefaultDSTFile(dstDetail_Iv, myImage, images.get(position).getUrl(), position);
+                    loadDefaultDSTFile(dstDetail_Iv, myImage, images.get(position).getDesignPath(), position);
                     // Index 0 puts the page first among the container's children, whatever order
                     // the pages are created in.
                     view.addView(myImageLayout, 0);
@@ -120,7 +120,7 @@ public class MyAdapter extends PagerAdapter {
         if (swiped && renderedPages.get(position) != null) {
             renderedPages.get(position).run();
         }
-        EmbroideryDetail_Activity.path = images.get(position).getUrl();
+        EmbroideryDetail_Activity.path = images.get(position).getDesignPath();
     }
 
     /**

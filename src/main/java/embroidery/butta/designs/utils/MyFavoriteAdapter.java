@@ -81,7 +81,7 @@ public class MyFavoriteAdapter extends PagerAdapter {
             public void run() {
                 try {
 
-                    loadDefaultDSTFile(dstDetail_Iv, myImage, images.get(position).getUrl(), position);
+                    loadDefaultDSTFile(dstDetail_Iv, myImage, images.get(position).getDesignPath(), position);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -112,7 +112,7 @@ public class MyFavoriteAdapter extends PagerAdapter {
         if (swiped && renderedPages.get(position) != null) {
             renderedPages.get(position).run();
         }
-        FavoriteDetailActivity.path = images.get(position).getUrl();
+        FavoriteDetailActivity.path = images.get(position).getDesignPath();
     }
 
     /**

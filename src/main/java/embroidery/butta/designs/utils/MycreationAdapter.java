@@ -76,7 +76,7 @@ public class MycreationAdapter extends PagerAdapter {
             @Override
             public void run() {
 
-                loadDefaultDSTFile(position, dstDetail_Iv, myImage, images.get(position).getUrl());
+                loadDefaultDSTFile(position, dstDetail_Iv, myImage, images.get(position).getDesignPath());
                 // Index 0 inserts the page before existing children.
                 view.addView(myImageLayout, 0);
             }
@@ -100,7 +100,7 @@ public class MycreationAdapter extends PagerAdapter {
         if (swiped && renderedPages.get(position) != null) {
             renderedPages.get(position).run();
         }
-        EmbroideryCreationDetail_Activity.path = images.get(position).getUrl();
+        EmbroideryCreationDetail_Activity.path = images.get(position).getDesignPath();
     }
 
 
