@@ -1,15 +1,9 @@
 package unnamed;
 
 /**
- * What runs once an interstitial is done (or skipped): AdManager calls onComplete(), which hands
- * on to onAdClosed(); a caller overrides whichever of the two it names.
+ * What runs once an interstitial is done (or skipped): AdManager calls onComplete().
  */
 public abstract class AdCallback {
 
-    public void onComplete() {
-        onAdClosed();
-    }
-
-    public void onAdClosed() {
-    }
+    public abstract void onComplete();
 }

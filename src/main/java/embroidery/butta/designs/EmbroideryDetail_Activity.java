@@ -482,7 +482,7 @@ mainLayout = (RelativeLayout) findViewById(R.id.MainRel);
                             AdCounter.count = 1;
                             AdManager.showInterstitial(EmbroideryDetail_Activity.this, new AdCallback() {
                                 @Override
-                                public void onAdClosed() {
+                                public void onComplete() {
                                  new SaveTask().execute();
                                 }
                             });
@@ -693,7 +693,7 @@ transparentOverlay.setVisibility(View.GONE);
     public final void showSavedAd(boolean isSaved) {
         AdManager.showInterstitial(EmbroideryDetail_Activity.this, new AdCallback() {
             @Override
-            public void onAdClosed() {
+            public void onComplete() {
                 if (isSaved)
                 {
                     Toast.makeText(getApplicationContext(), "Saved Successfully", Toast.LENGTH_SHORT).show();

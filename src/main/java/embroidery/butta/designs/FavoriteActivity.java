@@ -124,7 +124,7 @@ public class FavoriteActivity extends FragmentActivity implements RecyclerViewIt
                     if (position % 2 == 0) {
                         AdManager.showInterstitial(this, new AdCallback() {
                             @Override
-                            public void onAdClosed() {
+                            public void onComplete() {
                                 Intent intent = new Intent(getApplicationContext(), FavoriteDetailActivity.class);
                                 intent.putExtra("path", "" + path);
                                 intent.putExtra("pos", position);

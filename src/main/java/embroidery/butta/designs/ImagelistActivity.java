@@ -428,7 +428,7 @@ public class ImagelistActivity extends FragmentActivity implements RecyclerViewI
                             if (position % 2 == 0) {
                                 AdManager.showInterstitial(ImagelistActivity.this, new AdCallback() {
                                     @Override
-                                    public void onAdClosed() {
+                                    public void onComplete() {
 
                                         Intent intent = new Intent(getApplicationContext(), EmbroideryDetail_Activity.class);
                                         intent.putExtra("category", "" + getCategory(ImagelistActivity.this));
