@@ -74,7 +74,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
     @Override
     public void onBindViewHolder(final ViewHolderList1 holder, final int position) {
 
-        String img = listcategory.get(position).getPath();
+        String img = listcategory.get(position).getUrl();
         holder.txtCategory.setText(listcategory.get(position).getText());
 
 

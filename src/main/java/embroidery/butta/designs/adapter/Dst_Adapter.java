@@ -83,7 +83,7 @@ public class Dst_Adapter extends RecyclerView.Adapter<Dst_Adapter.ViewHolderList
     public void onBindViewHolder(final ViewHolderList1 holder, final int position) {
 
         // The category path is used as a URL.
-        final String finalItem = listcategory.get(position).getPath();
+        final String finalItem = listcategory.get(position).getUrl();
 
         // Once every row has a rendered bitmap, the thumbnail comes from listbmps by position and
         // nothing is downloaded again. Until then, each bind fetches and renders the file anew.

@@ -16,10 +16,6 @@ public class Category {
         return url;
     }
 
-    public String getPath() {
-        return url;
-    }
-
     public String getText() {
         return text;
     }
