@@ -26,6 +26,7 @@ import androidx.core.content.FileProvider;
 
 import embroidery.butta.designs.Ads.AdManager;
 import embroidery.butta.designs.views.ImageTouchView;
+import androidx.viewpager.widget.ViewPager;
 import embroidery.butta.designs.views.SingleLoadViewPager;
 
 import java.io.File;
@@ -90,7 +91,7 @@ public class EmbroideryCreationDetail_Activity extends FragmentActivity
         // this activity.
         viewPager.setPagingEnabled(false);
 
-        viewPager.setOnPageChangeListener(new SingleLoadViewPager.PageChangeListener() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
                 // Any scroll state change shows the spinner again; nothing in this listener hides

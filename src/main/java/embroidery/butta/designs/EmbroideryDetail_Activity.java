@@ -31,6 +31,7 @@ import androidx.core.content.FileProvider;
 import embroidery.butta.designs.Ads.AdManager;
 import embroidery.butta.designs.model.ApiResponseModel;
 import embroidery.butta.designs.views.ImageTouchView;
+import androidx.viewpager.widget.ViewPager;
 import embroidery.butta.designs.views.SingleLoadViewPager;
 
 import java.io.BufferedInputStream;
@@ -240,7 +241,7 @@ mainLayout = (RelativeLayout) findViewById(R.id.MainRel);
         viewPager.setOffscreenPageLimit(0);
         viewPager.setPagingEnabled(false);
 
-        viewPager.setOnPageChangeListener(new SingleLoadViewPager.PageChangeListener()
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -32,6 +32,7 @@ import androidx.core.content.FileProvider;
 
 import embroidery.butta.designs.Ads.AdManager;
 import embroidery.butta.designs.views.ImageTouchView;
+import androidx.viewpager.widget.ViewPager;
 import embroidery.butta.designs.views.SingleLoadViewPager;
 
 import java.io.BufferedInputStream;
@@ -188,7 +189,7 @@ public class FavoriteDetailActivity extends FragmentActivity {
         // swipe, so pages change only through setCurrentItem.
         pager.setOffscreenPageLimit(0);
         pager.setPagingEnabled(false);
-        pager.setOnPageChangeListener(new SingleLoadViewPager.PageChangeListener() {
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }

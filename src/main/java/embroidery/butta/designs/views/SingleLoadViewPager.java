@@ -12,9 +12,6 @@ import androidx.viewpager.widget.ViewPager;
 public class SingleLoadViewPager extends ViewPager {
     private boolean pagingEnabled = true;
 
-    public interface PageChangeListener extends ViewPager.OnPageChangeListener {
-    }
-
     public SingleLoadViewPager(Context context) {
         super(context);
     }
