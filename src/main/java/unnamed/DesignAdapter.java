@@ -178,7 +178,6 @@ public class DesignAdapter extends RecyclerView.Adapter {
             try {
                 System.out.println("TRACK 2");
                 String encodedUrl = url.replace(" ", "%20");
-                new StringBuilder().append("").append(encodedUrl);
                 byte[] bytes;
                 try (InputStream in = DesignDownloader.openStream(encodedUrl)) {
                     bytes = IOUtils.toByteArray(in);

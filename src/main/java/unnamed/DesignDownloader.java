@@ -219,8 +219,6 @@ public abstract class DesignDownloader {
             // Gson needs the token's runtime type to build the model.
             CategoriesNameApiResponseModel categoriesNameApiResponseModel = gson.fromJson(jsonResponse[0], new CategoriesTypeToken().getType());
             callback.onSuccess(categoriesNameApiResponseModel);
-            // the message is built but never written anywhere
-            new StringBuilder().append("categoriesNameApiResponseModel ").append(categoriesNameApiResponseModel);
         }
     }
 
@@ -241,7 +239,6 @@ public abstract class DesignDownloader {
             br.close();
         } catch (Exception e) {
             // The text read before an error is dropped, so the caller hears of a failure.
-            e.toString();
             jsonResponse[0] = "";
         } finally {
             // The callback always runs on the main thread, whether the download succeeded or
@@ -264,8 +261,6 @@ public abstract class DesignDownloader {
                 // Drops the first element; throws on an empty list, which then reaches onFailure.
                 apiResponseModelArrayList.remove(0);
                 callback.onSuccess(apiResponseModelArrayList);
-                // the message is built but never written anywhere
-                new StringBuilder().append("getDataFromApi: ").append(jsonResponse);
             } catch (Exception e) {
                 e.printStackTrace();
                 callback.onFailure();
@@ -315,7 +310,6 @@ public abstract class DesignDownloader {
             jsonResponse.append(jsonArray);
 
         } catch (Exception e) {
-            e.toString();
         } finally {
             handler.post(() -> {
                 parseDesignList(jsonResponse,callback);

@@ -149,7 +149,6 @@ public class FavoriteActivity extends FragmentActivity implements RecyclerViewIt
 
     public void loadFavorites() {
         favoriteItems = new ArrayList();
-        new StringBuilder().append("getData getData: ").append(favoriteItems.size());
 
         database = dbHelper.getReadableDatabase();
         // Column 1, 2 and 3 of each row feed the item; the first argument is always "1", whatever
@@ -174,7 +173,6 @@ public class FavoriteActivity extends FragmentActivity implements RecyclerViewIt
             emptyLayout.setVisibility(View.GONE);
             scrollView.setVisibility(View.VISIBLE);
             favoriteAdapter = null;
-            new StringBuilder().append("getData: ").append(favoriteItems.size());
             favoriteAdapter = new FavoriteImageAdapter(FavoriteActivity.this, favoriteItems);
             favoriteAdapter.setClickListener(FavoriteActivity.this);
             recyclerView.setAdapter(favoriteAdapter);
@@ -219,11 +217,8 @@ public class FavoriteActivity extends FragmentActivity implements RecyclerViewIt
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // favoriteItems starts empty, so this also holds when the first load has not run yet.
-        new StringBuilder().append("onActivityResult: ").append(favoriteItems.size()).append("  ").append(resultCode);
         if (resultCode == RESULT_OK && requestCode == REQUEST_CODE) {
             loadFavorites();
-            new StringBuilder().append("onActivityResult getData: ").append(favoriteItems.size());
         }
     }
 

@@ -18,7 +18,6 @@ public class FirebaseIDService extends FirebaseMessagingService {
     public void onNewToken(String refreshedToken) {
         super.onNewToken(refreshedToken);
 
-        new StringBuilder().append("Refreshed token: ").append(refreshedToken);
 
         sendToken(refreshedToken);
 

@@ -65,7 +65,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // shown. The title is optional.
             String message = data.getString("message");
             data.getString("image");
-            System.currentTimeMillis();
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
             Intent intent = new Intent(context, StartActivity.class);
