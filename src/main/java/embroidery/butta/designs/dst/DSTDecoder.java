@@ -318,15 +318,15 @@ public class DSTDecoder implements IEmbroideryReader {
      * 0xf3 is checked first because it also matches the 0x03 pattern under the 0xc3 mask and would
      * otherwise count as NORMAL.
      */
-    int decode_record_flags(char ch1) {
-        if (ch1 == (char) 0xf3)
+    int decode_record_flags(char ch3) {
+        if (ch3 == (char) 0xf3)
             return END; // End of file
         else
-            if ((ch1 & (char) 0xc3) == (char) 0x03)
+            if ((ch3 & (char) 0xc3) == (char) 0x03)
                 return NORMAL;
-            else if ((ch1 & (char) 0xc3) == (char) 0x83)
+            else if ((ch3 & (char) 0xc3) == (char) 0x83)
                 return JUMP;
-            else if ((ch1 & (char) 0xc3) == (char) 0xc3)
+            else if ((ch3 & (char) 0xc3) == (char) 0xc3)
                 return STOP;
         return UNKNOWN;
     }

@@ -28,22 +28,22 @@ public class DSTViewer
   public DSTRenderingListener renderingListener;
   public ArrayList<Stitch> stitches;
 
-  public DSTViewer(Context paramContext, AttributeSet paramAttributeSet)
+  public DSTViewer(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     this.parser = new DSTDecoder();
     this.colors = new ArrayList();
     this.colors.add(new DSTColors(255, 0, 0));
     this.stitches = new ArrayList();
   }
 
-  public static Paint createPaint(int paramInt, Paint.Style paramStyle)
+  public static Paint createPaint(int color, Paint.Style style)
   {
     Paint localPaint = new Paint();
     localPaint.setAntiAlias(true);
     localPaint.setDither(true);
-    localPaint.setColor(paramInt);
-    localPaint.setStyle(paramStyle);
+    localPaint.setColor(color);
+    localPaint.setStyle(style);
     return localPaint;
   }
 
@@ -56,13 +56,13 @@ public class DSTViewer
     return viewHeight / designHeight;
   }
 
-  public void drawStitch(float paramFloat1, float paramFloat2, Canvas paramCanvas)
+  public void drawStitch(float x, float y, Canvas canvas)
   {
     // The segment runs from the previous point to this one, both offset by the view centre. The
     // end point then becomes the start of the next stitch.
-    paramCanvas.drawLine(this.centerX + this.lastX, this.centerY + this.lastY, paramFloat1 + this.centerX, paramFloat2 + this.centerY, this.linePaint);
-    this.lastX = paramFloat1;
-    this.lastY = paramFloat2;
+    canvas.drawLine(this.centerX + this.lastX, this.centerY + this.lastY, x + this.centerX, y + this.centerY, this.linePaint);
+    this.lastX = x;
+    this.lastY = y;
   }
 
   public int addRandomColor() {
@@ -90,7 +90,7 @@ public class DSTViewer
     return parser.decodeHeader();
   }
   @Override
-  public void onDraw(Canvas paramCanvas) {
+  public void onDraw(Canvas canvas) {
     // bitmapPaint is set only by setBytes, so nothing is drawn until a design has been loaded.
     if (this.bitmapPaint != null) {
       this.canvas.drawColor(Color.DKGRAY);
@@ -98,14 +98,14 @@ public class DSTViewer
       // cleared on every draw.
       this.canvas.drawRect(0.0F, 0.0F, this.bitmap.getWidth(), this.bitmap.getHeight(), createPaint(Color.WHITE, Paint.Style.FILL_AND_STROKE));
       redraw(this.canvas);
-      paramCanvas.drawBitmap(this.bitmap, 0.0F, 0.0F, this.bitmapPaint);
+      canvas.drawBitmap(this.bitmap, 0.0F, 0.0F, this.bitmapPaint);
     }
   }
 
   @Override
-  public void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public void onLayout(boolean changed, int left, int top, int right, int bottom)
   {
-    super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+    super.onLayout(changed, left, top, right, bottom);
     if (this.bitmapPaint != null)
     {
       // The bitmap and centre depend on the view size, so they are rebuilt on each layout once a
@@ -130,7 +130,7 @@ public class DSTViewer
   }
 
   public int redrawCount = 0;
-  public  void redraw(Canvas paramCanvas) {
+  public  void redraw(Canvas canvas) {
     if(bitmapPaint != null) {
       System.out.println("in redraw !!!!");
 
@@ -162,7 +162,7 @@ public class DSTViewer
             default:
             // Design coordinates are shifted by the design centre and scaled. Y is negated because
             // screen Y grows downward.
-            drawStitch(this.scale * stitches.get(i1).xx - this.scale * this.designCenterX, -this.scale * stitches.get(i1).yy + this.scale * this.designCenterY, paramCanvas);
+            drawStitch(this.scale * stitches.get(i1).xx - this.scale * this.designCenterX, -this.scale * stitches.get(i1).yy + this.scale * this.designCenterY, canvas);
 
               break;
             case DSTDecoder.STOP:
@@ -219,11 +219,11 @@ public class DSTViewer
   }
 
 
-  public void setBytes(byte[] paramArrayOfByte)
+  public void setBytes(byte[] bytes)
   {
     stitches = new ArrayList();
 
-    this.stitches = this.parser.Read(new ByteArrayInputStream(paramArrayOfByte));
+    this.stitches = this.parser.Read(new ByteArrayInputStream(bytes));
     // Size and centre come from the parser's extremes. For example, minX -100 and maxX 300 give a
     // width of 400 and a centre of 100.
     this.designWidth = (this.parser.largex - this.parser.smallx);
@@ -244,9 +244,9 @@ public class DSTViewer
   }
 
 
-  public void setDSTRenderingListener(DSTRenderingListener paramDSTRenderingListener)
+  public void setDSTRenderingListener(DSTRenderingListener listener)
   {
-    this.renderingListener = paramDSTRenderingListener;
+    this.renderingListener = listener;
   }
 
   public Boolean colorsFromList= false;
