@@ -749,14 +749,14 @@ transparentOverlay.setVisibility(View.GONE);
     {
         try {
             Log.d("", "DownloadUrl: " + url);
-            String downldDir = getAppDir() + "/" + designFileName + ".dst";
+            String dstPath = getAppDir() + "/" + designFileName + ".dst";
             // Make sure the download directory exists before the file is written into it.
             dstFile = new File(DesignDownloader.getDownloadDirectory(EmbroideryDetail_Activity.this));
             if (!dstFile.exists()) {
                 dstFile.mkdirs();
             }
             // dstFile now points at the file itself. The share path reads this field after a save.
-            dstFile = new File(downldDir);
+            dstFile = new File(dstPath);
             if (dstFile.exists()) {
                 dstFile.delete();
             }
@@ -794,12 +794,12 @@ transparentOverlay.setVisibility(View.GONE);
      */
     public void downloadPreviewImage(String url) {
         try {
-            String downldDir = getAppDir() + "/" + designFileName + ".png";
-            File dstFile1 = new File(DesignDownloader.getDownloadDirectory(EmbroideryDetail_Activity.this));
-            if (!dstFile1.exists()) {
-                dstFile1.mkdirs();
+            String pngPath = getAppDir() + "/" + designFileName + ".png";
+            File appDownloadDir = new File(DesignDownloader.getDownloadDirectory(EmbroideryDetail_Activity.this));
+            if (!appDownloadDir.exists()) {
+                appDownloadDir.mkdirs();
             }
-            File pngFile = new File(downldDir);
+            File pngFile = new File(pngPath);
             if (pngFile.exists()) {
                 pngFile.delete();
             }
@@ -832,13 +832,13 @@ transparentOverlay.setVisibility(View.GONE);
      */
     public void downloadSharedDst(String url) {
         try {
-            String downldDir = getAppDir() + "Shared/Dst_" + startTime + ".dst";
+            String sharedPath = getAppDir() + "Shared/Dst_" + startTime + ".dst";
             // Create the Shared folder; onBackPressed deletes it.
             dstFile = new File(DesignDownloader.getDownloadDirectory(EmbroideryDetail_Activity.this), "Shared");
             if (!dstFile.exists()) {
                 dstFile.mkdirs();
             }
-            dstFile = new File(downldDir);
+            dstFile = new File(sharedPath);
             if (dstFile.exists()) {
                 dstFile.delete();
             }

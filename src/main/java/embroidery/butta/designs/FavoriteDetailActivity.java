@@ -221,9 +221,9 @@ public class FavoriteDetailActivity extends FragmentActivity {
                             favoriteIcon.setBackgroundResource(R.drawable.unclick_like);
                         }
 
-                        File dstFile1 = new File(DesignDownloader.getDownloadDirectory(FavoriteDetailActivity.this)
+                        File savedDstFile = new File(DesignDownloader.getDownloadDirectory(FavoriteDetailActivity.this)
                                 + DesignDownloader.items.get(position).getId() + ".dst");
-                        if (dstFile1.exists()) {
+                        if (savedDstFile.exists()) {
                             downloadLayout.setVisibility(View.GONE);
                             savedLayout.setVisibility(View.VISIBLE);
                         } else {
@@ -483,9 +483,9 @@ public class FavoriteDetailActivity extends FragmentActivity {
         } else {
             downloadLayout.setVisibility(View.VISIBLE);
             // A saved design is recognised only by its .dst file; the .png file is not checked.
-            File dstFile1 = new File(DesignDownloader.getDownloadDirectory(FavoriteDetailActivity.this)
+            File savedDstFile = new File(DesignDownloader.getDownloadDirectory(FavoriteDetailActivity.this)
                     + DesignDownloader.items.get(position).getId() + ".dst");
-            if (dstFile1.exists()) {
+            if (savedDstFile.exists()) {
                 downloadLayout.setVisibility(View.GONE);
                 savedLayout.setVisibility(View.VISIBLE);
             } else {
@@ -681,9 +681,9 @@ public class FavoriteDetailActivity extends FragmentActivity {
 
                 progressDialog.dismiss();
             }
-            File dstFile1 = new File(DesignDownloader.getDownloadDirectory(FavoriteDetailActivity.this)
+            File savedDstFile = new File(DesignDownloader.getDownloadDirectory(FavoriteDetailActivity.this)
                     + DesignDownloader.items.get(pager.getCurrentItem()).getId() + ".dst");
-            if (dstFile1.exists()) {
+            if (savedDstFile.exists()) {
                 downloadLayout.setVisibility(View.GONE);
                 savedLayout.setVisibility(View.VISIBLE);
             } else {
