@@ -124,16 +124,10 @@ public class DesignAdapter extends RecyclerView.Adapter {
         final Object item = this.categories.get(position);
         final String url = item instanceof ApiResponseModel ? ((ApiResponseModel) item).getDstImageUrl() : ((Category) item).getUrl();
         if (position < this.thumbnails.size() && this.thumbnails.get(position) != null) {
-            StringBuilder sb = new StringBuilder();
-            sb.append("");
-            sb.append(url);
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             ((Bitmap) this.thumbnails.get(position)).compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
             com.bumptech.glide.Glide.with(activity).load(byteArrayOutputStream.toByteArray()).into(designViewHolder.image);
         } else {
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append("");
-            sb2.append(url);
             loadDesign(url, designViewHolder, position);
         }
         int applyDimension = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, Resources.getSystem().getDisplayMetrics());

@@ -69,7 +69,7 @@ public abstract class DesignDownloader {
         void onSuccess(CategoriesNameApiResponseModel categoriesNameApiResponseModel);
     }
 
-    public static boolean isUrlReachable(String str) {
+    public static boolean isUrlReachable(String url) {
         try {
             // Relaxes the thread policy so this blocking HEAD request can run on the calling
             // thread, even the main one.
@@ -77,7 +77,7 @@ public abstract class DesignDownloader {
             // This is a global static setting and affects every later HttpURLConnection in the
             // process.
             HttpURLConnection.setFollowRedirects(false);
-            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(str).openConnection();
+            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
             httpURLConnection.setRequestMethod("HEAD");
             // Only an exact 200 counts as reachable; redirects, other 2xx codes and any exception
             // give false.
@@ -118,9 +118,9 @@ public abstract class DesignDownloader {
     /**
      * Returns null on any IOException, so callers must check before reading.
      */
-    public static InputStream openStream(String str) {
+    public static InputStream openStream(String url) {
         try {
-            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(str).openConnection();
+            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
             httpURLConnection.setDoInput(true);
             httpURLConnection.connect();
             return httpURLConnection.getInputStream();
@@ -130,11 +130,11 @@ public abstract class DesignDownloader {
         }
     }
 
-    public static String getFileNameFromUrl(String str) {
+    public static String getFileNameFromUrl(String url) {
         // For "a/b/name.tar.gz" this yields "name.tar"; with no slash the whole string is used.
-        String substring = str.substring(str.lastIndexOf("/") + 1);
-        int lastIndexOf = substring.lastIndexOf('.');
-        return lastIndexOf != -1 ? substring.substring(0, lastIndexOf) : substring;
+        String fileName = url.substring(url.lastIndexOf("/") + 1);
+        int dotIndex = fileName.lastIndexOf('.');
+        return dotIndex != -1 ? fileName.substring(0, dotIndex) : fileName;
     }
 
     public enum NoInternetMode {

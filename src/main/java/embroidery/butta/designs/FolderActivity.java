@@ -398,17 +398,16 @@ public class FolderActivity extends FragmentActivity implements RecyclerViewItem
      * Deletes a design file and its thumbnail. Results of File.delete are ignored. Only the
      * thumbnail's MediaStore row is removed.
      */
-    public void deleteFiles(String pth, String thumb) {
+    public void deleteFiles(String path, String thumb) {
         Context context = getApplicationContext();
-        context.getResources().getString(R.string.app_name);
-        File f = new File(pth);
-        File th = new File(thumb);
-        if (f.exists()) {
-            f.delete();
+        File file = new File(path);
+        File thumbFile = new File(thumb);
+        if (file.exists()) {
+            file.delete();
         }
-        if (th.exists()) {
-            th.delete();
-            removeMediaEntry(context.getContentResolver(), th);
+        if (thumbFile.exists()) {
+            thumbFile.delete();
+            removeMediaEntry(context.getContentResolver(), thumbFile);
         }
     }
 
